@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface CompletionCallback {
+    void onComplete(Object result);
+}

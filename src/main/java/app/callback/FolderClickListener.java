@@ -1,0 +1,7 @@
+package app.callback;
+
+import com.luck.picture.lib.entity.LocalMediaFolder;
+
+public interface FolderClickListener {
+    void onItemClick(int position, LocalMediaFolder folder);
+}

@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface IndexedCallback {
+    void onCall(Object data, int index);
+}

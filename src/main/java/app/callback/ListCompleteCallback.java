@@ -1,0 +1,7 @@
+package app.callback;
+
+import java.util.List;
+
+public interface ListCompleteCallback {
+    void onComplete(List<Object> items);
+}

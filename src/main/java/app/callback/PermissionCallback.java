@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface PermissionCallback {
+    void onCall(String[] permissions, boolean allGranted);
+}

@@ -1,0 +1,8 @@
+package app.callback;
+
+public interface PlayerStateListener {
+    void onPlayerLoading();
+    void onPlayerReady();
+    void onPlayerError();
+    void onPlayerEnd();
+}

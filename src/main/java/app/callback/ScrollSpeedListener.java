@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface ScrollSpeedListener {
+    void onScrollFast();
+    void onScrollSlow();
+}

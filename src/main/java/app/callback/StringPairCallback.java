@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface StringPairCallback {
+    void onCallback(String first, String second);
+}

@@ -1,0 +1,10 @@
+package com.norrarix.hyshow.ui.activity
+
+import com.norrarix.hyshow.utils.LogUtils
+
+/**
+ * 内容Banner点击监听器
+ */
+val ContentBannerClickListener: (String, Int) -> Unit = { imageUrl, index ->
+    LogUtils.d("TemplateDetailActivity", "点击Banner图片[$index]: $imageUrl")
+}

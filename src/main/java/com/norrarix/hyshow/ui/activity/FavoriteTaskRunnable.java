@@ -1,0 +1,41 @@
+package com.norrarix.hyshow.ui.activity;
+
+/**
+ * Routes one Runnable type to several FavoriteActivity callbacks, picked by selector at
+ * construction; one class serves every posting site.
+ */
+public final class FavoriteTaskRunnable implements Runnable {
+    public final int selector;
+    public final FavoriteActivity activity;
+
+    public FavoriteTaskRunnable(FavoriteActivity favoriteActivity, int index) {
+        this.selector = index;
+        this.activity = favoriteActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Any selector other than 0 to 4 falls to the default branch, so an unknown index still
+        // runs a callback instead of failing.
+        switch (this.selector) {
+            case 0:
+                FavoriteActivity.loadFavoriteList$lambda$4(this.activity);
+                return;
+            case 1:
+                FavoriteActivity.initListeners$lambda$1(this.activity);
+                return;
+            case 2:
+                FavoriteActivity$loadFavoriteList$1.logLayoutManagerInfo$lambda$0(this.activity);
+                return;
+            case 3:
+                FavoriteActivity$loadFavoriteList$1.loadFavoriteList$lambda$2(this.activity);
+                return;
+            case 4:
+                FavoriteActivity$loadFavoriteList$1.loadFavoriteList$lambda$3(this.activity);
+                return;
+            default:
+                FavoriteActivity$loadFavoriteList$1.initListeners$lambda$0(this.activity);
+                return;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.norrarix.hyshow.ui.activity;
+
+/**
+ * Runnable carrying two strings for MembershipActivity handlers; both are passed on in the order
+ * given to the constructor.
+ */
+public final class MembershipPaymentResultRunnable implements Runnable {
+    public final int selector;
+    public final MembershipActivity activity;
+    public final String text;
+    public final String text1;
+
+    public MembershipPaymentResultRunnable(MembershipActivity membershipActivity, String str, String str2, int index) {
+        this.selector = index;
+        this.activity = membershipActivity;
+        this.text = str;
+        this.text1 = str2;
+    }
+
+    @Override
+    public final void run() {
+        // Only 0 selects the first handler; any other value runs the default one.
+        switch (this.selector) {
+            case 0:
+                MembershipActivity$startAlipayPaymentTest$1$onSuccess$1$1.startWechatPaymentTest$lambda$0$lambda$21$lambda$19(this.activity, this.text, this.text1);
+                return;
+            default:
+                MembershipActivity$startWechatPaymentTest$1$onSuccess$1$1.startAlipayPaymentTest$lambda$0$lambda$26$lambda$24(this.activity, this.text, this.text1);
+                return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.norrarix.hyshow.ui.activity;
+
+import me.jingbin.library.h9_2;
+import me.jingbin.library.w9_2;
+
+/**
+ * Serves as both the refresh and the load-more listener for MoreTemplateActivity, forwarding each
+ * to its own handler.
+ */
+public final class MoreTemplateRefreshListener implements w9_2, h9_2 {
+    public final MoreTemplateActivity activity;
+
+    public MoreTemplateRefreshListener(MoreTemplateActivity moreTemplateActivity) {
+        this.activity = moreTemplateActivity;
+    }
+
+    @Override
+    public final void onRefresh() {
+        MoreTemplateActivity.onCreate2$lambda$9(this.activity);
+    }
+
+    @Override
+    public final void onLoadMore() {
+        MoreTemplateActivity.onCreate2$lambda$10(this.activity);
+    }
+}

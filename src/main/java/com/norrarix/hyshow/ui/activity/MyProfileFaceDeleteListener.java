@@ -1,0 +1,28 @@
+package com.norrarix.hyshow.ui.activity;
+
+import com.norrarix.hyshow.widget.FaceGalleryView;
+
+/**
+ * Implements both FaceGalleryView delete callbacks, so one instance can be registered for each and
+ * forwards both to MyProfileActivity.
+ */
+public final class MyProfileFaceDeleteListener implements FaceGalleryView.OnDeleteClickListener, FaceGalleryView.OnFaceDeleteListener {
+    public final MyProfileActivity activity;
+
+    public MyProfileFaceDeleteListener(MyProfileActivity myProfileActivity) {
+        this.activity = myProfileActivity;
+    }
+
+    /**
+     * Receives the int given by the gallery unchanged.
+     */
+    @Override
+    public final void onDelete(int i) {
+        MyProfileActivity.setupFaceGalleryListener$lambda$1(this.activity, i);
+    }
+
+    @Override
+    public final void onDeleteClick(boolean z) {
+        MyProfileActivity.setupFaceGalleryListener$lambda$0(this.activity, z);
+    }
+}

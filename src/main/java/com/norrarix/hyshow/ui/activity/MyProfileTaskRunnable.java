@@ -1,0 +1,27 @@
+package com.norrarix.hyshow.ui.activity;
+
+/**
+ * Runnable for MyProfileActivity; 0 runs the face gallery task, any other value the default
+ * handler.
+ */
+public final class MyProfileTaskRunnable implements Runnable {
+    public final int selector;
+    public final MyProfileActivity activity;
+
+    public MyProfileTaskRunnable(MyProfileActivity myProfileActivity, int index) {
+        this.selector = index;
+        this.activity = myProfileActivity;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.selector) {
+            case 0:
+                MyProfileActivity.setupFaceGalleryListener$lambda$3(this.activity);
+                return;
+            default:
+                MyProfileActivity.viewpager_test2$lambda$5$lambda$4(this.activity);
+                return;
+        }
+    }
+}

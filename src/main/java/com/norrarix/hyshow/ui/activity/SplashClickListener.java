@@ -1,0 +1,28 @@
+package com.norrarix.hyshow.ui.activity;
+
+import android.view.View;
+
+/**
+ * Click handler for SplashActivity views; 0 picks the first handler, anything else the default.
+ */
+public final class SplashClickListener implements View.OnClickListener {
+    public final int selector;
+    public final SplashActivity activity;
+
+    public SplashClickListener(SplashActivity splashActivity, int index) {
+        this.selector = index;
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.selector) {
+            case 0:
+                SplashActivity.setupListeners$lambda$4(this.activity, view);
+                return;
+            default:
+                SplashActivity.setupListeners$lambda$0(this.activity, view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.norrarix.hyshow.ui.fragment;
+
+import me.jingbin.library.h9_2;
+import me.jingbin.library.w9_2;
+
+// Forwards the list's refresh and load-more events to PhotoBCategoryFragment.
+public final class PhotoBCategoryListener implements w9_2, h9_2 {
+    /**
+     * One instance serves as both the load-more and the refresh listener. Each call goes straight
+     * to the fragment's static handler, and no state is kept here.
+     */
+    public final PhotoBCategoryFragment fragment;
+
+    public PhotoBCategoryListener(PhotoBCategoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onLoadMore() {
+        PhotoBCategoryFragment.onLoadMore(fragment);
+    }
+
+    @Override
+    public final void onRefresh() {
+        PhotoBCategoryFragment.onRefresh(fragment);
+    }
+}

@@ -1,0 +1,30 @@
+package com.norrarix.hyshow.ui.fragment;
+
+// Runs one of VideoPageFragment's deferred actions; `action` selects which
+// method run() dispatches to.
+public final class VideoPageRunnable implements Runnable {
+    public final int action;
+    public final VideoPageFragment fragment;
+
+    public VideoPageRunnable(VideoPageFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        // Code 0 starts the visible item and code 1 refreshes faces after a successful add. Any
+        // other value plays the first item, so unknown codes start playback.
+        switch (action) {
+            case 0:
+                VideoPageFragment.startPlayingVisibleItem(fragment);
+                break;
+            case 1:
+                VideoPageFragment$addFaceToLibrary$1$onSuccess$1.refreshVisibleFaces(fragment);
+                break;
+            default:
+                VideoPageFragment$loadVideoList$1.playFirstItem(fragment);
+                break;
+        }
+    }
+}

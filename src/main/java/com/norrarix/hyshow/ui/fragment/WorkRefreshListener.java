@@ -1,0 +1,27 @@
+package com.norrarix.hyshow.ui.fragment;
+
+import me.jingbin.library.h9_2;
+import me.jingbin.library.w9_2;
+
+// Forwards the list's refresh and load-more events to WorkFragment.
+public final class WorkRefreshListener implements w9_2, h9_2 {
+    /**
+     * One instance handles both the pull-to-refresh and the load-more events, passing each to
+     * WorkFragment with no state of its own.
+     */
+    public final WorkFragment fragment;
+
+    public WorkRefreshListener(WorkFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onLoadMore() {
+        WorkFragment.loadMoreFromPull(fragment);
+    }
+
+    @Override
+    public final void onRefresh() {
+        WorkFragment.refreshFromPull(fragment);
+    }
+}

@@ -1,0 +1,18 @@
+package com.norrarix.hyshow.utils
+
+import com.norrarix.hyshow.model.SzkjGoodsPayPopRespVO
+
+class BeforeTypeRewardedGrantAction(
+    private val onConfigLoaded: ((SzkjGoodsPayPopRespVO?) -> Unit)?
+) : () -> Unit {
+    override fun invoke() {
+        // 激励视频观看完成，可以免费制作，继续制作流程
+        LogUtils.d("PayPopTriggerManager", "激励视频观看完成，可以免费制作，继续制作流程")
+        // Consumes a count and sets the free-creation flag before continuing, the same as the
+        // after-membership grant action.
+        RewardedVideoCountManager.consumeCount()
+        // 设置免费制作标志
+        SharedPreferencesManager.getInstance().saveBoolean("free_creation_allowed", true)
+        onConfigLoaded?.invoke(null)
+    }
+}

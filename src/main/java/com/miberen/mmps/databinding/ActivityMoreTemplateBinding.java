@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.tabs.TabLayout;
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 import me.jingbin.library.ByRecyclerView;
 
@@ -62,7 +61,7 @@ public final class ActivityMoreTemplateBinding implements ViewBinding {
     // The third argument is always false; attaching is done by hand below so bind() receives the
     // layout root itself, not the parent.
     @SuppressWarnings("UnnecessaryLocalVariable")
-    View root = inflater.inflate(R$layout.activity_more_template, parent, false);
+    View root = inflater.inflate(R.layout.activity_more_template, parent, false);
     if (attachToParent) {
       // With attachToParent true a null parent throws here; callers must pass a parent whenever
       // they ask to attach.
@@ -89,31 +88,31 @@ public final class ActivityMoreTemplateBinding implements ViewBinding {
     // Each lookup stores its id before searching, so on the first missing view the labelled break
     // leaves id pointing at that view for the error message.
     missingId: {
-      id = R$id.ivMoreTab;
+      id = R.id.ivMoreTab;
       ImageView ivMoreTab = ViewBindings.findChildViewById(rootView, id);
       if (ivMoreTab == null) {
         break missingId;
       }
 
-      id = R$id.recyclerView;
+      id = R.id.recyclerView;
       ByRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R$id.tabLayout;
+      id = R.id.tabLayout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

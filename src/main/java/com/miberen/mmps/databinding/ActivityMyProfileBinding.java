@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.norrarix.hyshow.widget.FaceGalleryView;
 import com.norrarix.hyshow.widget.VipCardView;
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 // 编译期自动生成 View Binding 代码：根据布局文件生成。
 // 这个类一般由 ViewBinding/DataBinding 编译阶段生成，属于自动代码。
@@ -120,7 +119,7 @@ public final class ActivityMyProfileBinding implements ViewBinding {
     // Inflated detached on purpose; the optional attach happens after inflation so bind() always
     // gets the layout root.
     @SuppressWarnings("UnnecessaryLocalVariable")
-    View root = inflater.inflate(R$layout.activity_my_profile, parent, false);
+    View root = inflater.inflate(R.layout.activity_my_profile, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true, otherwise this line throws.
       parent.addView(root);
@@ -179,49 +178,49 @@ public final class ActivityMyProfileBinding implements ViewBinding {
     // Lookups run in field order and stop at the first absent view; id is updated before each
     // search so the error below reports exactly that view.
     missingId: {
-      id = R$id.btn_points_buy;
+      id = R.id.btn_points_buy;
       TextView btnPointsBuy = ViewBindings.findChildViewById(rootView, id);
       if (btnPointsBuy == null) {
         break missingId;
       }
 
-      id = R$id.btn_points_detail;
+      id = R.id.btn_points_detail;
       TextView btnPointsDetail = ViewBindings.findChildViewById(rootView, id);
       if (btnPointsDetail == null) {
         break missingId;
       }
 
-      id = R$id.face_gallery;
+      id = R.id.face_gallery;
       FaceGalleryView faceGallery = ViewBindings.findChildViewById(rootView, id);
       if (faceGallery == null) {
         break missingId;
       }
 
-      id = R$id.item_agreement;
+      id = R.id.item_agreement;
       LinearLayout itemAgreement = ViewBindings.findChildViewById(rootView, id);
       if (itemAgreement == null) {
         break missingId;
       }
 
-      id = R$id.item_bind_layout;
+      id = R.id.item_bind_layout;
       RelativeLayout itemBindLayout = ViewBindings.findChildViewById(rootView, id);
       if (itemBindLayout == null) {
         break missingId;
       }
 
-      id = R$id.item_contact;
+      id = R.id.item_contact;
       LinearLayout itemContact = ViewBindings.findChildViewById(rootView, id);
       if (itemContact == null) {
         break missingId;
       }
 
-      id = R$id.item_contact2;
+      id = R.id.item_contact2;
       LinearLayout itemContact2 = ViewBindings.findChildViewById(rootView, id);
       if (itemContact2 == null) {
         break missingId;
       }
 
-      id = R$id.item_favorite;
+      id = R.id.item_favorite;
       LinearLayout itemFavorite = ViewBindings.findChildViewById(rootView, id);
       if (itemFavorite == null) {
         break missingId;
@@ -229,37 +228,37 @@ public final class ActivityMyProfileBinding implements ViewBinding {
 
       // This id and a few others use camelCase names while most use snake_case; the field names
       // are the same either way, so renaming an id in the layout changes the field name here.
-      id = R$id.itemPhone;
+      id = R.id.itemPhone;
       TextView itemPhone = ViewBindings.findChildViewById(rootView, id);
       if (itemPhone == null) {
         break missingId;
       }
 
-      id = R$id.item_privacy;
+      id = R.id.item_privacy;
       LinearLayout itemPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (itemPrivacy == null) {
         break missingId;
       }
 
-      id = R$id.item_redeem_code;
+      id = R.id.item_redeem_code;
       LinearLayout itemRedeemCode = ViewBindings.findChildViewById(rootView, id);
       if (itemRedeemCode == null) {
         break missingId;
       }
 
-      id = R$id.item_version;
+      id = R.id.item_version;
       LinearLayout itemVersion = ViewBindings.findChildViewById(rootView, id);
       if (itemVersion == null) {
         break missingId;
       }
 
-      id = R$id.iv_avatar;
+      id = R.id.iv_avatar;
       ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R$id.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
@@ -267,68 +266,68 @@ public final class ActivityMyProfileBinding implements ViewBinding {
 
       // Found as a TextView although the name begins with iv; the declared type must match the
       // layout element or the lookup result will not fit.
-      id = R$id.iv_edit;
+      id = R.id.iv_edit;
       TextView ivEdit = ViewBindings.findChildViewById(rootView, id);
       if (ivEdit == null) {
         break missingId;
       }
 
       // Also a TextView despite the iv prefix, same rule as the line above.
-      id = R$id.iv_setting;
+      id = R.id.iv_setting;
       TextView ivSetting = ViewBindings.findChildViewById(rootView, id);
       if (ivSetting == null) {
         break missingId;
       }
 
-      id = R$id.ll_id_edit;
+      id = R.id.ll_id_edit;
       LinearLayout llIdEdit = ViewBindings.findChildViewById(rootView, id);
       if (llIdEdit == null) {
         break missingId;
       }
 
-      id = R$id.ll_points_card;
+      id = R.id.ll_points_card;
       LinearLayout llPointsCard = ViewBindings.findChildViewById(rootView, id);
       if (llPointsCard == null) {
         break missingId;
       }
 
-      id = R$id.llTitleBar;
+      id = R.id.llTitleBar;
       RelativeLayout llTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (llTitleBar == null) {
         break missingId;
       }
 
-      id = R$id.tv_company_name;
+      id = R.id.tv_company_name;
       TextView tvCompanyName = ViewBindings.findChildViewById(rootView, id);
       if (tvCompanyName == null) {
         break missingId;
       }
 
-      id = R$id.tv_icp_license;
+      id = R.id.tv_icp_license;
       TextView tvIcpLicense = ViewBindings.findChildViewById(rootView, id);
       if (tvIcpLicense == null) {
         break missingId;
       }
 
-      id = R$id.tv_id;
+      id = R.id.tv_id;
       TextView tvId = ViewBindings.findChildViewById(rootView, id);
       if (tvId == null) {
         break missingId;
       }
 
-      id = R$id.tv_points_amount;
+      id = R.id.tv_points_amount;
       TextView tvPointsAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvPointsAmount == null) {
         break missingId;
       }
 
-      id = R$id.tvVersion;
+      id = R.id.tvVersion;
       TextView tvVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvVersion == null) {
         break missingId;
       }
 
-      id = R$id.vip_card;
+      id = R.id.vip_card;
       VipCardView vipCard = ViewBindings.findChildViewById(rootView, id);
       if (vipCard == null) {
         break missingId;

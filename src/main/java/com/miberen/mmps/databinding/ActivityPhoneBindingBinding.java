@@ -14,8 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 // 编译期自动生成 View Binding 代码：根据布局文件生成。
 // 这个类一般由 ViewBinding/DataBinding 编译阶段生成，属于自动代码。
@@ -68,7 +67,7 @@ public final class ActivityPhoneBindingBinding implements ViewBinding {
     // Attach is always false in inflate() so the returned view is the layout root that bind()
     // expects.
     @SuppressWarnings("UnnecessaryLocalVariable")
-    View root = inflater.inflate(R$layout.activity_phone_binding, parent, false);
+    View root = inflater.inflate(R.layout.activity_phone_binding, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);
@@ -102,31 +101,31 @@ public final class ActivityPhoneBindingBinding implements ViewBinding {
     // The labelled block gives one exit for every failed lookup; id holds the last id tried, which
     // is the missing one.
     missingId: {
-      id = R$id.btnBind;
+      id = R.id.btnBind;
       TextView btnBind = ViewBindings.findChildViewById(rootView, id);
       if (btnBind == null) {
         break missingId;
       }
 
-      id = R$id.etPhoneNumber;
+      id = R.id.etPhoneNumber;
       EditText etPhoneNumber = ViewBindings.findChildViewById(rootView, id);
       if (etPhoneNumber == null) {
         break missingId;
       }
 
-      id = R$id.etVerificationCode;
+      id = R.id.etVerificationCode;
       EditText etVerificationCode = ViewBindings.findChildViewById(rootView, id);
       if (etVerificationCode == null) {
         break missingId;
       }
 
-      id = R$id.ivAgreement;
+      id = R.id.ivAgreement;
       ImageView ivAgreement = ViewBindings.findChildViewById(rootView, id);
       if (ivAgreement == null) {
         break missingId;
       }
 
-      id = R$id.llAgreement;
+      id = R.id.llAgreement;
       LinearLayout llAgreement = ViewBindings.findChildViewById(rootView, id);
       if (llAgreement == null) {
         break missingId;
@@ -134,19 +133,19 @@ public final class ActivityPhoneBindingBinding implements ViewBinding {
 
       // This id name also appears in other layouts; lookup only searches below rootView, so
       // matches elsewhere do not count.
-      id = R$id.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R$id.tvAgreement;
+      id = R.id.tvAgreement;
       TextView tvAgreement = ViewBindings.findChildViewById(rootView, id);
       if (tvAgreement == null) {
         break missingId;
       }
 
-      id = R$id.tvSendCode;
+      id = R.id.tvSendCode;
       TextView tvSendCode = ViewBindings.findChildViewById(rootView, id);
       if (tvSendCode == null) {
         break missingId;

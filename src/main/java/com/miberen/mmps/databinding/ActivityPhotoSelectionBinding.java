@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 // 编译期自动生成 View Binding 代码：根据布局文件生成。
 // 这个类一般由 ViewBinding/DataBinding 编译阶段生成，属于自动代码。
@@ -64,7 +63,7 @@ public final class ActivityPhotoSelectionBinding implements ViewBinding {
     // Always inflated detached; attaching afterwards keeps root as the layout's own top view for
     // bind().
     @SuppressWarnings("UnnecessaryLocalVariable")
-    View root = inflater.inflate(R$layout.activity_photo_selection, parent, false);
+    View root = inflater.inflate(R.layout.activity_photo_selection, parent, false);
     if (attachToParent) {
       // attachToParent true requires a non-null parent or this throws.
       parent.addView(root);
@@ -98,19 +97,19 @@ public final class ActivityPhotoSelectionBinding implements ViewBinding {
     // Each id is written before its search so that after a break it names the first view that
     // could not be found.
     missingId: {
-      id = R$id.bottomContainer;
+      id = R.id.bottomContainer;
       LinearLayout bottomContainer = ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
-      id = R$id.btnChangeImage;
+      id = R.id.btnChangeImage;
       LinearLayout btnChangeImage = ViewBindings.findChildViewById(rootView, id);
       if (btnChangeImage == null) {
         break missingId;
       }
 
-      id = R$id.btnStartCreate;
+      id = R.id.btnStartCreate;
       LinearLayout btnStartCreate = ViewBindings.findChildViewById(rootView, id);
       if (btnStartCreate == null) {
         break missingId;
@@ -118,25 +117,25 @@ public final class ActivityPhotoSelectionBinding implements ViewBinding {
 
       // This id is also used in the profile layout; each binding searches only its own root, so
       // the same id never crosses between layouts.
-      id = R$id.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.ivSelectedPhoto;
+      id = R.id.ivSelectedPhoto;
       ImageView ivSelectedPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivSelectedPhoto == null) {
         break missingId;
       }
 
-      id = R$id.navigationBar;
+      id = R.id.navigationBar;
       LinearLayout navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 import com.youth.banner.Banner;
 
 /**
@@ -169,7 +168,7 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent here lets the root's layout_width and layout_height resolve against it even
     // when it is not attached.
-    View root = inflater.inflate(R$layout.activity_template_detail, parent, false);
+    View root = inflater.inflate(R.layout.activity_template_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -191,7 +190,7 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
     missingId: {
       // The lookups run in field order, so when several views are missing, only the first of them
       // is reported.
-      id = R$id.bannerGallery;
+      id = R.id.bannerGallery;
       // findChildViewById searches the root's descendants, so a matching view nested at any depth
       // is found.
       Banner bannerGallery = ViewBindings.findChildViewById(rootView, id);
@@ -199,145 +198,145 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.bottomContainer;
+      id = R.id.bottomContainer;
       LinearLayout bottomContainer = ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
-      id = R$id.btnStartCreate;
+      id = R.id.btnStartCreate;
       LinearLayout btnStartCreate = ViewBindings.findChildViewById(rootView, id);
       if (btnStartCreate == null) {
         break missingId;
       }
 
-      id = R$id.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.ivCamera;
+      id = R.id.ivCamera;
       ImageView ivCamera = ViewBindings.findChildViewById(rootView, id);
       if (ivCamera == null) {
         break missingId;
       }
 
-      id = R$id.ivFavorite;
+      id = R.id.ivFavorite;
       ImageView ivFavorite = ViewBindings.findChildViewById(rootView, id);
       if (ivFavorite == null) {
         break missingId;
       }
 
-      id = R$id.ivFemaleAvatar;
+      id = R.id.ivFemaleAvatar;
       ShapeableImageView ivFemaleAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivFemaleAvatar == null) {
         break missingId;
       }
 
-      id = R$id.ivFemaleAvatarBox;
+      id = R.id.ivFemaleAvatarBox;
       ImageView ivFemaleAvatarBox = ViewBindings.findChildViewById(rootView, id);
       if (ivFemaleAvatarBox == null) {
         break missingId;
       }
 
-      id = R$id.ivFemaleAvatarSmall;
+      id = R.id.ivFemaleAvatarSmall;
       ShapeableImageView ivFemaleAvatarSmall = ViewBindings.findChildViewById(rootView, id);
       if (ivFemaleAvatarSmall == null) {
         break missingId;
       }
 
-      id = R$id.ivMaleAvatar;
+      id = R.id.ivMaleAvatar;
       ShapeableImageView ivMaleAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivMaleAvatar == null) {
         break missingId;
       }
 
-      id = R$id.ivMaleAvatarBox;
+      id = R.id.ivMaleAvatarBox;
       ImageView ivMaleAvatarBox = ViewBindings.findChildViewById(rootView, id);
       if (ivMaleAvatarBox == null) {
         break missingId;
       }
 
-      id = R$id.ivMaleAvatarLayout;
+      id = R.id.ivMaleAvatarLayout;
       ConstraintLayout ivMaleAvatarLayout = ViewBindings.findChildViewById(rootView, id);
       if (ivMaleAvatarLayout == null) {
         break missingId;
       }
 
-      id = R$id.ivMaleAvatarSmall;
+      id = R.id.ivMaleAvatarSmall;
       ShapeableImageView ivMaleAvatarSmall = ViewBindings.findChildViewById(rootView, id);
       if (ivMaleAvatarSmall == null) {
         break missingId;
       }
 
-      id = R$id.ivSingleImage;
+      id = R.id.ivSingleImage;
       ImageView ivSingleImage = ViewBindings.findChildViewById(rootView, id);
       if (ivSingleImage == null) {
         break missingId;
       }
 
-      id = R$id.layoutFaceGallery;
+      id = R.id.layoutFaceGallery;
       LinearLayout layoutFaceGallery = ViewBindings.findChildViewById(rootView, id);
       if (layoutFaceGallery == null) {
         break missingId;
       }
 
-      id = R$id.layoutGenderSelection;
+      id = R.id.layoutGenderSelection;
       ConstraintLayout layoutGenderSelection = ViewBindings.findChildViewById(rootView, id);
       if (layoutGenderSelection == null) {
         break missingId;
       }
 
-      id = R$id.layoutPoints;
+      id = R.id.layoutPoints;
       LinearLayout layoutPoints = ViewBindings.findChildViewById(rootView, id);
       if (layoutPoints == null) {
         break missingId;
       }
 
-      id = R$id.navigationBar;
+      id = R.id.navigationBar;
       LinearLayout navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;
       }
 
-      id = R$id.rvFaceGallery;
+      id = R.id.rvFaceGallery;
       RecyclerView rvFaceGallery = ViewBindings.findChildViewById(rootView, id);
       if (rvFaceGallery == null) {
         break missingId;
       }
 
-      id = R$id.textView1;
+      id = R.id.textView1;
       TextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = R$id.textView2;
+      id = R.id.textView2;
       TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = R$id.tvPoints;
+      id = R.id.tvPoints;
       TextView tvPoints = ViewBindings.findChildViewById(rootView, id);
       if (tvPoints == null) {
         break missingId;
       }
 
-      id = R$id.tvStartCreate;
+      id = R.id.tvStartCreate;
       TextView tvStartCreate = ViewBindings.findChildViewById(rootView, id);
       if (tvStartCreate == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.videoPlayer;
+      id = R.id.videoPlayer;
       VideoView videoPlayer = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayer == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * Binding for activity_video_face_swap; each of its six fields is non-null once construction
@@ -73,7 +72,7 @@ public final class ActivityVideoFaceSwapBinding implements ViewBinding {
   @NonNull
   public static ActivityVideoFaceSwapBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_video_face_swap, parent, false);
+    View root = inflater.inflate(R.layout.activity_video_face_swap, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,37 +90,37 @@ public final class ActivityVideoFaceSwapBinding implements ViewBinding {
     // A break leaves id holding the view that failed, which the code after this block reports.
     missingId: {
       // The snake_case ids map to camelCase fields, so btn_change in XML becomes btnChange here.
-      id = R$id.btn_change;
+      id = R.id.btn_change;
       ImageView btnChange = ViewBindings.findChildViewById(rootView, id);
       if (btnChange == null) {
         break missingId;
       }
 
-      id = R$id.btn_mine;
+      id = R.id.btn_mine;
       LinearLayout btnMine = ViewBindings.findChildViewById(rootView, id);
       if (btnMine == null) {
         break missingId;
       }
 
-      id = R$id.btn_works;
+      id = R.id.btn_works;
       LinearLayout btnWorks = ViewBindings.findChildViewById(rootView, id);
       if (btnWorks == null) {
         break missingId;
       }
 
-      id = R$id.ll_bottom_nav;
+      id = R.id.ll_bottom_nav;
       LinearLayout llBottomNav = ViewBindings.findChildViewById(rootView, id);
       if (llBottomNav == null) {
         break missingId;
       }
 
-      id = R$id.rl_gallery_container;
+      id = R.id.rl_gallery_container;
       RelativeLayout rlGalleryContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlGalleryContainer == null) {
         break missingId;
       }
 
-      id = R$id.rv_gallery;
+      id = R.id.rv_gallery;
       RecyclerView rvGallery = ViewBindings.findChildViewById(rootView, id);
       if (rvGallery == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 import me.jingbin.library.ByRecyclerView;
 
@@ -66,7 +65,7 @@ public final class ActivityWorksCollectionBinding implements ViewBinding {
   @NonNull
   public static ActivityWorksCollectionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.activity_works_collection, parent, false);
+    View root = inflater.inflate(R.layout.activity_works_collection, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,25 +81,25 @@ public final class ActivityWorksCollectionBinding implements ViewBinding {
     // The body of this method is generated in a way you would not otherwise write.
     int id;
     missingId: {
-      id = R$id.emptyView;
+      id = R.id.emptyView;
       LinearLayout emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = R$id.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.llTitleBar;
+      id = R.id.llTitleBar;
       RelativeLayout llTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (llTitleBar == null) {
         break missingId;
       }
 
-      id = R$id.recyclerView;
+      id = R.id.recyclerView;
       // The view with id recyclerView must be a ByRecyclerView in the XML; a plain RecyclerView
       // under this id would throw ClassCastException on assignment.
       ByRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);

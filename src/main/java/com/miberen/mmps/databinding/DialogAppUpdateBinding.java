@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * Binding for dialog_app_update. It holds both the update layout and the progress layout, so
@@ -89,7 +88,7 @@ public final class DialogAppUpdateBinding implements ViewBinding {
   @NonNull
   public static DialogAppUpdateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_app_update, parent, false);
+    View root = inflater.inflate(R.layout.dialog_app_update, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -106,25 +105,25 @@ public final class DialogAppUpdateBinding implements ViewBinding {
     int id;
     // Any failed lookup breaks out with id still holding the failing id.
     missingId: {
-      id = R$id.btn_cancel;
+      id = R.id.btn_cancel;
       TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R$id.btn_update;
+      id = R.id.btn_update;
       TextView btnUpdate = ViewBindings.findChildViewById(rootView, id);
       if (btnUpdate == null) {
         break missingId;
       }
 
-      id = R$id.layout_progress;
+      id = R.id.layout_progress;
       LinearLayout layoutProgress = ViewBindings.findChildViewById(rootView, id);
       if (layoutProgress == null) {
         break missingId;
       }
 
-      id = R$id.layout_update;
+      id = R.id.layout_update;
       LinearLayout layoutUpdate = ViewBindings.findChildViewById(rootView, id);
       if (layoutUpdate == null) {
         break missingId;
@@ -132,31 +131,31 @@ public final class DialogAppUpdateBinding implements ViewBinding {
 
       // progress_update must be a ProgressBar or a subclass of it, or the assignment throws
       // ClassCastException.
-      id = R$id.progress_update;
+      id = R.id.progress_update;
       ProgressBar progressUpdate = ViewBindings.findChildViewById(rootView, id);
       if (progressUpdate == null) {
         break missingId;
       }
 
-      id = R$id.tv_update_content;
+      id = R.id.tv_update_content;
       TextView tvUpdateContent = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdateContent == null) {
         break missingId;
       }
 
-      id = R$id.tv_update_progress;
+      id = R.id.tv_update_progress;
       TextView tvUpdateProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdateProgress == null) {
         break missingId;
       }
 
-      id = R$id.tv_update_title;
+      id = R.id.tv_update_title;
       TextView tvUpdateTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdateTitle == null) {
         break missingId;
       }
 
-      id = R$id.tv_update_version;
+      id = R.id.tv_update_version;
       TextView tvUpdateVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdateVersion == null) {
         break missingId;

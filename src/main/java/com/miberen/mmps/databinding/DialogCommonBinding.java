@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * DialogCommonBinding - 通用弹窗，含标题和消息文本
@@ -54,7 +53,7 @@ public final class DialogCommonBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation always passes false for attach, so the parent only supplies layout params;
     // attaching is done by hand below so bind sees the inflated root itself.
-    View root = inflater.inflate(R$layout.dialog_common, parent, false);
+    View root = inflater.inflate(R.layout.dialog_common, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null or this throws NullPointerException.
       parent.addView(root);
@@ -68,13 +67,13 @@ public final class DialogCommonBinding implements ViewBinding {
       int id;
       missingId:
       {
-        id = R$id.tv_message;
+        id = R.id.tv_message;
         TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
         if (tvMessage == null) {
           break missingId;
         }
 
-        id = R$id.tv_title;
+        id = R.id.tv_title;
         TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvTitle == null) {
           break missingId;

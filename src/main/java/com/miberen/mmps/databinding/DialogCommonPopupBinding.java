@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 public final class DialogCommonPopupBinding implements ViewBinding {
   /**
@@ -87,7 +86,7 @@ public final class DialogCommonPopupBinding implements ViewBinding {
   public static DialogCommonPopupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false here so that the returned root is the inflated view, not the parent.
-    View root = inflater.inflate(R$layout.dialog_common_popup, parent, false);
+    View root = inflater.inflate(R.layout.dialog_common_popup, parent, false);
     if (attachToParent) {
       // Passing attachToParent true with a null parent throws NullPointerException.
       parent.addView(root);
@@ -104,25 +103,25 @@ public final class DialogCommonPopupBinding implements ViewBinding {
       {
         // Lookups run in field-name order; a layout missing several ids reports only the first of
         // these.
-        id = R$id.btnMainAction;
+        id = R.id.btnMainAction;
         TextView btnMainAction = ViewBindings.findChildViewById(rootView, id);
         if (btnMainAction == null) {
           break missingId;
         }
 
-        id = R$id.dialog_content;
+        id = R.id.dialog_content;
         LinearLayout dialogContent = ViewBindings.findChildViewById(rootView, id);
         if (dialogContent == null) {
           break missingId;
         }
 
-        id = R$id.ivClose;
+        id = R.id.ivClose;
         ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
         if (ivClose == null) {
           break missingId;
         }
 
-        id = R$id.layoutTerms;
+        id = R.id.layoutTerms;
         LinearLayout layoutTerms = ViewBindings.findChildViewById(rootView, id);
         if (layoutTerms == null) {
           break missingId;
@@ -132,31 +131,31 @@ public final class DialogCommonPopupBinding implements ViewBinding {
         // fails with ClassCastException before any later view is checked.
         RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-        id = R$id.tvMembershipServiceTerms;
+        id = R.id.tvMembershipServiceTerms;
         TextView tvMembershipServiceTerms = ViewBindings.findChildViewById(rootView, id);
         if (tvMembershipServiceTerms == null) {
           break missingId;
         }
 
-        id = R$id.tvMessage;
+        id = R.id.tvMessage;
         TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
         if (tvMessage == null) {
           break missingId;
         }
 
-        id = R$id.tvSubscriptionTerms;
+        id = R.id.tvSubscriptionTerms;
         TextView tvSubscriptionTerms = ViewBindings.findChildViewById(rootView, id);
         if (tvSubscriptionTerms == null) {
           break missingId;
         }
 
-        id = R$id.tvTitle;
+        id = R.id.tvTitle;
         TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvTitle == null) {
           break missingId;
         }
 
-        id = R$id.tvUserTerms;
+        id = R.id.tvUserTerms;
         TextView tvUserTerms = ViewBindings.findChildViewById(rootView, id);
         if (tvUserTerms == null) {
           break missingId;

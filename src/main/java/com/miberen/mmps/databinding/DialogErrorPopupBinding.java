@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 public final class DialogErrorPopupBinding implements ViewBinding {
   /**
@@ -74,7 +73,7 @@ public final class DialogErrorPopupBinding implements ViewBinding {
   public static DialogErrorPopupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so bind receives the popup root itself and not the parent.
-    View root = inflater.inflate(R$layout.dialog_error_popup, parent, false);
+    View root = inflater.inflate(R.layout.dialog_error_popup, parent, false);
     if (attachToParent) {
       // With attachToParent true, a null parent throws NullPointerException.
       parent.addView(root);
@@ -90,43 +89,43 @@ public final class DialogErrorPopupBinding implements ViewBinding {
       {
         // btnMainAction and btnSecondary are typed as TextView, so the layout may use any TextView
         // subclass for them.
-        id = R$id.btnMainAction;
+        id = R.id.btnMainAction;
         TextView btnMainAction = ViewBindings.findChildViewById(rootView, id);
         if (btnMainAction == null) {
           break missingId;
         }
 
-        id = R$id.btnSecondary;
+        id = R.id.btnSecondary;
         TextView btnSecondary = ViewBindings.findChildViewById(rootView, id);
         if (btnSecondary == null) {
           break missingId;
         }
 
-        id = R$id.ivClose;
+        id = R.id.ivClose;
         ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
         if (ivClose == null) {
           break missingId;
         }
 
-        id = R$id.ivErrorIcon;
+        id = R.id.ivErrorIcon;
         ImageView ivErrorIcon = ViewBindings.findChildViewById(rootView, id);
         if (ivErrorIcon == null) {
           break missingId;
         }
 
-        id = R$id.layoutButtons;
+        id = R.id.layoutButtons;
         LinearLayout layoutButtons = ViewBindings.findChildViewById(rootView, id);
         if (layoutButtons == null) {
           break missingId;
         }
 
-        id = R$id.tvMessage;
+        id = R.id.tvMessage;
         TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
         if (tvMessage == null) {
           break missingId;
         }
 
-        id = R$id.tvTitle;
+        id = R.id.tvTitle;
         TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvTitle == null) {
           break missingId;

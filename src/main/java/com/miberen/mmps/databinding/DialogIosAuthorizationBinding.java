@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * DialogIosAuthorizationBinding - iOS风格授权弹窗界面
@@ -64,7 +63,7 @@ public final class DialogIosAuthorizationBinding implements ViewBinding {
   public static DialogIosAuthorizationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false so bind works on the inflated root; attaching happens by hand below.
-    View root = inflater.inflate(R$layout.dialog_ios_authorization, parent, false);
+    View root = inflater.inflate(R.layout.dialog_ios_authorization, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -81,25 +80,25 @@ public final class DialogIosAuthorizationBinding implements ViewBinding {
       {
         // btn_cancel and btn_confirm must be Button in the layout; the unchecked generic lookup
         // fails on a different type when the value is assigned.
-        id = R$id.btn_cancel;
+        id = R.id.btn_cancel;
         Button btnCancel = ViewBindings.findChildViewById(rootView, id);
         if (btnCancel == null) {
           break missingId;
         }
 
-        id = R$id.btn_confirm;
+        id = R.id.btn_confirm;
         Button btnConfirm = ViewBindings.findChildViewById(rootView, id);
         if (btnConfirm == null) {
           break missingId;
         }
 
-        id = R$id.tv_message;
+        id = R.id.tv_message;
         TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
         if (tvMessage == null) {
           break missingId;
         }
 
-        id = R$id.tv_title;
+        id = R.id.tv_title;
         TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvTitle == null) {
           break missingId;

@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * DialogIosDatetimePickerBinding - iOS风格日期时间选择器弹窗
@@ -88,7 +87,7 @@ public final class DialogIosDatetimePickerBinding implements ViewBinding {
   public static DialogIosDatetimePickerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so the returned binding wraps the picker layout, not the parent.
-    View root = inflater.inflate(R$layout.dialog_ios_datetime_picker, parent, false);
+    View root = inflater.inflate(R.layout.dialog_ios_datetime_picker, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -104,49 +103,49 @@ public final class DialogIosDatetimePickerBinding implements ViewBinding {
       {
         // Checks go in field-name order (day, hour, minute, month, year), not date order; only the
         // first missing id is reported.
-        id = R$id.btn_cancel;
+        id = R.id.btn_cancel;
         Button btnCancel = ViewBindings.findChildViewById(rootView, id);
         if (btnCancel == null) {
           break missingId;
         }
 
-        id = R$id.btn_confirm;
+        id = R.id.btn_confirm;
         Button btnConfirm = ViewBindings.findChildViewById(rootView, id);
         if (btnConfirm == null) {
           break missingId;
         }
 
-        id = R$id.np_day;
+        id = R.id.np_day;
         NumberPicker npDay = ViewBindings.findChildViewById(rootView, id);
         if (npDay == null) {
           break missingId;
         }
 
-        id = R$id.np_hour;
+        id = R.id.np_hour;
         NumberPicker npHour = ViewBindings.findChildViewById(rootView, id);
         if (npHour == null) {
           break missingId;
         }
 
-        id = R$id.np_minute;
+        id = R.id.np_minute;
         NumberPicker npMinute = ViewBindings.findChildViewById(rootView, id);
         if (npMinute == null) {
           break missingId;
         }
 
-        id = R$id.np_month;
+        id = R.id.np_month;
         NumberPicker npMonth = ViewBindings.findChildViewById(rootView, id);
         if (npMonth == null) {
           break missingId;
         }
 
-        id = R$id.np_year;
+        id = R.id.np_year;
         NumberPicker npYear = ViewBindings.findChildViewById(rootView, id);
         if (npYear == null) {
           break missingId;
         }
 
-        id = R$id.tv_title;
+        id = R.id.tv_title;
         TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvTitle == null) {
           break missingId;

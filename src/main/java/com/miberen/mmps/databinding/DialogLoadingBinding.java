@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * DialogLoadingBinding - 加载弹窗
@@ -56,7 +55,7 @@ public final class DialogLoadingBinding implements ViewBinding {
   public static DialogLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so bind receives the loading layout's own root.
-    View root = inflater.inflate(R$layout.dialog_loading, parent, false);
+    View root = inflater.inflate(R.layout.dialog_loading, parent, false);
     if (attachToParent) {
       // Passing attachToParent true with a null parent throws NullPointerException.
       parent.addView(root);
@@ -72,13 +71,13 @@ public final class DialogLoadingBinding implements ViewBinding {
       {
         // Both iv_loading and tv_message are required; the loading dialog cannot bind with only
         // one of them.
-        id = R$id.iv_loading;
+        id = R.id.iv_loading;
         ImageView ivLoading = ViewBindings.findChildViewById(rootView, id);
         if (ivLoading == null) {
           break missingId;
         }
 
-        id = R$id.tv_message;
+        id = R.id.tv_message;
         TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
         if (tvMessage == null) {
           break missingId;

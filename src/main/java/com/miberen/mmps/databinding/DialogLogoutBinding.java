@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * DialogLogoutBinding - 登出确认弹窗
@@ -82,7 +81,7 @@ public final class DialogLogoutBinding implements ViewBinding {
   public static DialogLogoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so bind works on the inflated root, not the parent.
-    View root = inflater.inflate(R$layout.dialog_logout, parent, false);
+    View root = inflater.inflate(R.layout.dialog_logout, parent, false);
     if (attachToParent) {
       // Requires a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -98,43 +97,43 @@ public final class DialogLogoutBinding implements ViewBinding {
       {
         // btnCancel and btnConfirm are TextView, not Button, so callers attach their own click
         // handlers to plain text views.
-        id = R$id.btnCancel;
+        id = R.id.btnCancel;
         TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
         if (btnCancel == null) {
           break missingId;
         }
 
-        id = R$id.btnConfirm;
+        id = R.id.btnConfirm;
         TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
         if (btnConfirm == null) {
           break missingId;
         }
 
-        id = R$id.rvDataItems;
+        id = R.id.rvDataItems;
         RecyclerView rvDataItems = ViewBindings.findChildViewById(rootView, id);
         if (rvDataItems == null) {
           break missingId;
         }
 
-        id = R$id.tvConfirmText;
+        id = R.id.tvConfirmText;
         TextView tvConfirmText = ViewBindings.findChildViewById(rootView, id);
         if (tvConfirmText == null) {
           break missingId;
         }
 
-        id = R$id.tvSecondaryWarning;
+        id = R.id.tvSecondaryWarning;
         TextView tvSecondaryWarning = ViewBindings.findChildViewById(rootView, id);
         if (tvSecondaryWarning == null) {
           break missingId;
         }
 
-        id = R$id.tvTitle;
+        id = R.id.tvTitle;
         TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvTitle == null) {
           break missingId;
         }
 
-        id = R$id.tvWarningMessage;
+        id = R.id.tvWarningMessage;
         TextView tvWarningMessage = ViewBindings.findChildViewById(rootView, id);
         if (tvWarningMessage == null) {
           break missingId;

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * Holds the views of the fragment_video_page layout, whose root is a ConstraintLayout and which
@@ -47,7 +46,7 @@ public final class FragmentVideoPageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so the parent only supplies layout params; the view is
     // added by hand below.
-    View root = inflater.inflate(R$layout.fragment_video_page, parent, false);
+    View root = inflater.inflate(R.layout.fragment_video_page, parent, false);
     // When attachToParent is true, parent must be non-null, or this line throws a
     // NullPointerException.
     if (attachToParent) {
@@ -61,7 +60,7 @@ public final class FragmentVideoPageBinding implements ViewBinding {
     // Looks up each required child; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R$id.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * Holds the views of the item_banner_collection layout: a shaped banner image, a favorite icon and
@@ -58,7 +57,7 @@ public final class ItemBannerCollectionBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching keeps the item's layout params from the parent while leaving
     // attachment to the caller, which an adapter needs when it adds the item itself.
-    View root = inflater.inflate(R$layout.item_banner_collection, parent, false);
+    View root = inflater.inflate(R.layout.item_banner_collection, parent, false);
     if (attachToParent) {
       // The parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -73,19 +72,19 @@ public final class ItemBannerCollectionBinding implements ViewBinding {
     // The IDs mix forms: iv_banner and tv_title are snake case but ivFavorite is camel case. The
     // layout must use exactly these names.
     missingId: {
-      id = R$id.iv_banner;
+      id = R.id.iv_banner;
       ShapeableImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
       if (ivBanner == null) {
         break missingId;
       }
 
-      id = R$id.ivFavorite;
+      id = R.id.ivFavorite;
       ImageView ivFavorite = ViewBindings.findChildViewById(rootView, id);
       if (ivFavorite == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * Holds the views of the item_banner_module layout, whose root is a CardView: an arrow, an image,
@@ -64,7 +63,7 @@ public final class ItemBannerModuleBinding implements ViewBinding {
   public static ItemBannerModuleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params; adding the view waits for the flag.
-    View root = inflater.inflate(R$layout.item_banner_module, parent, false);
+    View root = inflater.inflate(R.layout.item_banner_module, parent, false);
     if (attachToParent) {
       // Throws when attachToParent is true and parent is null.
       parent.addView(root);
@@ -79,13 +78,13 @@ public final class ItemBannerModuleBinding implements ViewBinding {
     // All five children are required. The first null one in this order stops binding, and its name
     // goes into the exception.
     missingId: {
-      id = R$id.iv_action_arrow;
+      id = R.id.iv_action_arrow;
       ImageView ivActionArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivActionArrow == null) {
         break missingId;
       }
 
-      id = R$id.iv_banner_image;
+      id = R.id.iv_banner_image;
       ImageView ivBannerImage = ViewBindings.findChildViewById(rootView, id);
       if (ivBannerImage == null) {
         break missingId;
@@ -93,19 +92,19 @@ public final class ItemBannerModuleBinding implements ViewBinding {
 
       // This ID is camel case, unlike the snake-case IDs around it. Renaming it in the layout
       // alone breaks binding.
-      id = R$id.ivLoading;
+      id = R.id.ivLoading;
       ImageView ivLoading = ViewBindings.findChildViewById(rootView, id);
       if (ivLoading == null) {
         break missingId;
       }
 
-      id = R$id.tv_banner_description;
+      id = R.id.tv_banner_description;
       TextView tvBannerDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvBannerDescription == null) {
         break missingId;
       }
 
-      id = R$id.tv_banner_title;
+      id = R.id.tv_banner_title;
       TextView tvBannerTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvBannerTitle == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * Holds the views of the item_banner_simple layout: a RelativeLayout root with a single shaped
@@ -47,7 +46,7 @@ public final class ItemBannerSimpleBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached, so the same method serves both adapter items and direct
     // attachment.
-    View root = inflater.inflate(R$layout.item_banner_simple, parent, false);
+    View root = inflater.inflate(R.layout.item_banner_simple, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must not be null.
       parent.addView(root);
@@ -61,7 +60,7 @@ public final class ItemBannerSimpleBinding implements ViewBinding {
     int id;
     // There is only one required child, so any failure reports iv_banner_image.
     missingId: {
-      id = R$id.iv_banner_image;
+      id = R.id.iv_banner_image;
       ShapeableImageView ivBannerImage = ViewBindings.findChildViewById(rootView, id);
       if (ivBannerImage == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * Holds the views of the item_banner_with_title layout: a CardView info container, an arrow, a
@@ -66,7 +65,7 @@ public final class ItemBannerWithTitleBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached, so the item gets layout params from the parent without
     // being added twice.
-    View root = inflater.inflate(R$layout.item_banner_with_title, parent, false);
+    View root = inflater.inflate(R.layout.item_banner_with_title, parent, false);
     if (attachToParent) {
       // A null parent together with attachToParent true throws here.
       parent.addView(root);
@@ -81,31 +80,31 @@ public final class ItemBannerWithTitleBinding implements ViewBinding {
     // The lookup order sets which ID is reported when several are missing. For example, if both
     // ivArrow and tvTitle are absent, only ivArrow is named.
     missingId: {
-      id = R$id.cardInfoContainer;
+      id = R.id.cardInfoContainer;
       CardView cardInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (cardInfoContainer == null) {
         break missingId;
       }
 
-      id = R$id.ivArrow;
+      id = R.id.ivArrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = R$id.ivBanner;
+      id = R.id.ivBanner;
       ImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
       if (ivBanner == null) {
         break missingId;
       }
 
-      id = R$id.tvDescription;
+      id = R.id.tvDescription;
       TextView tvDescription = ViewBindings.findChildViewById(rootView, id);
       if (tvDescription == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
@@ -116,7 +115,7 @@ public final class ItemBannerWithTitleBinding implements ViewBinding {
           ivBanner, tvDescription, tvTitle);
     }
     // This lookup needs id to be a real resource, which it is, because every value it takes comes
-    // from R$id.
+    // from R.id.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

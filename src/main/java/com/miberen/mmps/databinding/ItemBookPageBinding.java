@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * Holds the views of the item_book_page layout: left and right CardView pages, each with its own
@@ -61,7 +60,7 @@ public final class ItemBookPageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false and then adding the view manually keeps a single code
     // path for both cases.
-    View root = inflater.inflate(R$layout.item_book_page, parent, false);
+    View root = inflater.inflate(R.layout.item_book_page, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null.
       parent.addView(root);
@@ -76,25 +75,25 @@ public final class ItemBookPageBinding implements ViewBinding {
     // All four views are required, and the left page is checked before the right. If the layout
     // lacks one, the exception names the first absent ID in this order.
     missingId: {
-      id = R$id.cvLeftPage;
+      id = R.id.cvLeftPage;
       CardView cvLeftPage = ViewBindings.findChildViewById(rootView, id);
       if (cvLeftPage == null) {
         break missingId;
       }
 
-      id = R$id.cvRightPage;
+      id = R.id.cvRightPage;
       CardView cvRightPage = ViewBindings.findChildViewById(rootView, id);
       if (cvRightPage == null) {
         break missingId;
       }
 
-      id = R$id.ivLeftImage;
+      id = R.id.ivLeftImage;
       ImageView ivLeftImage = ViewBindings.findChildViewById(rootView, id);
       if (ivLeftImage == null) {
         break missingId;
       }
 
-      id = R$id.ivRightImage;
+      id = R.id.ivRightImage;
       ImageView ivRightImage = ViewBindings.findChildViewById(rootView, id);
       if (ivRightImage == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * Holds the views of the item_face_avatar layout: a face image, a mask view and a delete label,
@@ -55,7 +54,7 @@ public final class ItemFaceAvatarBinding implements ViewBinding {
   public static ItemFaceAvatarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only, and is not attached at this point.
-    View root = inflater.inflate(R$layout.item_face_avatar, parent, false);
+    View root = inflater.inflate(R.layout.item_face_avatar, parent, false);
     if (attachToParent) {
       // Throws if parent is null while attachToParent is true.
       parent.addView(root);
@@ -68,13 +67,13 @@ public final class ItemFaceAvatarBinding implements ViewBinding {
     // Looks up each required child; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R$id.iv_face;
+      id = R.id.iv_face;
       ImageView ivFace = ViewBindings.findChildViewById(rootView, id);
       if (ivFace == null) {
         break missingId;
       }
 
-      id = R$id.iv_mask;
+      id = R.id.iv_mask;
       // The mask is bound as a plain View, so the layout may use any view type for iv_mask despite
       // the iv prefix.
       View ivMask = ViewBindings.findChildViewById(rootView, id);
@@ -82,7 +81,7 @@ public final class ItemFaceAvatarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tv_delete;
+      id = R.id.tv_delete;
       TextView tvDelete = ViewBindings.findChildViewById(rootView, id);
       if (tvDelete == null) {
         break missingId;

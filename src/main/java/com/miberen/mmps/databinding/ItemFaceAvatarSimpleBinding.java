@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.miberen.mmps.R$id;
-import com.miberen.mmps.R$layout;
+import com.miberen.mmps.R;
 
 /**
  * Holds the views of the item_face_avatar_simple layout: a FrameLayout root containing the
@@ -50,7 +49,7 @@ public final class ItemFaceAvatarSimpleBinding implements ViewBinding {
   public static ItemFaceAvatarSimpleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached, so the caller decides whether to add it.
-    View root = inflater.inflate(R$layout.item_face_avatar_simple, parent, false);
+    View root = inflater.inflate(R.layout.item_face_avatar_simple, parent, false);
     if (attachToParent) {
       // The parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -65,13 +64,13 @@ public final class ItemFaceAvatarSimpleBinding implements ViewBinding {
     // faceContainer is checked before iv_face, so if both are missing, only faceContainer is
     // reported.
     missingId: {
-      id = R$id.faceContainer;
+      id = R.id.faceContainer;
       FrameLayout faceContainer = ViewBindings.findChildViewById(rootView, id);
       if (faceContainer == null) {
         break missingId;
       }
 
-      id = R$id.iv_face;
+      id = R.id.iv_face;
       ImageView ivFace = ViewBindings.findChildViewById(rootView, id);
       if (ivFace == null) {
         break missingId;

@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Puts the Android libraries (AARs) on the class path and links the resources, as the Android build
-# would: each AAR's classes go into target/classes, each res/ is compiled by aapt2 and linked with
+# would: each AAR's classes go into target/classes (a fresh copy each build), each res/ is compiled by aapt2 and linked with
 # the app's own res/ against Android's framework-res.apk. The app's R stays the first commit's
 # R.java (its ids are pinned with --stable-ids); the libraries' R classes are generated.
 # Robolectric finds the linked resources through com/android/tools/test_config.properties.
@@ -11,7 +11,7 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 x=$target/aar-x
 aapt=$target/aapt
 gen=$target/generated-sources/aapt
-mkdir -p "$x" "$aapt" "$target/classes" "$target/test-classes/com/android/tools"
+mkdir -p "$x" "$aapt" "$target/aar-classes" "$target/test-classes/com/android/tools"
 
 packages=()
 libs=()
@@ -22,7 +22,7 @@ for aar in "$target"/aar/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 'R.txt' 2>/dev/null || true
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*' 'module-info.class'
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$target/aar-classes" -x 'META-INF/*' 'module-info.class'
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       aapt2 compile --dir "$dir/res" -o "$aapt/$name.zip"
@@ -34,6 +34,9 @@ for aar in "$target"/aar/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+
+# target/classes starts from the libraries' classes alone, so no class of an excluded file stays.
+rm -rf "$target/classes" && cp -al "$target/aar-classes" "$target/classes"
 
 # The first commit's R.java gives each app resource its id; aapt2 keeps them.
 awk '/public static final class [a-z]+/ { type = $5 }

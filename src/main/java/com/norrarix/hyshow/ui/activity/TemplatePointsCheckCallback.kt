@@ -11,7 +11,7 @@ import com.norrarix.hyshow.utils.UserInfoManager
 /**
  * 积分校验回调
  */
-class PointsCheckCallback(val requiredPoints: Long, private val activity: TemplateDetailActivity) :
+class TemplatePointsCheckCallback(val requiredPoints: Long, private val activity: TemplateDetailActivity) :
     UserInfoManager.UserInfoCallback {
     override fun onError(
         code: Int,

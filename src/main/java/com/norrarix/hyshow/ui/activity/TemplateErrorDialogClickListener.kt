@@ -6,7 +6,7 @@ import com.norrarix.hyshow.utils.LogUtils
 /**
  * 错误弹窗点击监听器
  */
-class ErrorDialogClickListener : ErrorDialog.OnErrorDialogClickListener {
+class TemplateErrorDialogClickListener : ErrorDialog.OnErrorDialogClickListener {
     override fun onCloseClick() {
         LogUtils.d("TemplateDetailActivity", "用户点击关闭按钮")
     }

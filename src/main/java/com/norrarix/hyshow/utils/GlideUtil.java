@@ -46,14 +46,35 @@ public class GlideUtil {
      * @param imageView 目标ImageView
      */
     public static void loadDefaultImage(Context context, ImageView imageView) {
-        // This call is made before the request is built, so it runs on every invocation, even when
-        // the ImageView is already showing the loading image.
-        ErrorLoggerFree.noop();
         // The Glide request is tied to the context's lifecycle, and centerCrop fills the view by
         // cropping the loading image instead of letterboxing it.
         Glide.with(context)
                 .load(R.mipmap.gif_loading)
                 .apply(new RequestOptions().centerCrop())
                 .into(imageView);
+    }
+
+    /** Loads a URL, file, Uri or resource id into the view. */
+    public static void load(Context context, Object model, ImageView imageView) {
+        Glide.with(context).load(model).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+    }
+
+    /** Loads the image cropped to a circle. */
+    public static void loadCircle(Context context, Object model, ImageView imageView) {
+        Glide.with(context).load(model).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
+    }
+
+    /** Plays an animated GIF resource. */
+    public static void loadGif(Context context, int resId, ImageView imageView) {
+        Glide.with(context).asGif().load(resId).into(imageView);
+    }
+
+    /** Loads the image down-sampled to a small size. */
+    public static void loadSmall(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).override(SMALL_IMAGE_SIZE).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+    }
+
+    public static void clear(ImageView imageView) {
+        Glide.with(imageView).clear(imageView);
     }
 }

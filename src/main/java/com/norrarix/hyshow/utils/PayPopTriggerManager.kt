@@ -111,44 +111,7 @@ object PayPopTriggerManager {
         
         // 获取付费弹窗列表
         val repository = PublicRepository()
-        repository.getPayPopList(object : PayPopListLoadCallback {
-            override fun onLoadSuccess(payPopData: SzkjGoodsPayPopRespMapVO?) {
-                // 查找指定类型的配置
-                val config = if (payPopData != null) findConfigByType(payPopData, triggerType) else null
-                if (config != null) {
-                    LogUtils.d(TAG, "找到${triggerType}配置，显示${triggerType}付费弹窗")
-                    // The membership screen is started first, and then the config is stored for
-                    // the post-close steps. The callback is not invoked here; it fires only after
-                    // the membership screen closes and the pending flow is resumed.
-                    navigateToMembership(context, config)
-                    // 会员界面关闭后再检查挽留弹窗和激励视频弹窗
-                    setupMembershipCloseListener(context, config, callback, isFromTemplateDetail, retentionDialogClosedCallback)
-                } else if (triggerType == TYPE_BEFORE) {
-                    // For the "before" trigger, a missing config does not end the flow. The
-                    // rewarded video offer is tried instead, and that method decides when the
-                    // callback fires.
-                    showRewardedVideoDialogForBeforeType(context, callback)
-                } else {
-                    LogUtils.d(TAG, "未找到${triggerType}配置，跳过付费弹窗")
-                    // 只有在未从retention dialog关闭时才调用callback
-                    if (retentionDialogClosedCallback == null) {
-                        callback?.invoke(null)
-                    } else {
-                        LogUtils.d(TAG, "从retention dialog关闭，跳过callback调用")
-                    }
-                }
-            }
-
-            override fun onLoadFailure() {
-                LogUtils.e(TAG, "获取付费弹窗列表失败")
-                // 只有在未从retention dialog关闭时才调用callback
-                if (retentionDialogClosedCallback == null) {
-                    callback?.invoke(null)
-                } else {
-                    LogUtils.d(TAG, "从retention dialog关闭，跳过callback调用")
-                }
-            }
-        })
+        repository.getPayPopList(TriggerPayPopListener(triggerType, showRetentionDialog, context, callback, isFromTemplateDetail, retentionDialogClosedCallback))
     }
     
     /**
@@ -159,18 +122,7 @@ object PayPopTriggerManager {
      */
     fun checkShouldShowPayPop(context: Context, triggerType: String, onShouldShow: FavoriteCallback) {
         LogUtils.d(TAG, "检查是否需要显示付费弹窗，类型: $triggerType")
-        PublicRepository().getPayPopList(object : PayPopListLoadCallback {
-            override fun onLoadSuccess(payPopData: SzkjGoodsPayPopRespMapVO?) {
-                val config = if (payPopData != null) findConfigByType(payPopData, triggerType) else null
-                // The found config is passed along, so callers can use it without a second
-                // request.
-                onShouldShow.invoke(config != null, config)
-            }
-
-            override fun onLoadFailure() {
-                onShouldShow.invoke(false, null)
-            }
-        })
+        PublicRepository().getPayPopList(ShouldShowPayPopCallback(triggerType, onShouldShow))
     }
     
     /**
@@ -216,41 +168,7 @@ object PayPopTriggerManager {
         val repository = PublicRepository()
         LogUtils.d(TAG, "开始请求 payPopList 接口")
 
-        repository.getPayPopList(object : PayPopListLoadCallback {
-            override fun onLoadSuccess(payPopData: SzkjGoodsPayPopRespMapVO?) {
-                LogUtils.d(TAG, "payPopList 接口请求成功")
-
-                if (payPopData != null) {
-                    LogUtils.d(TAG, "获取到付费弹窗列表，总数量: ${payPopData.list?.size ?: 0}")
-
-                    // 查找resultcover类型的配置
-                    val resultcoverConfig = payPopData.list?.find { config ->
-                        config.type == "resultcover"
-                    }
-
-                    if (resultcoverConfig != null) {
-                        LogUtils.d(TAG, "找到resultcover配置:")
-                        LogUtils.d(TAG, "- name: ${resultcoverConfig.name}")
-                        LogUtils.d(TAG, "- type: ${resultcoverConfig.type}")
-                        LogUtils.d(TAG, "- retentionId: ${resultcoverConfig.retentionId}")
-                        LogUtils.d(TAG, "- retentionUrl: ${resultcoverConfig.retentionUrl}")
-                        LogUtils.d(TAG, "- necessarily: ${resultcoverConfig.necessarily}")
-                        callback?.invoke(resultcoverConfig)
-                    } else {
-                        LogUtils.d(TAG, "未找到resultcover类型配置，跳过弹窗显示")
-                        callback?.invoke(null)
-                    }
-                } else {
-                    LogUtils.d(TAG, "payPopList 返回数据为空")
-                    callback?.invoke(null)
-                }
-            }
-
-            override fun onLoadFailure() {
-                LogUtils.e(TAG, "payPopList 接口请求失败")
-                callback?.invoke(null)
-            }
-        })
+        repository.getPayPopList(TriggerResultCoverPopupListener(callback))
     }
     
     /**
@@ -437,7 +355,7 @@ object PayPopTriggerManager {
      * @param context 上下文
      * @param callback 回调
      */
-    private fun showRewardedVideoDialogForBeforeType(context: Context, callback: ItemCallback?) {
+    internal fun showRewardedVideoDialogForBeforeType(context: Context, callback: ItemCallback?) {
         LogUtils.d(TAG, "显示激励视频弹窗（TYPE_BEFORE + config == null）")
         
         // 使用 RewardedVideoCountManager 进行次数检查
@@ -475,7 +393,7 @@ object PayPopTriggerManager {
     /**
      * 根据类型查找配置
      */
-    private fun findConfigByType(
+    internal fun findConfigByType(
         payPopData: SzkjGoodsPayPopRespMapVO,
         triggerType: String
     ): SzkjGoodsPayPopRespVO? {
@@ -558,7 +476,7 @@ object PayPopTriggerManager {
      * @param context 上下文
      * @param vo 付费弹窗配置
      */
-    private fun navigateToMembership(context: Context, vo: SzkjGoodsPayPopRespVO) {
+    internal fun navigateToMembership(context: Context, vo: SzkjGoodsPayPopRespVO) {
         LogUtils.d(TAG, "跳转到会员购买界面，配置: ${vo.name}")
         AdLogger.logTwoValues("配置详情 - goodsType: ", vo.goodsType, ", goodsIds: ", vo.goodsIds, TAG)
         AdLogger.logTwoValues("配置详情 - closeType: ", vo.closeType, ", subscribe: ", vo.subscribe, TAG)
@@ -674,7 +592,7 @@ object PayPopTriggerManager {
      * @param isFromTemplateDetail 是否从"应用"按钮触发
      * @param retentionDialogClosedCallback 挽留弹窗关闭回调
      */
-    private fun setupMembershipCloseListener(
+    internal fun setupMembershipCloseListener(
         context: Context,
         vo: SzkjGoodsPayPopRespVO,
         callback: ItemCallback?,

@@ -39,17 +39,17 @@ public final class CreationResultActionRunnable implements Runnable {
                 CreationResultActivity$handleRetentionPurchase$1.showOrderError(creationResultActivity, value);
                 return;
             case 3:
-                CreationResultActivity$startAlipayPayment$1.dispatchSuccess(creationResultActivity, value);
+                AlipayOrderListener.Companion.dispatchSuccess(creationResultActivity, value);
                 return;
             case 4:
-                CreationResultActivity$startAlipayPayment$1.dispatchError(creationResultActivity, value);
+                AlipayOrderListener.Companion.dispatchError(creationResultActivity, value);
                 return;
             case 5:
-                CreationResultActivity$startWechatPayment$1.dispatchError(creationResultActivity, value);
+                WechatOrderListener.Companion.dispatchError(creationResultActivity, value);
                 return;
             // Action 6 and every other unlisted value end up here.
             default:
-                CreationResultActivity$startWechatPayment$1.dispatchSuccess(creationResultActivity, value);
+                WechatOrderListener.Companion.dispatchSuccess(creationResultActivity, value);
                 return;
         }
     }

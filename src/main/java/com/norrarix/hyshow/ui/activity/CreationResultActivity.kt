@@ -41,7 +41,6 @@ import com.norrarix.hyshow.utils.SharedPreferencesManager
 import com.norrarix.hyshow.utils.ToastUtil
 import com.norrarix.hyshow.utils.UmengEventTracker
 import com.norrarix.hyshow.utils.UserInfoManager
-import com.norrarix.hyshow.utils.XCallBack
 import com.norrarix.hyshow.utils.XPermissionManager
 import com.hjq.permissions.OnPermissionCallback
 import com.miberen.mmps.R
@@ -1660,49 +1659,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             }
 
             LogUtils.d("CreationResultActivity", "创建订单 - payType=$payType, goodsId=$goodsId, type=0")
-            publicRepository.createOrder(payType, goodsId, 0, object : XCallBack.Callback<String> {
-                override fun onSuccess(result: String?) {
-                    LogUtils.d("CreationResultActivity", "挽留购买订单创建成功，支付方式: $paymentMethod")
-                    runOnUiThread {
-                        LoadingDialogUtils.dismiss()
-                        if (payType == 1) {
-                            AlipayUtil.startAlipay(this@CreationResultActivity, encodeAlipayOrderString(result ?: ""), object : AlipayUtil.AlipayCallback {
-                                override fun onSuccess(message: String?) {
-                                    runOnUiThread { refreshUserInfoAndCloseDialog() }
-                                }
-
-                                override fun onError(error: String?) {
-                                    runOnUiThread {
-                                        ToastUtil.show(this@CreationResultActivity, "支付失败")
-                                        showPaymentErrorDialog(error)
-                                    }
-                                }
-                            })
-                        } else {
-                            WechatPayUtil.startWechatPay(this@CreationResultActivity, result ?: "", object : WechatPayUtil.WechatPayCallback {
-                                override fun onSuccess(message: String?) {
-                                    runOnUiThread { refreshUserInfoAndCloseDialog() }
-                                }
-
-                                override fun onError(error: String?) {
-                                    runOnUiThread {
-                                        ToastUtil.show(this@CreationResultActivity, "支付失败")
-                                        showPaymentErrorDialog(error)
-                                    }
-                                }
-                            })
-                        }
-                    }
-                }
-
-                override fun onFail(error: String?) {
-                    LogUtils.e("CreationResultActivity", "挽留购买订单创建失败: $error")
-                    runOnUiThread {
-                        LoadingDialogUtils.dismiss()
-                        ToastUtil.show(this@CreationResultActivity, "创建订单失败: $error")
-                    }
-                }
-            })
+            publicRepository.createOrder(payType, goodsId, 0, RetentionPurchaseResponseListener(this, payType, paymentMethod))
         } catch (e: Exception) {
             LogUtils.e("CreationResultActivity", "处理挽留购买失败: ${e.message}")
             LoadingDialogUtils.dismiss()
@@ -1713,7 +1670,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
      * 对支付宝订单JSON的各字段做URL编码，拼接为 key=value&... 格式
      * 解析失败时返回原字符串
      */
-    private fun encodeAlipayOrderString(orderString: String): String {
+    internal fun encodeAlipayOrderString(orderString: String): String {
         return try {
             val json = JSONObject(orderString)
             val params = ArrayList<String>()
@@ -1786,49 +1743,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         LogUtils.d("CreationResultActivity", "=== 支付宝订单参数打印完成 ===")
         
         // 向服务器发送订阅支付请求 - 支付宝
-        publicRepository.createOrder(1, goods.id, 0, object : XCallBack.Callback<String> {
-                    override fun onSuccess(result: String?) {
-                        LogUtils.d("CreationResultActivity", "=== 支付宝订单创建成功 ===")
-                        
-                        runOnUiThread {
-                            // 隐藏支付加载对话框
-                            LoadingDialogUtils.dismiss()
-                            
-                            LogUtils.d("CreationResultActivity", "启动支付宝支付SDK")
-                            AlipayUtil.startAlipay(this@CreationResultActivity, encodeAlipayOrderString(result ?: ""), object : AlipayUtil.AlipayCallback {
-                                override fun onSuccess(message: String?) {
-                                    // 支付成功回调
-                                    runOnUiThread {
-                                        ToastUtil.show(this@CreationResultActivity, "支付成功")
-                                        membershipDialog?.dismiss()
-                                        membershipDialog = null
-                                        
-                                        // 刷新用户信息并关闭弹窗
-                                        refreshUserInfoAndCloseDialog()
-                                    }
-                                }
-                                
-                                override fun onError(error: String?) {
-                                    // 支付失败回调
-                                    runOnUiThread {
-                                        ToastUtil.show(this@CreationResultActivity, "支付失败")
-                                        showPaymentErrorDialog(error)
-                                    }
-                                }
-                            })
-                        }
-                    }
-
-                    override fun onFail(error: String?) {
-                        // 订单创建失败
-                        LogUtils.e("CreationResultActivity", "支付宝订单创建失败: $error")
-                        runOnUiThread {
-                            // 隐藏支付加载对话框
-                            LoadingDialogUtils.dismiss()
-                            ToastUtil.show(this@CreationResultActivity, "创建订单失败: $error")
-                        }
-                    }
-                })
+        publicRepository.createOrder(1, goods.id, 0, AlipayOrderListener(this))
     }
 
     /**
@@ -1861,49 +1776,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         LogUtils.d("CreationResultActivity", "=== 微信订单参数打印完成 ===")
         
         // 向服务器发送订阅支付请求 - 微信
-        publicRepository.createOrder(0, goods.id, 0, object : XCallBack.Callback<String> {
-                    override fun onSuccess(result: String?) {
-                        LogUtils.d("CreationResultActivity", "=== 微信订单创建成功 ===")
-                        
-                        runOnUiThread {
-                            // 隐藏支付加载对话框
-                            LoadingDialogUtils.dismiss()
-                            
-                            LogUtils.d("CreationResultActivity", "启动微信支付SDK")
-                            WechatPayUtil.startWechatPay(this@CreationResultActivity, result ?: "", object : WechatPayUtil.WechatPayCallback {
-                                override fun onSuccess(message: String?) {
-                                    // 支付成功回调
-                                    runOnUiThread {
-                                        ToastUtil.show(this@CreationResultActivity, "支付成功")
-                                        membershipDialog?.dismiss()
-                                        membershipDialog = null
-                                        
-                                        // 刷新用户信息并关闭弹窗
-                                        refreshUserInfoAndCloseDialog()
-                                    }
-                                }
-                                        
-                                override fun onError(error: String?) {
-                                    // 支付失败回调
-                                    runOnUiThread {
-                                        ToastUtil.show(this@CreationResultActivity, "支付失败")
-                                        showPaymentErrorDialog(error)
-                                    }
-                                }
-                            })
-                        }
-                    }
-
-                    override fun onFail(error: String?) {
-                        // 订单创建失败
-                        LogUtils.e("CreationResultActivity", "微信订单创建失败: $error")
-                        runOnUiThread {
-                            // 隐藏支付加载对话框
-                            LoadingDialogUtils.dismiss()
-                            ToastUtil.show(this@CreationResultActivity, "创建订单失败: $error")
-                        }
-                    }
-                })
+        publicRepository.createOrder(0, goods.id, 0, WechatOrderListener(this))
     }
 
 
@@ -1911,7 +1784,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     /**
      * 处理支付结果：刷新用户信息并关闭弹窗
      */
-    private fun refreshUserInfoAndCloseDialog() {
+    internal fun refreshUserInfoAndCloseDialog() {
         LogUtils.d("CreationResultActivity", "支付成功，刷新用户信息并关闭弹窗")
         
         // 支付成功后恢复保存和分享按钮状态
@@ -2076,7 +1949,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     /**
      * 显示支付错误弹窗
      */
-    private fun showPaymentErrorDialog(message: String?) {
+    internal fun showPaymentErrorDialog(message: String?) {
     }
     
     /**

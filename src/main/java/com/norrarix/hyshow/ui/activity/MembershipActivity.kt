@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.norrarix.hyshow.base.BaseActivity
+import com.norrarix.hyshow.base.BaseRepository
 import com.norrarix.hyshow.model.PayPopGoodsVO
+import com.norrarix.hyshow.model.SzkjGoodsPayPopRespMapVO
 import com.norrarix.hyshow.model.SzkjGoodsPayPopRespVO
 import com.norrarix.hyshow.payment.AlipayUtil
 import com.norrarix.hyshow.payment.WechatPayUtil
@@ -473,19 +475,19 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 		Log.d("MembershipActivity", "从API获取商品数据")
 
 		// 调用API获取付费弹窗列表
-		publicRepository.getPayPopList(object : com.norrarix.hyshow.callback.ApiCallback {
-			override suspend fun onSuccess(data: String?) {
+		publicRepository.getPayPopList(object : BaseRepository.OnResponseListener<SzkjGoodsPayPopRespMapVO> {
+			override fun onSuccess(data: SzkjGoodsPayPopRespMapVO?) {
 				// The callback may arrive off the main thread. Parsing and setupContent switch to
 				// Main because they touch views and goodsList.
-				withContext(Dispatchers.Main) {
+				runOnUiThread {
 					try {
 						// Null data parses as an empty string, which throws and lands in the
 						// catch. Every path ends in setupContent, so the page always renders,
 						// falling back to default rows.
-						val dataArray = JSONObject(data ?: "").optJSONArray("data")
+						val dataArray = data?.list?.flatMap { it.list ?: emptyList() }
 
 						if (dataArray != null) {
-							goodsList = Gson().fromJson(dataArray.toString(), Array<PayPopGoodsVO>::class.java).toList()
+							goodsList = dataArray
 							Log.d("MembershipActivity", "API返回商品数量: ${goodsList.size}")
 
 							// 重新设置界面内容
@@ -503,11 +505,10 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 				}
 			}
 
-			override suspend fun onError(code: Int, message: String?) {
+			override fun onError(code: Int, message: String?) {
 				// The super call keeps the interface's default error handling before the page
 				// falls back to default content.
-				super.onError(code, message)
-				withContext(Dispatchers.Main) {
+				runOnUiThread {
 					Log.e("MembershipActivity", "获取商品数据失败: $code, $message")
 					// 使用默认数据
 					setupContent()
@@ -1366,14 +1367,14 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 
 		// 调用创建订单接口获取支付串
 		publicRepository.createOrder(payType, selectedGoods.id, 0,
-			object : com.norrarix.hyshow.callback.ApiCallback {
-				override suspend fun onSuccess(data: String?) {
-					withContext(Dispatchers.Main) {
+			object : BaseRepository.OnResponseListener<String> {
+				override fun onSuccess(data: String?) {
+					runOnUiThread {
 						LoadingDialogUtils.dismissLoadingDialog()
 					}
 					Log.d("MembershipActivity", "支付宝订单创建成功")
 
-					withContext(Dispatchers.Main) {
+					runOnUiThread {
 						try {
 							// 对订单参数进行URL编码后拉起支付宝
 							val encodedOrderString = encodeAlipayOrderString(data ?: "")
@@ -1389,10 +1390,9 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 					}
 				}
 
-				override suspend fun onError(code: Int, message: String?) {
-					super.onError(code, message)
+				override fun onError(code: Int, message: String?) {
 					Log.e("MembershipActivity", "支付宝订单创建失败: $code, $message")
-					withContext(Dispatchers.Main) {
+					runOnUiThread {
 						LoadingDialogUtils.dismissLoadingDialog()
 						Toast.makeText(
 							this@MembershipActivity,
@@ -1479,33 +1479,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 		val payType = 0
 
 		// 调用创建订单接口获取微信支付参数
-		publicRepository.createOrder(payType, selectedGoods.id, 0,
-			object : com.norrarix.hyshow.callback.ApiCallback {
-				override suspend fun onSuccess(data: String?) {
-					withContext(Dispatchers.Main) {
-						LoadingDialogUtils.dismissLoadingDialog()
-					}
-					Log.d("MembershipActivity", "微信订单创建成功")
-
-					withContext(Dispatchers.Main) {
-						// The raw order data is passed to WeChat unchanged; null becomes "".
-						WechatPayUtil.startWechatPay(this@MembershipActivity, data ?: "")
-					}
-				}
-
-				override suspend fun onError(code: Int, message: String?) {
-					super.onError(code, message)
-					Log.e("MembershipActivity", "微信订单创建失败: $code, $message")
-					withContext(Dispatchers.Main) {
-						LoadingDialogUtils.dismissLoadingDialog()
-						Toast.makeText(
-							this@MembershipActivity,
-							"创建订单失败: ${message ?: "请稍后重试"}",
-							Toast.LENGTH_SHORT
-						).show()
-					}
-				}
-			})
+		publicRepository.createOrder(payType, selectedGoods.id, 0, WechatPaymentListener(this))
 	}
 
 	/**

@@ -36,7 +36,7 @@ public final class MembershipPaymentRunnable implements Runnable {
                 MembershipActivity$startAlipayPaymentTest$1.startAlipayPaymentTest$lambda$30$lambda$28(this.activity, this.text);
                 return;
             default:
-                MembershipActivity$startWechatPaymentTest$1.startWechatPaymentTest$lambda$24$lambda$23(this.activity, this.text);
+                WechatPaymentListener.startWechatPay(this.activity, this.text);
                 return;
         }
     }

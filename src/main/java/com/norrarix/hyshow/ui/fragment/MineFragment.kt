@@ -580,7 +580,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                 // 更新本地用户信息
                 userInfoManager.cachedUserInfo?.let { userInfo ->
                     // 确保会员状态正确设置
-                    userInfo.status = "enable"
+                    userInfo.status = 1
                     LogUtils.d("MineFragment", "会员状态已设置为enable")
                     
                     // 将结束时间设置为当前时间 + 7天

@@ -157,11 +157,11 @@ class PhotoBCategoryFragment : BaseFragment<FragmentPhotoBCategoryBinding>() {
 
         // 调用后台接口获取模块列表
         publicRepository.getModuleList(
-            pageNum = currentPage,
-            pageSize = pageSize,
-            tabId = tabId,
-            subCateId = categoryId,
-            listener = object : BaseRepository.OnResponseListener<List<SzkjModuleRespAPPVO>> {
+            currentPage,
+            pageSize,
+            tabId,
+            categoryId,
+            object : BaseRepository.OnResponseListener<List<SzkjModuleRespAPPVO>> {
                 override fun onSuccess(data: List<SzkjModuleRespAPPVO>?) {
                     isLoading = false
                     binding?.recyclerView?.setRefreshing(false)

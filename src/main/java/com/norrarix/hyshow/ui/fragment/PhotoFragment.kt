@@ -218,7 +218,7 @@ class PhotoFragment : BaseFragment<FragmentPhotoBinding>() {
                     // 封装为KvItem
                     val kvItemList = goldenBannerList.map { bannerItem ->
                         KvItem(
-                            url = bannerItem.url ?: "", // 使用url
+                            iconUrl = bannerItem.url ?: "", // 使用url
                             name = bannerItem.name ?: ""
                         )
                     }
@@ -406,11 +406,11 @@ class PhotoFragment : BaseFragment<FragmentPhotoBinding>() {
         // KV位数据
         val kvList = listOf(
             // 使用本地图片资源的KV位
-            KvItem(imageResId = R.mipmap.home_item_03x, name = "证件照"),
-            KvItem(imageResId = R.mipmap.home_item_13x, name = "写真模板"),
-            KvItem(imageResId = R.mipmap.home_item_23x, name = "风格滤镜"),
-            KvItem(imageResId = R.mipmap.home_item_33x, name = "拼图"),
-            KvItem(imageResId = R.mipmap.home_item_43x, name = "美白磨皮")
+            KvItem(iconRes = R.mipmap.home_item_03x, name = "证件照"),
+            KvItem(iconRes = R.mipmap.home_item_13x, name = "写真模板"),
+            KvItem(iconRes = R.mipmap.home_item_23x, name = "风格滤镜"),
+            KvItem(iconRes = R.mipmap.home_item_33x, name = "拼图"),
+            KvItem(iconRes = R.mipmap.home_item_43x, name = "美白磨皮")
         )
         
         val kvAdapter = KvAdapter(kvList)

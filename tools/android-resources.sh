@@ -46,7 +46,8 @@ rm -f "$aapt/app.zip"
 aapt2 compile --dir "$root/src/main/res" -o "$aapt/app.zip"
 rm -rf "$gen" && mkdir -p "$gen"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt2 link -I "$framework" --manifest "$root/src/main/AndroidManifest.xml" --auto-add-overlay \
+# --warn-manifest-validation: this aapt2 (API 29 era) does not know the manifest's <queries> element.
+aapt2 link -I "$framework" --manifest "$root/src/main/AndroidManifest.xml" --auto-add-overlay --warn-manifest-validation \
   "${libs[@]}" -R "$aapt/app.zip" --stable-ids "$aapt/stable-ids.txt" --non-final-ids \
   --extra-packages "$extra" --java "$gen" -o "$target/app.ap_"
 rm -f "$gen/com/miberen/mmps/R.java"

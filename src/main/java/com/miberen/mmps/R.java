@@ -245,8 +245,11 @@ public final class R {
         public static int btn_buy_now = 0x7f0a01a1;
         public static int btn_cancel = 0x7f0a01a2;
         public static int btn_change = 0x7f0a01a3;
+        public static int btn_check_update = 0x7f0a055a;
+        public static int btn_check_update_with_callback = 0x7f0a055b;
         public static int btn_confirm = 0x7f0a01a5;
         public static int btn_continue = 0x7f0a01a6;
+        public static int btn_customer_service_test = 0x7f0a055c;
         public static int btn_do_same = 0x7f0a01a7;
         public static int btn_load_more = 0x7f0a01a8;
         public static int btn_mine = 0x7f0a01a9;
@@ -255,6 +258,7 @@ public final class R {
         public static int btn_redeem = 0x7f0a01ac;
         public static int btn_reject = 0x7f0a01ad;
         public static int btn_reload = 0x7f0a01ae;
+        public static int btn_safe_test = 0x7f0a055d;
         public static int btn_start = 0x7f0a01af;
         public static int btn_update = 0x7f0a01b0;
         public static int btn_works = 0x7f0a01b1;
@@ -394,6 +398,7 @@ public final class R {
         public static int layoutSinglePrice = 0x7f0a0322;
         public static int layoutTerms = 0x7f0a0323;
         public static int layoutTop = 0x7f0a0324;
+        public static int layoutWechat = 0x7f0a055e;
         public static int layoutWechatPay = 0x7f0a0325;
         public static int layout_alipay = 0x7f0a0326;
         public static int layout_making = 0x7f0a0328;
@@ -535,6 +540,7 @@ public final class R {
         public static int tv_points_label = 0x7f0a0520;
         public static int tv_price = 0x7f0a0521;
         public static int tv_select_prompt = 0x7f0a0523;
+        public static int tv_status = 0x7f0a055f;
         public static int tv_tab = 0x7f0a0525;
         public static int tv_title = 0x7f0a0526;
         public static int tv_update_content = 0x7f0a0528;
@@ -578,6 +584,7 @@ public final class R {
         public static int activity_privacy_policy = 0x7f0d002c;
         public static int activity_splash = 0x7f0d002d;
         public static int activity_template_detail = 0x7f0d002e;
+        public static int activity_update_test = 0x7f0d0181;
         public static int activity_video_face_swap = 0x7f0d002f;
         public static int activity_works_collection = 0x7f0d0030;
         public static int dialog_app_update = 0x7f0d00b9;
@@ -590,6 +597,8 @@ public final class R {
         public static int dialog_logout = 0x7f0d00c0;
         public static int dialog_membership_popup = 0x7f0d00c1;
         public static int dialog_multi_select_week = 0x7f0d00c2;
+        public static int dialog_payment_method = 0x7f0d0182;
+        public static int dialog_payment_method_simple = 0x7f0d0183;
         public static int dialog_permission_explanation = 0x7f0d00c3;
         public static int dialog_photo_selection = 0x7f0d00c4;
         public static int dialog_privacy_agreement = 0x7f0d00c5;

@@ -3,25 +3,52 @@ package com.norrarix.hyshow
 import android.app.Application
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
-import org.robolectric.RuntimeEnvironment
 import com.miberen.mmps.R
-import com.miberen.mmps.databinding.DialogLoadingBinding
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LayoutInflationTest {
 
+    // Layouts holding a view class the build lacks yet (ByRecyclerView, FaceGalleryView, VerticalTabView);
+    // each must leave this set as soon as it inflates.
+    private val pending = setOf(
+        "activity_banner_collection", "activity_favorite", "activity_more_template", "activity_points_detail",
+        "activity_works_collection", "fragment_photo", "fragment_photo_category", "fragment_photo_b_category",
+        "fragment_video_category", "fragment_video_b_category", "fragment_work", // ByRecyclerView
+        "activity_my_profile", "fragment_mine", // FaceGalleryView
+        "item_vertical_tab", // VerticalTabView
+    )
+
+    // Declared in R.java, used by nothing: no resource.
+    private val unused = setOf("dialog_single_select_list", "empty_view")
+
     @Test
-    fun bindingFindsItsViewsUnderTheIdsOfRJava() {
-        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
-        val binding = DialogLoadingBinding.inflate(LayoutInflater.from(context))
-        assertEquals(R.id.iv_loading, binding.ivLoading.id)
-        assertEquals(R.id.tv_message, binding.tvMessage.id)
-        assertEquals("dialog_loading", context.resources.getResourceEntryName(R.layout.dialog_loading))
+    fun everyLayoutInflatesAndBindsUnderTheAppTheme() {
+        val inflater = LayoutInflater.from(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+        val failures = mutableListOf<String>()
+        for (field in R.layout::class.java.fields) {
+            val name = field.name
+            if (name in unused) continue
+            val error = runCatching {
+                inflater.inflate(field.getInt(null), null)
+                binding(name)?.getMethod("inflate", LayoutInflater::class.java)?.invoke(null, inflater)
+            }.exceptionOrNull()
+            if (name in pending && error == null) failures += "$name inflates now: take it out of pending"
+            if (name !in pending && error != null) failures += "$name: ${generateSequence(error) { it.cause }.last()}"
+        }
+        assertEquals(emptyList<String>(), failures)
+    }
+
+    private fun binding(layout: String): Class<*>? = try {
+        Class.forName("com.miberen.mmps.databinding." +
+            layout.split('_').joinToString("") { it.replaceFirstChar(Char::uppercaseChar) } + "Binding")
+    } catch (e: ClassNotFoundException) {
+        null
     }
 }

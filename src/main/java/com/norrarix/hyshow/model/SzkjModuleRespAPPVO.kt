@@ -50,7 +50,7 @@ data class SzkjModuleRespAPPVO(
     /**
      * 0否1是
      */
-    @SerializedName(value = "isSelect") var isSelect: Long? = null,
+    @SerializedName(value = "isSelect") var select: Long? = null,
 
     /**
      * 用时
@@ -128,7 +128,7 @@ data class SzkjModuleRespAPPVO(
     /**
      * 平台描述
      */
-    fun getPlatformDescription(): String {
+    val platformDescription: String get() {
         // A null or unlisted platform code yields "未知平台" rather than an error, so new server codes
         // need a branch here to get a name.
         return when (this.platform) {
@@ -142,7 +142,7 @@ data class SzkjModuleRespAPPVO(
     /**
      * 玩法描述
      */
-    fun getPlayTypeDescription(): String {
+    val playTypeDescription: String get() {
         // Codes are grouped by hundreds: 1–6 single-image effects, 201 animated expression,
         // 301–302 portrait motion; any other value, including null, maps to "未知玩法".
         return when (this.playType) {
@@ -180,7 +180,7 @@ data class SzkjModuleRespAPPVO(
     /**
      * 是否免费
      */
-    fun isFree(): Boolean {
+    val isFree: Boolean get() {
         // Free only when the code is exactly 0; null or any non-zero value reads as paid, so
         // missing data never grants free use.
         return this.free == 0L
@@ -189,9 +189,9 @@ data class SzkjModuleRespAPPVO(
     /**
      * 是否已选择
      */
-    fun isSelected(): Boolean {
+    val isSelected: Boolean get() {
         // Only 1 means selected; null and other values read as not selected, and isSelect is var
         // so selection can be toggled locally.
-        return this.isSelect == 1L
+        return this.select == 1L
     }
 }

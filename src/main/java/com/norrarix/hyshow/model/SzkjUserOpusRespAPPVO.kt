@@ -69,17 +69,17 @@ data class SzkjUserOpusRespAPPVO(
     /**
      * 是否为合集
      */
-    fun isCollection(): Boolean = moduleType == 2
+    val isCollection: Boolean get() = moduleType == 2
 
     /**
      * 是否处理中
      */
-    fun isProcessing(): Boolean = status == 1
+    val isProcessing: Boolean get() = status == 1
 
     /**
      * 是否转存成功
      */
-    fun isSuccess(): Boolean = status == 2
+    val isSuccess: Boolean get() = status == 2
 
     /**
      * 获取状态描述

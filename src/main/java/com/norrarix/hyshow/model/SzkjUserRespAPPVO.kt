@@ -48,7 +48,7 @@ data class SzkjUserRespAPPVO(
     /**
      * 获取脱敏后的手机号
      */
-    fun getMaskedPhoneNumber(): String {
+    val maskedPhoneNumber: String get() {
         return if (hasPhoneNumber()) {
             // Safe to assert non-null here because hasPhoneNumber() checked tel just above.
             val tel = this.tel!!

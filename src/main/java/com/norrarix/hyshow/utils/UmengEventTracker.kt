@@ -74,7 +74,7 @@ object UmengEventTracker {
 
         // is_vip: 是否会员
         val isVip = if (context != null) {
-            UserInfoManager.getInstance().isActiveMember
+            UserInfoManager.getInstance().isActiveMember()
         } else {
             false
         }

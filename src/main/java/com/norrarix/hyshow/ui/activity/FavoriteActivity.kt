@@ -281,8 +281,8 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
             val ivStar = itemView.findViewById<ImageView>(R.id.iv_star)
 
             // 设置封面图片
-            if (!item.getCover().isNullOrEmpty()) {
-                GlideUtil.load(ivCover.context, item.getCover(), ivCover)
+            if (!item.cover.isNullOrEmpty()) {
+                GlideUtil.load(ivCover.context, item.cover, ivCover)
             } else {
                 // Items without a cover show a local placeholder image. This also replaces any
                 // image left over from a recycled view.
@@ -343,13 +343,13 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
             LogUtils.d(TAG, "模板名称: ${item.getName()}")
             LogUtils.d(TAG, "模板ID: ${item.getId()}")
             LogUtils.d(TAG, "来源: FavoriteActivity")
-            LogUtils.d(TAG, "模板积分: ${item.getPoints()}")
+            LogUtils.d(TAG, "模板积分: ${item.points}")
             LogUtils.d(TAG, "模板玩法类型: ${item.getPlayTypeDescription()}")
-            LogUtils.d(TAG, "模板是否免费: ${item.isFree()}")
+            LogUtils.d(TAG, "模板是否免费: ${item.isFree}")
             LogUtils.d(TAG, "模板制作时长: ${item.getMakeTime()}秒")
-            LogUtils.d(TAG, "模板是否已收藏: ${item.isSelected()}")
-            LogUtils.d(TAG, "模板描述: ${item.getDescribe()}")
-            LogUtils.d(TAG, "模板封面: ${item.getCover()}")
+            LogUtils.d(TAG, "模板是否已收藏: ${item.isSelected}")
+            LogUtils.d(TAG, "模板描述: ${item.describe}")
+            LogUtils.d(TAG, "模板封面: ${item.cover}")
             LogUtils.d(TAG, "=== 收藏模板点击详细信息结束 ===")
 
             val intent = Intent(context, TemplateDetailActivity::class.java)

@@ -308,7 +308,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
                 LogUtils.d(TAG, "更新用户ID: $idText")
 
                 // 更新会员和积分状态
-                isVip = userInfo.isActiveMember
+                isVip = userInfo.isActiveMember()
                 // hasPoints is true only for a positive count. A null count shows as 0 points.
                 hasPoints = userInfo.points != null && userInfo.points!! > 0
                 points = userInfo.points ?: 0

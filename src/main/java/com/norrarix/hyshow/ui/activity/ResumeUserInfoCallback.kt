@@ -37,7 +37,7 @@ class ResumeUserInfoCallback(
         LogUtils.e("CreationResultActivity", "实时获取用户信息失败: code=$code, errorMsg=$errorMsg")
 
         // 接口失败时，使用缓存的用户状态作为后备
-        if (userInfoManager.isActiveMember) {
+        if (userInfoManager.isActiveMember()) {
             LogUtils.d("CreationResultActivity", "接口失败，但缓存显示用户是会员，关闭结果上盖弹窗")
 
             activity.runOnUiThread {

@@ -16,9 +16,9 @@ import com.norrarix.hyshow.utils.UserInfoManager
 class UserInfoRefreshListener(private val activity: MembershipActivity) : UserInfoManager.UserInfoCallback {
 
     override fun onSuccess(userInfo: SzkjUserRespAPPVO) {
-        Log.d("MembershipActivity", "用户信息刷新成功，会员状态: ${userInfo.isActiveMember}")
+        Log.d("MembershipActivity", "用户信息刷新成功，会员状态: ${userInfo.isActiveMember()}")
         // A non-member result does nothing, leaving the screen open for another attempt.
-        if (userInfo.isActiveMember) {
+        if (userInfo.isActiveMember()) {
             Log.d("MembershipActivity", "用户已成为会员，自动关闭会员界面")
             activity.runOnUiThread(MembershipTaskRunnable(activity, 14))
         }

@@ -257,10 +257,10 @@ class WorksCollectionActivity : BaseActivity<ActivityWorksCollectionBinding>() {
         LogUtils.d(TAG, "类型: " + appvo.type)
         LogUtils.d(TAG, "状态: " + appvo.status)
         // 根据状态进行不同处理
-        if (appvo.isProcessing()) {
+        if (appvo.isProcessing) {
             // 处理中状态：显示提示信息
             ToastUtil.show(this, "作品正在处理中，请稍后查看")
-        } else if (appvo.isSuccess()) {
+        } else if (appvo.isSuccess) {
             // 成功状态：跳转到CreationResultActivity
             navigateToCreationResult(appvo)
         } else {

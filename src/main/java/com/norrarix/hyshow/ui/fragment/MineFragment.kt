@@ -238,7 +238,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                 LogUtils.d("MineFragment", "更新用户ID: $userId")
                 
                 // 更新会员状态
-                isVip = userInfo.isActiveMember
+                isVip = userInfo.isActiveMember()
                 
                 // 更新积分状态
                 hasPoints = (userInfo.points ?: 0) > 0

@@ -15,13 +15,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class LayoutInflationTest {
 
-    // Layouts holding a view class the build lacks yet (ByRecyclerView, FaceGalleryView, VerticalTabView);
-    // each must leave this set as soon as it inflates.
+    // Layouts holding a view class the build lacks yet; each must leave this set as soon as it inflates.
     private val pending = setOf(
-        "activity_banner_collection", "activity_favorite", "activity_more_template", "activity_points_detail",
-        "activity_works_collection", "fragment_photo", "fragment_photo_category", "fragment_photo_b_category",
-        "fragment_video_category", "fragment_video_b_category", "fragment_work", // ByRecyclerView
-        "activity_my_profile", "fragment_mine", // FaceGalleryView
         "item_vertical_tab", // VerticalTabView
     )
 

@@ -88,10 +88,10 @@ class PublicRepositoryTest {
         val user = Answer<SzkjUserRespAPPVO>().also { repository.getUserInfo(it) }.await().data!!
         assertEquals(login.userId, user.id)
         assertEquals(20, user.points)
-        assertFalse(user.isActiveMember)
+        assertFalse(user.isActiveMember())
 
         server.makeMember(login.userId, 7)
-        assertTrue(Answer<SzkjUserRespAPPVO>().also { repository.getUserInfo(it) }.await().data!!.isActiveMember)
+        assertTrue(Answer<SzkjUserRespAPPVO>().also { repository.getUserInfo(it) }.await().data!!.isActiveMember())
         assertEquals(login.userId, Answer<AppAuthLoginRespVO>().also { repository.login(it) }.await().data!!.userId)
     }
 

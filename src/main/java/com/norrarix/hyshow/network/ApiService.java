@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -103,6 +104,11 @@ public interface ApiService {
     @POST("app-api/product/szkjApp/module/makeFile")
     Call<BaseResponse<SzkjMakeModuleRespAPPVO>> makeFileModule(@Part("moduleId") long moduleId, @Part("type") int type,
                                                                @Part("text") String text, @Part MultipartBody.Part file);
+
+    /** Uploads an image; the body is the server's answer as it stands ({"code":0,"data":"<url>"}). */
+    @Multipart
+    @POST("app-api/infra/file/upload")
+    Call<ResponseBody> uploadFile(@Part("storageType") String storageType, @Part MultipartBody.Part file);
 
     @GET("app-api/product/szkjApp/module/queryMake")
     Call<BaseResponse<SzkjMakeModuleRespAPPVO>> queryMakeModule(@Query("requestId") String requestId);

@@ -15,11 +15,6 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class LayoutInflationTest {
 
-    // Layouts holding a view class the build lacks yet; each must leave this set as soon as it inflates.
-    private val pending = setOf(
-        "item_vertical_tab", // VerticalTabView
-    )
-
     // Declared in R.java, used by nothing: no resource.
     private val unused = setOf("dialog_single_select_list", "empty_view")
 
@@ -34,8 +29,7 @@ class LayoutInflationTest {
                 inflater.inflate(field.getInt(null), null)
                 binding(name)?.getMethod("inflate", LayoutInflater::class.java)?.invoke(null, inflater)
             }.exceptionOrNull()
-            if (name in pending && error == null) failures += "$name inflates now: take it out of pending"
-            if (name !in pending && error != null) failures += "$name: ${generateSequence(error) { it.cause }.last()}"
+            if (error != null) failures += "$name: ${generateSequence(error) { it.cause }.last()}"
         }
         assertEquals(emptyList<String>(), failures)
     }

@@ -6,9 +6,6 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import callback.FavoriteCallback
-import callback.ItemCallback
-import callback.LoadMoreCallback
 import com.norrarix.hyshow.ad.AdLogger
 import com.norrarix.hyshow.common.Const
 import com.norrarix.hyshow.model.SzkjGoodsPayPopRespMapVO
@@ -38,7 +35,7 @@ object PayPopTriggerManager {
     const val TYPE_GETPOINT = "getpoint"
     
     // 存储当前活动的挽留弹窗引用
-    private var currentRetentionPopup: RetentionPopupWindow? = null
+    internal var currentRetentionPopup: RetentionPopupWindow? = null
 
     
     // 延迟任务相关
@@ -51,9 +48,9 @@ object PayPopTriggerManager {
     
     // 保存等待处理的弹窗配置（在会员界面关闭后处理）
     private var pendingMembershipCloseConfig: SzkjGoodsPayPopRespVO? = null
-    private var pendingMembershipCloseCallback: ItemCallback? = null
+    private var pendingMembershipCloseCallback: ((SzkjGoodsPayPopRespVO?) -> Unit)? = null
     private var pendingIsFromTemplateDetail: Boolean = false
-    private var pendingRetentionDialogClosedCallback: ItemCallback? = null
+    private var pendingRetentionDialogClosedCallback: ((SzkjGoodsPayPopRespVO?) -> Unit)? = null
     
     // 标志：是否有待处理的弹窗（会员界面关闭后需要出现的弹窗）
     private var hasPendingDialog: Boolean = false
@@ -70,10 +67,10 @@ object PayPopTriggerManager {
     fun triggerPayPop(
         context: Context, 
         triggerType: String, 
-        callback: ItemCallback? = null,
+        callback: ((SzkjGoodsPayPopRespVO?) -> Unit)? = null,
         showRetentionDialog: Boolean = true,
         isFromTemplateDetail: Boolean = false,
-        retentionDialogClosedCallback: ItemCallback? = null
+        retentionDialogClosedCallback: ((SzkjGoodsPayPopRespVO?) -> Unit)? = null
     ) {
 
         LogUtils.d(TAG, "触发付费弹窗，类型: $triggerType, showRetentionDialog: $showRetentionDialog")
@@ -120,7 +117,7 @@ object PayPopTriggerManager {
      * @param triggerType 触发类型
      * @param onShouldShow 检查结果回调
      */
-    fun checkShouldShowPayPop(context: Context, triggerType: String, onShouldShow: FavoriteCallback) {
+    fun checkShouldShowPayPop(context: Context, triggerType: String, onShouldShow: (Boolean, SzkjGoodsPayPopRespVO?) -> Unit) {
         LogUtils.d(TAG, "检查是否需要显示付费弹窗，类型: $triggerType")
         PublicRepository().getPayPopList(ShouldShowPayPopCallback(triggerType, onShouldShow))
     }
@@ -139,7 +136,7 @@ object PayPopTriggerManager {
      * @param context 上下文
      * @param callback 回调，返回找到的resultcover配置；null表示无配置
      */
-    fun triggerResultCoverPopup(context: Context, callback: ItemCallback? = null) {
+    fun triggerResultCoverPopup(context: Context, callback: ((SzkjGoodsPayPopRespVO?) -> Unit)? = null) {
         LogUtils.d(TAG, "=== 触发结果上盖弹窗 ===")
         
         // 免费版本不触发弹窗
@@ -182,9 +179,9 @@ object PayPopTriggerManager {
     private fun checkAndShowRetentionDialog(
         context: Context,
         vo: SzkjGoodsPayPopRespVO,
-        callback: ItemCallback?,
+        callback: ((SzkjGoodsPayPopRespVO?) -> Unit)?,
         isFromTemplateDetail: Boolean = false,
-        retentionDialogClosedCallback: ItemCallback? = null
+        retentionDialogClosedCallback: ((SzkjGoodsPayPopRespVO?) -> Unit)? = null
     ) {
         LogUtils.d(TAG, "检查是否需要显示挽留弹窗")
         LogUtils.d(TAG, "配置信息 - retentionId: ${vo.retentionId}, retentionUrl: ${vo.retentionUrl}")
@@ -225,8 +222,8 @@ object PayPopTriggerManager {
     private fun checkAndShowRewardedVideoAfterMembership(
         context: Context,
         vo: SzkjGoodsPayPopRespVO,
-        callback: ItemCallback?,
-        retentionDialogClosedCallback: ItemCallback?
+        callback: ((SzkjGoodsPayPopRespVO?) -> Unit)?,
+        retentionDialogClosedCallback: ((SzkjGoodsPayPopRespVO?) -> Unit)?
     ) {
         LogUtils.d(TAG, "=== 检查是否需要显示激励视频弹窗 ===")
         LogUtils.d(TAG, "context: ${context.javaClass.simpleName}")
@@ -267,7 +264,7 @@ object PayPopTriggerManager {
      * @param vo 付费弹窗配置
      * @param callback 回调
      */
-    private fun checkHardCardAndContinue(vo: SzkjGoodsPayPopRespVO, callback: ItemCallback?) {
+    internal fun checkHardCardAndContinue(vo: SzkjGoodsPayPopRespVO, callback: ((SzkjGoodsPayPopRespVO?) -> Unit)?) {
         LogUtils.d(TAG, "判断硬卡情况")
         // This is the single place that turns the config into the final result. A non-null value
         // (the config) signals hard-card mode to the caller; null lets the normal flow continue.
@@ -290,8 +287,8 @@ object PayPopTriggerManager {
     private fun showRewardedVideoDialogAfterMembership(
         context: Context,
         vo: SzkjGoodsPayPopRespVO,
-        callback: ItemCallback?,
-        retentionDialogClosedCallback: ItemCallback?
+        callback: ((SzkjGoodsPayPopRespVO?) -> Unit)?,
+        retentionDialogClosedCallback: ((SzkjGoodsPayPopRespVO?) -> Unit)?
     ) {
         LogUtils.d(TAG, "=== 显示激励视频弹窗（会员界面关闭后） ===")
         LogUtils.d(TAG, "context: ${context.javaClass.simpleName}")
@@ -314,12 +311,11 @@ object PayPopTriggerManager {
         // 使用 RewardedVideoCountManager 管理次数（不传递次数参数）
         val dialog = RewardedVideoDialog(
             context = context,
-            remainingCount = "",  // 不传递次数参数
-            onClose = {
+            onCloseClick = {
                 LogUtils.d(TAG, "激励视频弹窗关闭，继续制作流程")
                 callback?.invoke(null)
             },
-            onWatchVideo = {
+            onVideoWatched = {
                 LogUtils.d(TAG, "用户点击观看广告，检查硬卡情况")
                 checkHardCardAndContinue(vo, callback)
             }
@@ -355,7 +351,7 @@ object PayPopTriggerManager {
      * @param context 上下文
      * @param callback 回调
      */
-    internal fun showRewardedVideoDialogForBeforeType(context: Context, callback: ItemCallback?) {
+    internal fun showRewardedVideoDialogForBeforeType(context: Context, callback: ((SzkjGoodsPayPopRespVO?) -> Unit)?) {
         LogUtils.d(TAG, "显示激励视频弹窗（TYPE_BEFORE + config == null）")
         
         // 使用 RewardedVideoCountManager 进行次数检查
@@ -378,12 +374,11 @@ object PayPopTriggerManager {
         // 使用 RewardedVideoCountManager 管理次数（不传递次数参数）
         val dialog = RewardedVideoDialog(
             context = context,
-            remainingCount = null,  // 不传递次数参数
-            onClose = {
+            onCloseClick = {
                 LogUtils.d(TAG, "激励视频弹窗关闭，继续制作流程")
                 callback?.invoke(null)  // 关闭弹窗后继续制作流程
             },
-            onWatchVideo = {
+            onVideoWatched = {
                 LogUtils.d(TAG, "用户点击观看广告，开始播放激励视频")
             }
         )
@@ -406,10 +401,10 @@ object PayPopTriggerManager {
     private fun showRetentionDialog(
         context: Context,
         vo: SzkjGoodsPayPopRespVO,
-        callback: ItemCallback?,
+        callback: ((SzkjGoodsPayPopRespVO?) -> Unit)?,
         isFromTemplateDetail: Boolean = false,
-        retentionDialogClosedCallback: ItemCallback? = null,
-        customPurchaseRequestHandler: FavoriteCallback? = null
+        retentionDialogClosedCallback: ((SzkjGoodsPayPopRespVO?) -> Unit)? = null,
+        customPurchaseRequestHandler: ((Long, Int) -> Unit)? = null
     ) {
         AdLogger.logValue("显示挽留弹窗: ", vo.retentionUrl, TAG)
         
@@ -452,19 +447,19 @@ object PayPopTriggerManager {
         
         UmengEventTracker.trackPayPage(
             context = context,
-            eventName = eventName,
-            payType = null,
-            templateId = if (templateId.isNotEmpty()) templateId else null,
-            templateFavoritesId = if (collectId.isNotEmpty()) collectId else null,
-            goodsId = if (goodsId.isNotEmpty()) goodsId else null
+            pageShow = eventName,
+            pageType = null,
+            moduleId = if (templateId.isNotEmpty()) templateId else null,
+            collectId = if (collectId.isNotEmpty()) collectId else null,
+            payGoodsId = if (goodsId.isNotEmpty()) goodsId else null
         )
         // 设置购买请求回调
         val purchaseHandler = customPurchaseRequestHandler ?: RetentionPurchaseHandler(context)
         popup.setOnPurchaseRequestListener(purchaseHandler)
         // 设置确认按钮回调
-        popup.setOnConfirmClickListener(RetentionConfirmListener(popup, vo, callback, purchaseHandler))
+        popup.setOnConfirmClickListener(RetentionConfirmAction(popup, vo, callback, purchaseHandler))
         // 设置关闭按钮回调
-        popup.setOnCloseClickListener(RetentionCloseListener(
+        popup.setOnCloseClickListener(RetentionCloseAction(
             isFromTemplateDetail, popup, retentionDialogClosedCallback, vo, callback
         ))
         // 显示弹窗
@@ -516,11 +511,11 @@ object PayPopTriggerManager {
         
         UmengEventTracker.trackPayPage(
             context = context,
-            eventName = eventName,
-            payType = payType,
-            templateId = if (templateId.isNotEmpty()) templateId else null,
-            templateFavoritesId = if (collectId.isNotEmpty()) collectId else null,
-            goodsId = if (goodsId.isNotEmpty()) goodsId else null
+            pageShow = eventName,
+            pageType = payType,
+            moduleId = if (templateId.isNotEmpty()) templateId else null,
+            collectId = if (collectId.isNotEmpty()) collectId else null,
+            payGoodsId = if (goodsId.isNotEmpty()) goodsId else null
         )
         
         val intent = Intent(context, MembershipActivity::class.java).apply {
@@ -559,7 +554,7 @@ object PayPopTriggerManager {
      * @param goodsId 商品ID
      * @param iosId 支付方式：1=支付宝，非1=微信
      */
-    private fun payDirectly(context: Context, goodsId: Long, iosId: Int) {
+    internal fun payDirectly(context: Context, goodsId: Long, iosId: Int) {
         try {
             val activity = context as? Activity ?: return
             val repository = PublicRepository()
@@ -578,7 +573,7 @@ object PayPopTriggerManager {
                 return
             }
             LogUtils.d(TAG, "payDirectly start, goodsId=$goodsId, iosId=$iosId, payType=$payType")
-            repository.createOrder(payType, goodsId, PayDirectlyOrderCallback(payType, activity))
+            repository.createOrder(payType, goodsId, CreateOrderCallback(payType, activity))
         } catch (e: Exception) {
             LogUtils.e(TAG, "payDirectly 异常: ${e.message}")
         }
@@ -595,9 +590,9 @@ object PayPopTriggerManager {
     internal fun setupMembershipCloseListener(
         context: Context,
         vo: SzkjGoodsPayPopRespVO,
-        callback: ItemCallback?,
+        callback: ((SzkjGoodsPayPopRespVO?) -> Unit)?,
         isFromTemplateDetail: Boolean = false,
-        retentionDialogClosedCallback: ItemCallback? = null
+        retentionDialogClosedCallback: ((SzkjGoodsPayPopRespVO?) -> Unit)? = null
     ) {
         LogUtils.d(TAG, "setupMembershipCloseListener 被调用，保存配置等待会员界面关闭")
         // 保存配置，等待会员界面关闭后处理
@@ -753,7 +748,7 @@ object PayPopTriggerManager {
     fun checkAndShowRetentionDialogFromMembership(
         context: Context,
         config: SzkjGoodsPayPopRespVO,
-        callback: ItemCallback? = null
+        callback: ((SzkjGoodsPayPopRespVO?) -> Unit)? = null
     ) {
         LogUtils.d(TAG, "从MembershipActivity调用检查挽留弹窗")
         // Called this way, isFromTemplateDetail is false and there is no retention-close callback,
@@ -771,12 +766,12 @@ object PayPopTriggerManager {
     fun showRetentionPopup(
         context: Context,
         config: SzkjGoodsPayPopRespVO,
-        callback: LoadMoreCallback? = null,
-        customPurchaseRequestHandler: FavoriteCallback? = null
+        callback: (() -> Unit)? = null,
+        customPurchaseRequestHandler: ((Long, Int) -> Unit)? = null
     ) {
         // The LoadMoreCallback is wrapped to fit the ItemCallback shape used by the retention
         // listeners.
-        showRetentionDialog(context, config, RetentionPopupCallback(callback), false, null, customPurchaseRequestHandler)
+        showRetentionDialog(context, config, RetentionPopupCloseHandler(callback), false, null, customPurchaseRequestHandler)
     }
     
     /**
@@ -813,11 +808,11 @@ object PayPopTriggerManager {
         
         UmengEventTracker.trackPayPage(
             context = context,
-            eventName = eventName,
-            payType = null,
-            templateId = if (templateId.isNotEmpty()) templateId else null,
-            templateFavoritesId = if (collectId.isNotEmpty()) collectId else null,
-            goodsId = if (directGoodsId.isNotEmpty()) directGoodsId else null
+            pageShow = eventName,
+            pageType = null,
+            moduleId = if (templateId.isNotEmpty()) templateId else null,
+            collectId = if (collectId.isNotEmpty()) collectId else null,
+            payGoodsId = if (directGoodsId.isNotEmpty()) directGoodsId else null
         )
         
         val intent = Intent(context, MembershipActivity::class.java).apply {

@@ -8,8 +8,6 @@ import com.norrarix.hyshow.common.Const
 import com.norrarix.hyshow.model.SzkjGoodsPayPopRespMapVO
 import com.norrarix.hyshow.model.SzkjGoodsPayPopRespVO
 
-import callback.ItemCallback
-
 /**
  * 触发付费弹窗监听器
  * 处理 triggerPayPop 的响应回调
@@ -18,9 +16,9 @@ class TriggerPayPopListener(
     private val triggerType: String,
     private val showRetentionDialog: Boolean,
     private val context: Context,
-    private val onConfigLoaded: ItemCallback<SzkjGoodsPayPopRespVO?>?,
+    private val onConfigLoaded: ((SzkjGoodsPayPopRespVO?) -> Unit)?,
     private val isFromTemplateDetail: Boolean,
-    private val onRetentionDialogClosed: ItemCallback<Unit>?
+    private val onRetentionDialogClosed: ((SzkjGoodsPayPopRespVO?) -> Unit)?
 ) : BaseRepository.OnResponseListener<SzkjGoodsPayPopRespMapVO> {
     
     override fun onSuccess(data: SzkjGoodsPayPopRespMapVO) {

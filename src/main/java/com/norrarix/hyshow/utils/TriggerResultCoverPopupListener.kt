@@ -5,14 +5,12 @@ import com.norrarix.hyshow.base.BaseRepository
 import com.norrarix.hyshow.model.SzkjGoodsPayPopRespMapVO
 import com.norrarix.hyshow.model.SzkjGoodsPayPopRespVO
 
-import callback.ItemCallback
-
 /**
  * 结果上盖弹窗监听器
  * 处理 triggerResultCoverPopup 的响应回调
  */
 class TriggerResultCoverPopupListener(
-    private val onConfigLoaded: ItemCallback<SzkjGoodsPayPopRespVO?>?
+    private val onConfigLoaded: ((SzkjGoodsPayPopRespVO?) -> Unit)?
 ) : BaseRepository.OnResponseListener<SzkjGoodsPayPopRespMapVO> {
     
     /**

@@ -593,9 +593,9 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 		// single-price layouts always use the first goods item. The simple layout's adapter is not
 		// stored, so its taps do not change the selection.
 		val position = when (membershipType) {
-			1 -> horizontalAdapter?.selectedPosition ?: 0
+			1 -> horizontalAdapter?.getSelectedPosition() ?: 0
 
-			2 -> verticalAdapter?.selectedPosition ?: 0
+			2 -> verticalAdapter?.getSelectedPosition() ?: 0
 
 			else -> 0
 		}
@@ -931,9 +931,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 		Log.d("MembershipActivity", "支付成功，刷新用户信息")
 		Handler(Looper.getMainLooper()).postDelayed({
 			try {
-				UserInfoManager.getInstance().refreshUserInfo {
-					updateUserInfoDisplay()
-				}
+				UserInfoManager.getInstance().refreshUserInfo(UserInfoRefreshListener(this))
 			} catch (e: Exception) {
 				Log.e("MembershipActivity", "刷新用户信息时出错: ${e.message}")
 			}
@@ -1370,7 +1368,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 			object : BaseRepository.OnResponseListener<String> {
 				override fun onSuccess(data: String?) {
 					runOnUiThread {
-						LoadingDialogUtils.dismissLoadingDialog()
+						LoadingDialogUtils.dismiss()
 					}
 					Log.d("MembershipActivity", "支付宝订单创建成功")
 
@@ -1378,7 +1376,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 						try {
 							// 对订单参数进行URL编码后拉起支付宝
 							val encodedOrderString = encodeAlipayOrderString(data ?: "")
-							AlipayUtil.startAlipay(this@MembershipActivity, encodedOrderString)
+							AlipayUtil.payWithOrderString(this@MembershipActivity, encodedOrderString, PayResultCallback(this@MembershipActivity))
 						} catch (e: Exception) {
 							Log.e("MembershipActivity", "启动支付宝支付失败: ${e.message}", e)
 							Toast.makeText(
@@ -1393,7 +1391,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 				override fun onError(code: Int, message: String?) {
 					Log.e("MembershipActivity", "支付宝订单创建失败: $code, $message")
 					runOnUiThread {
-						LoadingDialogUtils.dismissLoadingDialog()
+						LoadingDialogUtils.dismiss()
 						Toast.makeText(
 							this@MembershipActivity,
 							"创建订单失败: ${message ?: "请稍后重试"}",
@@ -1612,9 +1610,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 		Log.d("MembershipActivity", "开始验证并刷新用户信息")
 		Handler(Looper.getMainLooper()).postDelayed({
 			try {
-				UserInfoManager.getInstance().refreshUserInfo {
-					updateUserInfoDisplay()
-				}
+				UserInfoManager.getInstance().refreshUserInfo(UserInfoRefreshListener(this))
 			} catch (e: Exception) {
 				Log.e("MembershipActivity", "验证用户信息时出错: ${e.message}")
 			}

@@ -20,7 +20,7 @@ class UserInfoRefreshListener(private val activity: MembershipActivity) : UserIn
         // A non-member result does nothing, leaving the screen open for another attempt.
         if (userInfo.isActiveMember()) {
             Log.d("MembershipActivity", "用户已成为会员，自动关闭会员界面")
-            activity.runOnUiThread(MembershipTaskRunnable(activity, 14))
+            activity.runOnUiThread { handleMembershipGranted(activity) }
         }
     }
 
@@ -38,7 +38,7 @@ class UserInfoRefreshListener(private val activity: MembershipActivity) : UserIn
 
             Toast.makeText(activity, "会员权益已生效！", Toast.LENGTH_SHORT).show()
             // The 500 ms delay lets the toast show before the follow-up task runs.
-            Handler(Looper.getMainLooper()).postDelayed(MembershipTaskRunnable(activity, 15), 500)
+            Handler(Looper.getMainLooper()).postDelayed({ finishActivity(activity) }, 500)
         }
 
         @JvmStatic

@@ -19,7 +19,7 @@ class WechatPaymentListener(private val activity: MembershipActivity) : BaseRepo
     override fun onSuccess(orderData: String) {
         Log.d("MembershipActivity", "创建订单成功: $orderData")
         // 在主线程中执行UI操作
-        activity.runOnUiThread(MembershipPaymentRunnable(orderData, activity, 2))
+        activity.runOnUiThread { startWechatPay(activity, orderData) }
     }
 
     /**

@@ -208,9 +208,9 @@ class MembershipPopupDialog(
         // 埋点：付款页展示
         UmengEventTracker.trackPayPage(
             context = context,
-            payPageName = pageName,
-            type = null, // 不传入type
-            templateId = if (templateId.isNotEmpty()) templateId else null,
+            pageShow = pageName,
+            pageType = null, // 不传入type
+            moduleId = if (templateId.isNotEmpty()) templateId else null,
             collectId = if (collectId.isNotEmpty()) collectId else null,
             payGoodsId = if (payGoodsId.isNotEmpty()) payGoodsId else null
         )

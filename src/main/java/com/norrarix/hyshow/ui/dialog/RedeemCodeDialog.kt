@@ -165,6 +165,17 @@ class RedeemCodeDialog(
         tvError.visibility = View.GONE
     }
 
+    enum class State { SUCCESS }
+
+    /** SUCCESS: the code is used up; the button stays disabled. */
+    fun setState(state: State) {
+        if (state == State.SUCCESS) {
+            tvError.visibility = View.GONE
+            btnRedeem.text = "兑换成功"
+            btnRedeem.isEnabled = false
+        }
+    }
+
     private fun handleRedeemClick() {
         val code = etRedeemCode.text.toString().trim()
 

@@ -112,7 +112,7 @@ class RewardedVideoDialog(
         UmengEventTracker.trackProcessClick(context, "ad_make", templateId.takeIf { it.isNotEmpty() })
         
         // 尝试展示激励视频广告
-        val placementId = AdPlacementIds.getRewardedVideo()
+        val placementId = AdPlacementIds.INSTANCE.rewardedVideo
         
         if (placementId.isEmpty()) {
             LogUtils.w("RewardedVideoDialog", "激励视频广告位ID为空，无法展示广告，跳过广告直接进入制作流程")

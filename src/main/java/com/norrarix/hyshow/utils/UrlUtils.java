@@ -5,6 +5,7 @@ import android.content.Context;
 import com.norrarix.hyshow.ad.AdLogger;
 import com.norrarix.hyshow.common.Const;
 import com.norrarix.hyshow.model.SzkjGoodsPayPopRespMapVO;
+import com.norrarix.hyshow.network.RetrofitManager;
 
 /**
  * URL工具类 用于处理各种链接的参数拼接
@@ -14,10 +15,19 @@ public class UrlUtils {
     private static final String TAG = "UrlUtils";
 
     /**
+     * Host of the agreement pages: the setting "hyshow.pages.url", by default the server's address
+     * (see RetrofitManager), where the server stand-in serves them.
+     */
+    private static String pagesHost() {
+        return System.getProperty("hyshow.pages.url",
+                System.getProperty(RetrofitManager.SERVER_URL_PROPERTY, RetrofitManager.DEFAULT_SERVER_URL));
+    }
+
+    /**
      * 获取免密代扣协议URL，自动添加应用信息参数
      */
     public static String getAutoAgreeUrl(Context context) {
-        String baseUrl = "https://www.appsite.example/serviceAgreement.html";
+        String baseUrl = pagesHost() + "serviceAgreement.html";
         // Uses the shared builder, so appname, companyname and appemail are appended.
         String finalUrl = UrlBuilder.buildUrlWithParams(context, baseUrl);
         AdLogger.logWithPrefix("Auto Agree URL: ", finalUrl, TAG);
@@ -92,7 +102,7 @@ public class UrlUtils {
      * 获取隐私政策URL，自动添加应用信息参数
      */
     public static String getPrivacyPolicyUrl(Context context) {
-        String baseUrl = "https://www.appsite.example/privacyPolicyAZ.html";
+        String baseUrl = pagesHost() + "privacyPolicyAZ.html";
         String finalUrl = UrlBuilder.buildPrivacyUrl(context, baseUrl);
         AdLogger.logWithPrefix("Privacy Policy URL: ", finalUrl, TAG);
         return finalUrl;
@@ -102,7 +112,7 @@ public class UrlUtils {
      * 获取用户协议URL，自动添加应用信息参数
      */
     public static String getUserAgreementUrl(Context context) {
-        String baseUrl = "https://www.appsite.example/userAgreementAZ.html";
+        String baseUrl = pagesHost() + "userAgreementAZ.html";
         String finalUrl = UrlBuilder.buildAgreementUrl(context, baseUrl);
         AdLogger.logWithPrefix("User Agreement URL: ", finalUrl, TAG);
         return finalUrl;
@@ -112,7 +122,7 @@ public class UrlUtils {
      * 获取用户会员服务协议URL，自动添加应用信息参数
      */
     public static String getMembershipServiceAgreementUrl(Context context) {
-        String baseUrl = "https://www.appsite.example/MembershipServiceAZ.html";
+        String baseUrl = pagesHost() + "MembershipServiceAZ.html";
         String finalUrl = UrlBuilder.buildAgreementUrl(context, baseUrl);
         AdLogger.logWithPrefix("Membership Service Agreement URL: ", finalUrl, TAG);
         return finalUrl;

@@ -27,7 +27,7 @@ class PayPopResponseListener(private val activity: SplashActivity) :
 
         // 保存动态takuId到管理器（runtime）
         response.takuAd?.let { takuAd ->
-            com.norrarix.hyshow.ad.AdPlacementIdManager.setDynamicAdPlacementIds(takuAd)
+            com.norrarix.hyshow.ad.AdPlacementIdManager.INSTANCE.setDynamicAdPlacementIds(takuAd)
             Log.d(
                 "SplashActivity",
                 "[fetchPayPopDataAfterLogin] 动态广告位ID已保存: " +

@@ -14,13 +14,12 @@ import com.norrarix.hyshow.utils.GlideUtil
 import com.norrarix.hyshow.utils.LogUtils
 import com.google.android.material.imageview.ShapeableImageView
 import com.miberen.mmps.R
-import h.FavoriteCallback
 
 /**
  * Holds its own copy of the rows; setData replaces them and addData appends, so callers may reuse
  * the lists they pass in.
  */
-class ModelChangeAdapter(private val onItemClick: FavoriteCallback? = null) :
+class ModelChangeAdapter(private val onItemClick: ((SzkjModuleRespAPPVO, Int) -> Unit)? = null) :
     RecyclerView.Adapter<ModelChangeAdapter.ModelChangeViewHolder>() {
 
     private val dataList = mutableListOf<SzkjModuleRespAPPVO>()

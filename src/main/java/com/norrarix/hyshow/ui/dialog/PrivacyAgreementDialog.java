@@ -21,7 +21,6 @@ import androidx.annotation.NonNull;
 
 import com.norrarix.hyshow.ui.activity.PrivacyPolicyActivity;
 import com.norrarix.hyshow.ui.activity.UserAgreementActivity;
-import com.norrarix.hyshow.ui.activity.ProfileSharedClickListener;
 import com.miberen.mmps.R;
 
 /**
@@ -101,8 +100,8 @@ public class PrivacyAgreementDialog extends Dialog {
         // Mode 0 routes to the checkbox toggle. The whole row is clickable, not only the icon.
         llAgreementCheckbox.setOnClickListener(new PrivacyAgreementClickListener(this, 0));
 
-        // ProfileSharedClickListener with mode 2 routes to the reject handling.
-        btnReject.setOnClickListener(new ProfileSharedClickListener(2));
+        // Reject goes to the reject handling, which ends the app.
+        btnReject.setOnClickListener(PrivacyAgreementDialog::dispatchRejectClick);
 
         btnAgree.setOnClickListener(new PrivacyAgreementClickListener(this, 1));
 

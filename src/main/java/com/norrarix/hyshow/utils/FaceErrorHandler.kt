@@ -244,9 +244,9 @@ object FaceErrorHandler {
     ) {
         LogUtils.d(TAG, "显示照片违规错误对话框")
         ErrorDialog.show(
-            context = context,
-            errorType = ErrorDialog.ErrorType.IMAGE_VIOLATION,
-            listener = object : ErrorDialog.OnErrorDialogClickListener {
+            context,
+            ErrorDialog.ErrorType.IMAGE_VIOLATION,
+            object : ErrorDialog.OnErrorDialogClickListener {
                 override fun onMainActionClick() {
                     listener.onPickImage()
                 }

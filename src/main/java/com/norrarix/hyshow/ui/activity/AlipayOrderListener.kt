@@ -8,17 +8,17 @@ import com.norrarix.hyshow.utils.ToastUtil
 
 /**
  * Repository callbacks may arrive off the main thread, so both results are posted to the UI
- * thread; action codes 3 (success) and 4 (error) select the dispatch.
+ * thread.
  */
 class AlipayOrderListener(private val activity: CreationResultActivity) : BaseRepository.OnResponseListener<String> {
     override fun onSuccess(orderData: String) {
         LogUtils.d("CreationResultActivity", "创建订单成功: $orderData")
-        activity.runOnUiThread(CreationResultActionRunnable(orderData, activity, 3))
+        activity.runOnUiThread { dispatchSuccess(activity, orderData) }
     }
 
     override fun onError(code: Int, errorMsg: String) {
         LogUtils.e("CreationResultActivity", "创建订单失败: code=$code, errorMsg=$errorMsg")
-        activity.runOnUiThread(CreationResultActionRunnable(activity, errorMsg, 4))
+        activity.runOnUiThread { dispatchError(activity, errorMsg) }
     }
 
     companion object {

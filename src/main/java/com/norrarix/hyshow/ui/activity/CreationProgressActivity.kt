@@ -497,7 +497,7 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
      * 加载横幅广告
      */
     private fun loadBannerAd() {
-        val bannerPlacementId = AdPlacementIds.getBanner()
+        val bannerPlacementId = AdPlacementIds.INSTANCE.banner
         if (bannerPlacementId.isEmpty()) {
             LogUtils.w(TAG, "横幅广告位ID为空，跳过加载")
             return
@@ -710,7 +710,7 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
                 LogUtils.d(TAG, "人脸ID列表: $listImgIds")
                 // The array path and the single-faceId path pass different listener classes, so
                 // their results are handled by different callbacks.
-                publicRepository.makeModuleWithImgIds(moduleId, serverType, listImgIds, SubmitErrorListener(this))
+                publicRepository.makeModuleWithImgIds(moduleId, serverType, listImgIds, ModuleCreationListener(this))
             } else if (faceId.isNotEmpty()) {
                 LogUtils.d(TAG, "使用单个faceId制作")
                 AdLogger.logValueWithDescription("faceId: ", faceId, TAG)
@@ -723,7 +723,7 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
                     LogUtils.d(TAG, "转换后的人脸ID列表: $formattedImgIds")
                     
                     try {
-                        publicRepository.makeModuleWithImgIds(moduleId, serverType, formattedImgIds, StartQueryingListener(this))
+                        publicRepository.makeModuleWithImgIds(moduleId, serverType, formattedImgIds, FaceIdModuleCreationListener(this))
                     } catch (e: Exception) {
                         TODO("Not yet implemented")
                     }
@@ -771,7 +771,7 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
             LogUtils.d(TAG, "=== makeFileModule接口参数 ===")
             
             // 参数：moduleId、type、text(空)、本地图片路径
-            publicRepository.makeFileModule(moduleId, serverType, "", localImagePath, FileSubmitListener(this))
+            publicRepository.makeFileModule(moduleId, serverType, "", localImagePath, FileUploadModuleCreationListener(this))
         }
 
         LogUtils.d(TAG, "=== 模板制作API调用完成 ===")
@@ -1027,9 +1027,8 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
             putExtra("result_id", result.result ?: "")
             putExtra("result_title", templateTitle)
             putStringArrayListExtra("result_images", ArrayList(resultUrls))
-            // This key is the literal text "EXTRA_RESULTCOVER_TIME", not the constant's value
-            // "resultcover_time". The receiver must read this exact string.
-            putExtra("EXTRA_RESULTCOVER_TIME", resultcoverTime)
+            putExtra(CreationResultActivity.EXTRA_RESULTCOVER_TIME, resultcoverTime)
+            putExtra(CreationResultActivity.EXTRA_TEMPLATE_COVER_URL, templateCoverUrl)
             putExtra("is_points_created", isPointsCreated)
             putExtra("is_free_created", isFreeCreated)
             putExtra("is_free_template", isFreeTemplate)

@@ -71,7 +71,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     private var isSharing = false
     private var fromWorkFragment: Boolean = false // 是否从作品集合页面进入
     private var isBackButtonDisabled = false // 是否禁用系统返回键
-    private var membershipDialog: MembershipPopupDialog? = null // 会员弹窗引用
+    internal var membershipDialog: MembershipPopupDialog? = null // 会员弹窗引用
     private var resultcoverTime: Long = 0 // 结果上盖弹窗时机（秒）
 
     private var templateCoverUrl: String = "" // 模板封面图URL
@@ -101,8 +101,8 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         const val EXTRA_RESULT_TITLE = "result_title"
         const val EXTRA_RESULT_IMAGES = "result_images"
         const val EXTRA_FROM_WORK_FRAGMENT = "from_work_fragment"
-        const val EXTRA_TEMPLATE_COVER_URL = "EXTRA_TEMPLATE_COVER_URL"
-        const val EXTRA_RESULTCOVER_TIME = "EXTRA_RESULTCOVER_TIME"
+        const val EXTRA_TEMPLATE_COVER_URL = "template_cover_url"
+        const val EXTRA_RESULTCOVER_TIME = "resultcover_time"
         const val EXTRA_IS_POINTS_CREATED = "is_points_created"
         const val EXTRA_IS_FREE_CREATED = "is_free_created"
         const val EXTRA_IS_FREE_TEMPLATE = "is_free_template"
@@ -165,47 +165,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             binding.root.postDelayed({
                 if (!isFinishing && !isDestroyed) {
                     LogUtils.d("CreationResultActivity", "开始触发结果上盖弹窗检查")
-                    PayPopTriggerManager.triggerResultCoverPopup(this, object : PayPopTriggerManager.TriggerCallback {
-                        override fun onDataReady(respVO: SzkjGoodsPayPopRespVO) {
-                            // 主线程
-                            runOnUiThread {
-                                if (isFinishing || isDestroyed) return@runOnUiThread
-                                LogUtils.d("CreationResultActivity", "结果上盖弹窗数据就绪")
-
-                                // 检查商品列表，如果有可用商品则显示弹窗
-                                if (respVO.list != null && respVO.list.isNotEmpty()) {
-                                    showMembershipPopup(respVO)
-                                    // 弹窗显示时禁用保存和分享按钮
-                                    disableSaveAndShareButtons()
-                                } else {
-                                    LogUtils.d("CreationResultActivity", "没有可用商品，不显示会员弹窗，恢复保存和分享按钮")
-                                    // 没有弹窗时恢复保存和分享按钮
-                                    enableSaveAndShareButtons()
-                                }
-                            }
-                        }
-
-                        override fun onNotActive() {
-                            // 主线程
-                            runOnUiThread {
-                                if (isFinishing || isDestroyed) return@runOnUiThread
-                                LogUtils.d("CreationResultActivity", "结果上盖弹窗未激活，恢复保存和分享按钮")
-                                // 弹窗未激活时恢复保存和分享按钮
-                                enableSaveAndShareButtons()
-                            }
-                        }
-
-                        override fun onError(message: String) {
-                            // 主线程
-                            runOnUiThread {
-                                if (isFinishing || isDestroyed) return@runOnUiThread
-                                LogUtils.e("CreationResultActivity", "初始化弹窗数据失败: $message")
-                                ToastUtil.show(this@CreationResultActivity, "初始化弹窗数据失败")
-                                // 出错时也恢复保存和分享按钮
-                                enableSaveAndShareButtons()
-                            }
-                        }
-                    })
+                    PayPopTriggerManager.triggerResultCoverPopup(this, ResultOverlayPayPopCallback(this))
                 } else {
                     LogUtils.w("CreationResultActivity", "Activity已销毁，取消结果上盖弹窗触发")
                     enableSaveAndShareButtons()
@@ -252,15 +212,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         super.onResume()
         LogUtils.d("CreationResultActivity", "onResume - 恢复视频播放")
         val userInfoManager = UserInfoManager.getInstance()
-        userInfoManager.refreshUserInfo(object : UserInfoManager.UserInfoRefreshFailCallback {
-            override fun onNeedReLogin() {
-                LogUtils.w("CreationResultActivity", "刷新用户信息需要重新登录，当前会员状态: ${userInfoManager.isActiveMember()}")
-            }
-
-            override fun onRefreshFail(exception: Exception) {
-                LogUtils.e("CreationResultActivity", "刷新用户信息失败: ${exception.message}")
-            }
-        })
+        userInfoManager.refreshUserInfo(ResumeUserInfoCallback(this, userInfoManager))
         if (resultType == RESULT_TYPE_VIDEO && binding.videoContainer.visibility == View.VISIBLE) {
             LogUtils.d("CreationResultActivity", "检测到视频类型，恢复视频播放")
             resumeVideoPlayback()
@@ -306,7 +258,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             listOf("")
         }
 
-        val bannerAdapter = BannerStringAdapter(bannerImages) { _ -> }
+        val bannerAdapter = BannerStringAdapter(bannerImages) { _, _ -> }
 
         binding.bannerGallery.apply {
             setAdapter(bannerAdapter)
@@ -594,41 +546,14 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         PayPopTriggerManager.triggerPayPop(
             this,
             "resultsave",
-            object : PayPopTriggerManager.TriggerCallback {
-                override fun onDataReady(respVO: SzkjGoodsPayPopRespVO) {
-                    runOnUiThread {
-                        if (isFinishing || isDestroyed) return@runOnUiThread
-                        LogUtils.d("CreationResultActivity", "分享支付弹窗数据就绪，显示弹窗")
-                        // 显示支付弹窗
-                        showMembershipPopup(respVO)
-                    }
-                }
-
-                override fun onNotActive() {
-                    runOnUiThread {
-                        if (isFinishing || isDestroyed) return@runOnUiThread
-                        LogUtils.d("CreationResultActivity", "分享支付弹窗数据未激活，直接分享")
-                        // 弹窗未激活，直接分享内容
-                        handleShareContent()
-                    }
-                }
-
-                override fun onError(message: String) {
-                    runOnUiThread {
-                        if (isFinishing || isDestroyed) return@runOnUiThread
-                        LogUtils.e("CreationResultActivity", "初始化弹窗数据失败: $message")
-                        // 接口报错，不显示弹窗，直接分享内容
-                        handleShareContent()
-                    }
-                }
-            }, true
+            ShareFlowPayPopCallback(this), true
         )
     }
 
     /**
      * 处理分享内容
      */
-    private fun handleShareContent() {
+    internal fun handleShareContent() {
         // 设置分享状态并禁用分享按钮
         isSharing = true
         binding.btnShare.isEnabled = false
@@ -933,7 +858,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     /**
      * 恢复手机返回按钮
      */
-    private fun enableBackButton() {
+    internal fun enableBackButton() {
         LogUtils.d("CreationResultActivity", "启用系统返回键")
         // 重置标志位
         isBackButtonDisabled = false
@@ -1193,41 +1118,14 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         PayPopTriggerManager.triggerPayPop(
             this,
             "resultsave",
-            object : PayPopTriggerManager.TriggerCallback {
-                override fun onDataReady(respVO: SzkjGoodsPayPopRespVO) {
-                    runOnUiThread {
-                        if (isFinishing || isDestroyed) return@runOnUiThread
-                        LogUtils.d("CreationResultActivity", "保存支付弹窗数据就绪，显示弹窗")
-                        // 显示支付弹窗
-                        showMembershipPopup(respVO)
-                    }
-                }
-
-                override fun onNotActive() {
-                    runOnUiThread {
-                        if (isFinishing || isDestroyed) return@runOnUiThread
-                        LogUtils.d("CreationResultActivity", "保存支付弹窗数据未激活，直接保存")
-                        // 弹窗未激活，直接保存内容
-                        handleSaveContent()
-                    }
-                }
-
-                override fun onError(message: String) {
-                    runOnUiThread {
-                        if (isFinishing || isDestroyed) return@runOnUiThread
-                        LogUtils.e("CreationResultActivity", "初始化弹窗数据失败: $message")
-                        // 接口报错，不显示弹窗，直接保存内容
-                        handleSaveContent()
-                    }
-                }
-            }, true
+            SavePayPopCallback(this), true
         )
     }
 
     /**
      * 处理保存内容
      */
-    private fun handleSaveContent() {
+    internal fun handleSaveContent() {
         // 禁用保存按钮
         binding.btnSave.isEnabled = false
         binding.btnSave.alpha = 0.5f
@@ -1466,7 +1364,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     /**
      * 显示会员弹窗
      */
-    private fun showMembershipPopup(respVO: SzkjGoodsPayPopRespVO) {
+    internal fun showMembershipPopup(respVO: SzkjGoodsPayPopRespVO) {
         if (UserInfoManager.getInstance().isActiveMember()) {
             return
         }
@@ -1520,27 +1418,20 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 this,
                 description,
                 afterUrl,
-                {
+                onSubscribeClick = {
                     if (!Const.isFree) {
                         handleDirectPayment(respVO)
                     } else {
                         ToastUtil.show(this, "免费版本暂不支持会员功能")
                     }
                 },
-                {
+                onCloseClick = {
                     LogUtils.d("CreationResultActivity", "用户点击关闭按钮")
                 },
-                {
-                    LogUtils.d("CreationResultActivity", "会员弹窗被关闭")
-                },
-                { goodsId: Long, iosId: Int ->
-                    LogUtils.d("CreationResultActivity", "挽留弹窗购买: goodsId=$goodsId, iosId=$iosId, 商品数量=${respVO.list?.size}")
-                    handleRetentionPurchase(goodsId, iosId)
-                },
-                "resultcover", // 触发来源为结果上盖
-                templateId,
-                collectId,
-                productId.takeIf { it.isNotEmpty() }
+                triggerType = "resultcover", // 触发来源为结果上盖
+                templateId = templateId,
+                collectId = collectId,
+                payGoodsId = productId.takeIf { it.isNotEmpty() }
             )
 
             // 动态设置弹窗按钮文字
@@ -1553,7 +1444,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             val closeTime = respVO.closeTime
 
             LogUtils.d("CreationResultActivity", "设置弹窗关闭按钮位置、透明度和延时，closeType: $closeType, closeDiaphaneity: $closeDiaphaneity, closeTime: $closeTime")
-            membershipDialog?.setCloseButtonPosition(closeType, closeDiaphaneity, closeTime)
+            membershipDialog?.setCloseButtonPosition(closeType.toLong(), closeDiaphaneity.toLong(), closeTime.toLong())
         } catch (e: Exception) {
             LogUtils.e("CreationResultActivity", "显示会员弹窗失败: ${e.message}")
         }
@@ -1793,23 +1684,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         // 延迟1秒刷新用户信息
         Handler(Looper.getMainLooper()).postDelayed({
             try {
-                UserInfoManager.getInstance().refreshUserInfo(object :
-                    UserInfoManager.UserInfoRefreshFailCallback {
-                    override fun onNeedReLogin() {
-                        runOnUiThread {
-                            if (isFinishing || isDestroyed) return@runOnUiThread
-                            closeDialogAndActivity()
-                        }
-                    }
-
-                    override fun onRefreshFail(exception: Exception) {
-                        runOnUiThread {
-                            if (isFinishing || isDestroyed) return@runOnUiThread
-                            LogUtils.e("CreationResultActivity", "刷新用户信息失败: ${exception.message}")
-                            closeDialogAndActivity()
-                        }
-                    }
-                })
+                UserInfoManager.getInstance().refreshUserInfo(RefreshUserInfoCallback(this))
             } catch (e: Exception) {
                 LogUtils.e("CreationResultActivity", "刷新用户信息时出错: ${e.message}")
                 runOnUiThread {
@@ -1920,7 +1795,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
      * 恢复保存和分享按钮状态
      * 在关闭弹窗时调用，确保按钮状态正确
      */
-    private fun enableSaveAndShareButtons() {
+    internal fun enableSaveAndShareButtons() {
         LogUtils.d("CreationResultActivity", "恢复保存和分享按钮状态")
         binding.btnSave.isEnabled = true
         binding.btnSave.alpha = 1.0f

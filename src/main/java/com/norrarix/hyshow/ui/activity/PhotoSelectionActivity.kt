@@ -47,7 +47,7 @@ import java.io.FileOutputStream
  */
 class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
     
-    private var TAG = "PhotoSelectionActivity"
+    internal var TAG = "PhotoSelectionActivity"
     
     companion object {
         const val EXTRA_IMAGE_URI = "image_uri"
@@ -427,9 +427,9 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
                                 proceedWithCreationFlow()
                             }
                         },
-                        checkMembership = true,
-                        isFreeCreation = true,
-                        onMembershipClosed = { payPopConfig ->
+                        showRetentionDialog = true,
+                        isFromTemplateDetail = true,
+                        retentionDialogClosedCallback = { payPopConfig ->
                             LogUtils.d(TAG, "挽留弹窗关闭，已观看过激励视频，直接判断硬卡")
                             if (payPopConfig != null && payPopConfig.necessarily == 1) {
                                 LogUtils.d(TAG, "硬卡模式，不继续制作流程")
@@ -479,9 +479,9 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
                                     proceedWithCreationFlow()
                                 }
                             },
-                            checkMembership = true,
-                            isFreeCreation = true,
-                            onMembershipClosed = { payPopConfig ->
+                            showRetentionDialog = true,
+                            isFromTemplateDetail = true,
+                            retentionDialogClosedCallback = { payPopConfig ->
                                 // 挽留弹窗关闭后，检查是否显示激励视频
                                 checkAndShowRewardedVideoAfterRetention(payPopConfig)
                             }
@@ -654,51 +654,16 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
             LogUtils.d(TAG, "没有缓存的用户信息，开始获取")
             LoadingDialogUtils.show(this, "正在获取用户信息...")
             
-            userInfoManager.getUserInfo(object : UserInfoManager.UserInfoCallback {
-                override fun onSuccess(userPoints: Int) {
-                    LoadingDialogUtils.dismiss()
-                    
-                    // 检查用户积分是否足够
-                    if (userPoints >= templatePoints) {
-                        LogUtils.d(TAG, "积分充足，继续下一步操作")
-                        showUserAuthorizationDialog()
-                    } else {
-                        LogUtils.d(TAG, "积分不足")
-                        // 用户积分不足，跳转到积分购买界面
-                        val intent = Intent(this@PhotoSelectionActivity, PointsBuyActivity::class.java).apply {
-                            putExtra("points", userPoints)
-                        }
-                        startActivity(intent)
-                        LogUtils.d(TAG, "跳转到积分购买界面")
-                    }
-                }
-                
-                override fun onError(code: Int, message: String) {
-                    LoadingDialogUtils.dismiss()
-                    
-                    // A 401 calls this method again. If the cache is still empty, another request
-                    // goes out, with no limit on retries.
-                    if (code == 401) {
-                        LogUtils.e(TAG, "401身份验证错误，默认检测用户积分")
-                        checkUserPointsAndProceed(templatePoints)
-                    } else {
-                        // 其他错误，直接进入授权流程
-                        LogUtils.e(TAG, "获取用户信息失败: $message")
-                        // Any other error still leads to the authorization dialog, so a failed
-                        // lookup does not block creation.
-                        showUserAuthorizationDialog()
-                    }
-                }
-            })
+            userInfoManager.getUserInfo(PointsCheckCallback(templatePoints, this))
         }
     }
     
     /**
      * 显示用户授权对话框
      */
-    private fun showUserAuthorizationDialog() {
+    internal fun showUserAuthorizationDialog() {
         AuthorizationDialogUtils.showAuthorizationDialog(
-            context = this,
+            activity = this,
             onConfirm = {
                 // 用户同意授权，执行制作流程
                 proceedWithCreation()
@@ -707,7 +672,7 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
                 // 用户拒绝授权，不进行后续操作
                 ToastUtil.show(this, "您已拒绝授权，无法继续制作")
             },
-            onLongPressSecret = {
+            onError = {
                 // 同样执行制作流程
                 proceedWithCreation()
             }
@@ -1380,9 +1345,9 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
         
         LoadingDialogUtils.show(this, "添加到人脸库中...")
         publicRepository.addUserImg(
-            url = imageUrl,
-            description = imageUrl,
-            callback = object : BaseRepository.OnResponseListener<Boolean> {
+            imageUrl,
+            imageUrl,
+            object : BaseRepository.OnResponseListener<Boolean> {
                 override fun onSuccess(data: Boolean?) {
                     LogUtils.d(TAG, "图片添加到人脸库成功: $data")
                     if (data == true) {
@@ -1461,9 +1426,9 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
         
         LoadingDialogUtils.show(this, "添加到人脸库中...")
         publicRepository.addUserImg(
-            url = imageUrl,
-            description = imageUrl,
-            callback = object : BaseRepository.OnResponseListener<Boolean> {
+            imageUrl,
+            imageUrl,
+            object : BaseRepository.OnResponseListener<Boolean> {
                 override fun onSuccess(data: Boolean?) {
                     if (data == true) {
                         // 友盟统计：人脸添加成功
@@ -1509,7 +1474,7 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
         
         // 获取人脸库列表
         publicRepository.getUserImgList(
-            callback = object : BaseRepository.OnResponseListener<List<SzkjUserImgRespAPPVO>> {
+            object : BaseRepository.OnResponseListener<List<SzkjUserImgRespAPPVO>> {
                 override fun onSuccess(data: List<SzkjUserImgRespAPPVO>?) {
                     LogUtils.d(TAG, "获取人脸库列表成功，共${data?.size ?: 0}张人脸")
                     // 成功响应后关闭进度条
@@ -1780,9 +1745,9 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
         // 使用CreationPreCheckManager显示错误对话框，样式与创作前检测一致
         preCheckManager.showErrorDialog(
             CreationPreCheckManager.ErrorType.NO_FACE_DETECTED,
-            onSelectTemplateClick = { },
-            onDismissClick = { openGallery() }, // 相册选择
-            onCloseClick = { openCamera() } // 去拍摄
+            onCloseClick = { },
+            onMainActionClick = { openGallery() }, // 相册选择
+            onSecondaryActionClick = { openCamera() } // 去拍摄
         )
     }
     
@@ -1793,9 +1758,8 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
         // 使用CreationPreCheckManager显示统一的错误对话框样式
         preCheckManager.showErrorDialog(
             CreationPreCheckManager.ErrorType.IMAGE_TOO_SMALL,
-            onSelectTemplateClick = { openGallery() }, // 相册选择
-            onDismissClick = { openGallery() }, // 忽略按钮，执行与确认按钮相同的逻辑 - 相册选择
-            onCloseClick = { openCamera() } // 关闭按钮，执行去拍照逻辑
+            onMainActionClick = { openGallery() }, // 相册选择
+            onSecondaryActionClick = { openCamera() } // 去拍照
         )
     }
 
@@ -1807,10 +1771,10 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
 
         // 使用ErrorDialog显示错误对话框，与不合格的图片使用同样的弹窗
         ErrorDialog.show(
-            context = this,
-            errorType = ErrorDialog.ErrorType.IMAGE_VALIDATION_ERROR,
-            customMessage = "您所选择的照片涉嫌违规，请重新选择一张后重试",
-            listener = object : ErrorDialog.OnErrorDialogClickListener {
+            this,
+            ErrorDialog.ErrorType.IMAGE_VALIDATION_ERROR,
+            "您所选择的照片涉嫌违规，请重新选择一张后重试",
+            object : ErrorDialog.OnErrorDialogClickListener {
                 override fun onMainActionClick() {
                     // 确认按钮，选择相册
                     openGallery()
@@ -1867,8 +1831,8 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
         // has reported back.
         rewardedVideoDialog = RewardedVideoDialog(
             context = this,
-            unitId = "", // 传空字符串
-            onRewardVerify = {
+            templateImageUrl = "", // 传空字符串
+            onVideoWatched = {
                 // 奖励验证成功，用户观看完成，可以免费制作
                 LogUtils.d(TAG, "激励视频观看完成，可以免费制作")
                 RewardedVideoCountManager.consumeCount()
@@ -1879,7 +1843,7 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
                 // 继续执行制作流程
                 proceedWithCreationFlow()
             },
-            onDismiss = {
+            onCloseClick = {
                 // 激励视频弹窗关闭，走硬卡流程判断
                 LogUtils.d(TAG, "用户关闭激励视频弹窗，进行硬卡判断")
                 rewardedVideoDialog = null
@@ -1921,8 +1885,7 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
     private fun showStorageFullDialog() {
         preCheckManager.showErrorDialog(
             CreationPreCheckManager.ErrorType.STORAGE_FULL,
-            onSelectTemplateClick = { },
-            onDismissClick = { preCheckManager.openStorageSettings() },
+            onMainActionClick = { preCheckManager.openStorageSettings() },
             onCloseClick = { detectFaceBeforeCreation() }
         )
     }
@@ -1933,8 +1896,7 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
     private fun showNetworkErrorDialog() {
         preCheckManager.showErrorDialog(
             CreationPreCheckManager.ErrorType.NETWORK_ERROR,
-            onSelectTemplateClick = { },
-            onDismissClick = { preCheckManager.openNetworkSettings() },
+            onMainActionClick = { preCheckManager.openNetworkSettings() },
             onCloseClick = { detectFaceBeforeCreation() }
         )
     }

@@ -96,7 +96,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
     var templateDetail: SzkjModuleRespAPPVO? = null // 模板详情数据
     private var templateTitle: String = "作品名称"
 
-    private val publicRepository = PublicRepository()
+    internal val publicRepository = PublicRepository()
     private val faceLibraryManager = FaceLibraryManager.getInstance()
     private var faceList: MutableList<SzkjUserImgRespAPPVO> = mutableListOf() // 人脸库数据
     private var selectedFaceId: String = ""
@@ -1303,7 +1303,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
     /**
      * 处理开始制作按钮点击
      */
-    private fun handleStartCreateClick() {
+    internal fun handleStartCreateClick() {
         LogUtils.d("TemplateDetailActivity", "=== 开始制作按钮点击 ===")
         AdLogger.logText("模板ID: ", templateId, "TemplateDetailActivity")
         AdLogger.logText("模板名称: ", templateDetail?.name, "TemplateDetailActivity")
@@ -2696,7 +2696,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
             LoadingDialogUtils.show(this, "正在加载图片...")
             
             // 更新Banner适配器
-            val bannerAdapter = BannerStringAdapter(imageUrls) {
+            val bannerAdapter = BannerStringAdapter(imageUrls) { _, _ ->
                 // 多图加载完成，隐藏加载动画
                 LoadingDialogUtils.dismiss()
             }
@@ -2802,7 +2802,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         // logged.
         if (imageList.isNotEmpty()) {
             // 使用BannerStringAdapter设置显示模式
-            val adapter = BannerStringAdapter(imageList) { }
+            val adapter = BannerStringAdapter(imageList) { _, _ -> }
             binding.bannerGallery.setAdapter(adapter)
             
             // 设置自动轮播功能
@@ -3180,16 +3180,16 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         // The agreed and need-authorization callbacks both lead to the same face creation flow.
         // Only a refusal stops it.
         AuthorizationDialogUtils.showAuthorizationDialog(
-            context = this,
-            onAgreed = {
+            activity = this,
+            onConfirm = {
                 // 用户同意授权后，进入人脸制作流程
                 navigateToCreationProgressWithFace()
             },
-            onDisagreed = {
+            onCancel = {
                 // 用户拒绝授权后，显示拒绝授权提示
                 ToastUtil.show(this, "您已拒绝授权，无法继续制作")
             },
-            onNeedAuthorization = {
+            onError = {
                 // 进入人脸制作流程
                 navigateToCreationProgressWithFace()
             }
@@ -3225,9 +3225,9 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         // 如果是图片尺寸过小，使用专门的错误类型
         if (errorType == ErrorDialog.ErrorType.IMAGE_TOO_SMALL) {
             ErrorDialog.show(
-                activity = this,
-                errorType = errorType,
-                listener = object : ErrorDialog.OnErrorDialogClickListener {
+                this,
+                errorType,
+                object : ErrorDialog.OnErrorDialogClickListener {
                     override fun onCloseClick() {
                         LogUtils.d(TAG, "用户点击关闭按钮")
                     }
@@ -3248,10 +3248,10 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         } else {
             // 其他错误类型使用原来的方式
             ErrorDialog.show(
-                activity = this,
-                errorType = errorType,
-                customMessage = errorMessage,
-                listener = object : ErrorDialog.OnErrorDialogClickListener {
+                this,
+                errorType,
+                errorMessage,
+                object : ErrorDialog.OnErrorDialogClickListener {
                     override fun onCloseClick() {
                     }
                     
@@ -3283,12 +3283,12 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         // here.
         preCheckManager.showErrorDialog(
             errorType = CreationPreCheckManager.ErrorType.NETWORK_ERROR,
-            onDismiss = { },
-            onSettingsClick = {
+            onCloseClick = { },
+            onMainActionClick = {
                 LogUtils.d(TAG, "用户点击网络设置按钮")
                 preCheckManager.openNetworkSettings()
             },
-            onRetryClick = {
+            onSecondaryActionClick = {
                 LogUtils.d(TAG, "用户点击重试按钮")
                 navigateToCreationProgressWithFace()
             }
@@ -3332,8 +3332,8 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         // 创建并显示激励视频弹窗
         rewardedVideoDialog = RewardedVideoDialog(
             context = this,
-            quickVideoUrl = "",
-            onWatchComplete = {
+            templateImageUrl = "",
+            onVideoWatched = {
                 // 激励视频观看完成，可以免费制作
                 LogUtils.d(TAG, "激励视频观看完成，可以免费制作")
                 
@@ -3353,7 +3353,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
                     LogUtils.w(TAG, "检测到已执行过制作流程，跳过重复执行")
                 }
             },
-            onClose = {
+            onCloseClick = {
                 // 用户关闭激励视频弹窗，根据payPopVo进行硬卡判断
                 LogUtils.d(TAG, "用户关闭激励视频弹窗，进行硬卡判断")
                 
@@ -3393,12 +3393,12 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         // method.
         preCheckManager.showErrorDialog(
             errorType = CreationPreCheckManager.ErrorType.STORAGE_FULL,
-            onDismiss = { },
-            onSettingsClick = {
+            onCloseClick = { },
+            onMainActionClick = {
                 LogUtils.d(TAG, "用户点击清理存储按钮")
                 preCheckManager.openStorageSettings()
             },
-            onRetryClick = {
+            onSecondaryActionClick = {
                 LogUtils.d(TAG, "用户点击重试按钮")
                 navigateToCreationProgressWithFace()
             }

@@ -8,18 +8,17 @@ import com.norrarix.hyshow.utils.ToastUtil
 import org.json.JSONObject
 
 /**
- * Posts results to the UI thread; here action code 6 means success and 5 means error, the reverse
- * pairing of the Alipay listener.
+ * Posts results to the UI thread.
  */
 class WechatOrderListener(private val activity: CreationResultActivity) : BaseRepository.OnResponseListener<String> {
     override fun onSuccess(orderData: String) {
         LogUtils.d("CreationResultActivity", "创建订单成功: $orderData")
-        activity.runOnUiThread(CreationResultActionRunnable(orderData, activity, 6))
+        activity.runOnUiThread { dispatchSuccess(activity, orderData) }
     }
 
     override fun onError(code: Int, errorMsg: String) {
         LogUtils.e("CreationResultActivity", "创建订单失败: code=$code, errorMsg=$errorMsg")
-        activity.runOnUiThread(CreationResultActionRunnable(activity, errorMsg, 5))
+        activity.runOnUiThread { dispatchError(activity, errorMsg) }
     }
 
     companion object {

@@ -166,9 +166,9 @@ class WorksCollectionActivity : BaseActivity<ActivityWorksCollectionBinding>() {
                 if (isRefresh) {
                     // A refresh replaces the list, while a load-more appends, so pages are
                     // expected to arrive in order.
-                    adapter.setData(data ?: emptyList())
+                    adapter.setData(data?.filterNotNull() ?: emptyList())
                 } else {
-                    adapter.addData(data ?: emptyList())
+                    adapter.addData(data?.filterNotNull() ?: emptyList())
                 }
 
                 // 分页判断

@@ -387,7 +387,7 @@ class WorkFragment : BaseFragment<FragmentWorkBinding>() {
             putStringArrayListExtra("result_images", ArrayList(uniqueUrls))
             putExtra("from_work_fragment", true)
             // A null cover time is sent as 0.
-            putExtra("EXTRA_RESULTCOVER_TIME", (appvo.resultcoverTime ?: 0).toLong())
+            putExtra(CreationResultActivity.EXTRA_RESULTCOVER_TIME, (appvo.resultcoverTime ?: 0).toLong())
             putExtra("is_points_created", isPointsCreated) // 添加积分制作标识
         }
         

@@ -19,7 +19,7 @@ object PaymentUsageExample {
         SecurePaymentManager.pay(
             activity = activity,
             paymentMethod = PaymentMethod.ALIPAY,
-            paymentData = orderData, // 这里应该是从服务器获取的订单字符串
+            orderData = orderData, // 这里应该是从服务器获取的订单字符串
             callback = object : PaymentResultCallback {
                 // The orderId passed in is not used; a success only shows a fixed message.
                 override fun onSuccess(orderId: String, paymentMethod: PaymentMethod) {
@@ -45,7 +45,7 @@ object PaymentUsageExample {
         SecurePaymentManager.pay(
             activity = activity,
             paymentMethod = PaymentMethod.WECHAT,
-            paymentData = orderData, // 这里应该是JSON格式的微信订单数据
+            orderData = orderData, // 这里应该是JSON格式的微信订单数据
             callback = object : PaymentResultCallback {
                 override fun onSuccess(orderId: String, paymentMethod: PaymentMethod) {
                     ToastUtil.show(activity, "微信支付成功！")

@@ -92,7 +92,7 @@ public class SafeUpdateTestHelper {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void onError(int code, String error) {
                     LogUtils.e(TAG, "API调用失败: " + error);
                     // An error is logged as an expected outcome, so this path never marks the test
                     // as failed.

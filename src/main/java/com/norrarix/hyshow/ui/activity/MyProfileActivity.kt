@@ -52,13 +52,13 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
     private var isEdit = false
 
     // 管理器实例
-    private val userInfoManager = UserInfoManager.instance
+    private val userInfoManager = UserInfoManager.getInstance()
     /**
      * These are shared singletons, so their caches outlive this activity. Logout clears them.
      */
-    private val faceLibraryManager = FaceLibraryManager.instance
-    private val userImgManager = UserImgManager.instance
-    private val permissionManager = XPermissionManager.instance
+    private val faceLibraryManager = FaceLibraryManager.getInstance()
+    private val userImgManager = UserImgManager.getInstance()
+    private val permissionManager = XPermissionManager.getInstance()
     /**
      * This is set only by handleTakePhoto and read in onActivityResult for request 2001.
      */
@@ -237,7 +237,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
         
         // 右上角编辑按钮，复制用户ID
         ClickUtils.setOnClickListener(binding.ivEdit) {
-            val userId: Long? = userInfoManager.userId
+            val userId: Long? = userInfoManager.getUserId()
             // An unloaded user ID copies the text "未知", not an empty string.
             val idText: String = if (userId != null) userId.toString() else "未知"
             val clipboard: ClipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
@@ -372,7 +372,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
      */
     private fun updateVipCard() {
         // 从用户信息中获取到期时间
-        val userInfo = userInfoManager.cachedUserInfo
+        val userInfo = userInfoManager.getCachedUserInfo()
         val endTime = userInfo?.endTime
         // With no cached user info or no endTime, the date is blank, so a VIP card reads "会员有效期至 "
         // with nothing after it.
@@ -913,18 +913,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
         
         // 创建并显示错误对话框
         val errorDialog = ErrorDialog(this, errorType, errorMessage)
-        errorDialog.setOnErrorDialogClickListener(object : ErrorDialog.OnErrorDialogClickListener {
-            override fun onCancelClick() {
-                // 取消按钮：关闭弹窗
-                errorDialog.dismiss()
-            }
-            
-            override fun onConfirmClick() {
-                // 重选按钮：关闭弹窗并重新选择图片
-                errorDialog.dismiss()
-                showPhotoSelectionDialog()
-            }
-        })
+        errorDialog.setOnErrorDialogClickListener(ErrorDialogClickListener(errorDialog, this))
         
         errorDialog.show()
     }

@@ -323,7 +323,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 更新人脸库显示
      */
-    private fun updateFaceGallery() {
+    internal fun updateFaceGallery() {
         requireActivity().runOnUiThread {
             try {
                 // 确保UI已创建
@@ -353,7 +353,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 刷新人脸库列表
      */
-    private fun refreshFaceList() {
+    internal fun refreshFaceList() {
         LogUtils.d("MineFragment", "开始刷新人脸库列表")
         
         // 记录刷新前的状态
@@ -551,7 +551,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                     redeemMembership(redeemCode, dialog)
                 }
             },
-            onCancelClick = {
+            onCloseClick = {
                 // 处理关闭按钮点击
                 LogUtils.d("MineFragment", "用户关闭兑换码弹窗")
                 redeemCodeDialog = null // 清理弹窗引用
@@ -578,7 +578,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                 LogUtils.d("MineFragment", "兑换成功")
                 
                 // 更新本地用户信息
-                userInfoManager.cachedUserInfo?.let { userInfo ->
+                userInfoManager.getCachedUserInfo()?.let { userInfo ->
                     // 确保会员状态正确设置
                     userInfo.status = 1
                     LogUtils.d("MineFragment", "会员状态已设置为enable")
@@ -736,19 +736,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         LogUtils.d("MineFragment", "准备删除人脸，ID: $faceId, URL: $faceUrl")
         
         // 使用确认对话框删除人脸
-        userImgManager.deleteFaceWithConfirm(requireContext(), faceId, object : UserImgManager.UserImgCallback {
-            override fun onSuccess() {
-                LogUtils.d("MineFragment", "人脸删除成功")
-                // 刷新人脸库列表，确保数据同步
-                refreshFaceList()
-                ToastUtil.show(requireContext(), "人脸删除成功")
-            }
-            
-            override fun onError(errorMsg: String) {
-                LogUtils.e("MineFragment", "人脸删除失败: $errorMsg")
-                ToastUtil.show(requireContext(), "删除失败: $errorMsg")
-            }
-        })
+        userImgManager.deleteFaceWithConfirm(requireContext(), faceId, FaceDeleteAction(faceId, this))
     }
 
 
@@ -758,7 +746,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
      */
     private fun updateVipCard() {
         // 从缓存中获取原始的endTime字段
-        val cachedUserInfo = userInfoManager.cachedUserInfo
+        val cachedUserInfo = userInfoManager.getCachedUserInfo()
         // Falls back to "" when there is no cached user or no endTime. The member line then reads
         // "会员有效期至 " with no date.
         val formattedEndTime = cachedUserInfo?.endTime?.let { formatEndTime(it) } ?: ""
@@ -920,7 +908,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                                 // 用户取消授权，不上传图片
                                 LogUtils.d("MineFragment", "用户取消授权")
                             },
-                            onReselectPhoto = {
+                            onError = {
                                 // 用户选择重新选图，显示选择图片弹窗
                                 LogUtils.d("MineFragment", "用户选择重新选图")
                                 showPhotoSelectionDialog()
@@ -987,7 +975,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                                 // 用户取消授权，不上传图片
                                 LogUtils.d("MineFragment", "用户取消授权")
                             },
-                            onReselectPhoto = {
+                            onError = {
                                 // 用户选择重新选图，显示选择图片弹窗
                                 LogUtils.d("MineFragment", "用户选择重新选图")
                                 showPhotoSelectionDialog()
@@ -1160,13 +1148,13 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                 LogUtils.d("MineFragment", "用户点击关闭按钮")
             }
             
-            override fun onPickImageClick() {
+            override fun onMainActionClick() {
                 LogUtils.d("MineFragment", "用户点击选择图片按钮")
                 // 打开相册选择图片
                 handlePickImage()
             }
             
-            override fun onTakePhotoClick() {
+            override fun onSecondaryActionClick() {
                 LogUtils.d("MineFragment", "用户点击拍照按钮")
                 // 打开相机拍照
                 handleTakePhoto()

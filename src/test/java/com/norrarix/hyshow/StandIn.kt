@@ -12,8 +12,8 @@ object StandIn {
     // Always the same port: singletons such as UserInfoManager keep the Retrofit service they were built with.
     private var port = 0
 
-    fun start(): StandInServer {
-        val server = StandInServer().start(port)
+    fun start(data: java.nio.file.Path? = null): StandInServer {
+        val server = (if (data == null) StandInServer() else StandInServer(data)).start(port)
         port = URI(server.url()).port
         System.setProperty(RetrofitManager.SERVER_URL_PROPERTY, server.url())
         RetrofitManager.init(RuntimeEnvironment.getApplication())

@@ -19,6 +19,7 @@ import com.norrarix.hyshow.ad.TakuAdManager;
 import com.norrarix.hyshow.model.SzkjModuleCategoryRespAPPVO;
 import com.norrarix.hyshow.model.SzkjModuleRespAPPVO;
 import com.norrarix.hyshow.repository.PublicRepository;
+import com.norrarix.hyshow.ui.dialog.LoadingDialog;
 import com.norrarix.hyshow.ui.fragment.MineFragment;
 import com.norrarix.hyshow.ui.fragment.PhotoBFragment;
 import com.norrarix.hyshow.ui.fragment.PlayFragment;
@@ -33,7 +34,6 @@ import com.norrarix.hyshow.utils.PayPopManager;
 import com.norrarix.hyshow.utils.RewardedVideoCountManager;
 import com.norrarix.hyshow.utils.SharedPreferencesManager;
 import com.norrarix.hyshow.utils.ToastUtil;
-import com.norrarix.hyshow.utils.TokenExpirationManager;
 import com.norrarix.hyshow.utils.TokenManager;
 import com.norrarix.hyshow.utils.TokenRefreshManager;
 import com.norrarix.hyshow.utils.UmengEventTracker;
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     private File currentPhotoFile;
     
     // Token过期管理器
-    private TokenExpirationManager tokenExpirationManager;
+    private TokenRefreshManager tokenExpirationManager;
     
     // Token刷新管理器
     private TokenRefreshManager tokenRefreshManager;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     private AppUpdateManager appUpdateManager;
     
     // 加载对话框
-    private BaseLoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     
     /**
      * Supplies the view binding that the base activity inflates and exposes as binding.
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         getWindow().setNavigationBarColor(Color.TRANSPARENT);
         
         // 初始化加载对话框
-        loadingDialog = new BaseLoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         
         // 初始化获取积分按钮
         initGetPointsButton();
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     private void initTokenExpirationManager() {
         // Monitoring starts in onCreate and is stopped in onDestroy. Both manager instances come
         // from getInstance(this).
-        tokenExpirationManager = TokenExpirationManager.getInstance(this);
+        tokenExpirationManager = TokenRefreshManager.getInstance(this);
         tokenExpirationManager.startMonitoring();
         
         // 初始化Token刷新管理器并立即检查Token状态

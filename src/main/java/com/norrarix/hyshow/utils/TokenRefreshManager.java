@@ -147,6 +147,28 @@ public class TokenRefreshManager {
     }
 
     /**
+     * Token过期监控：每隔MONITOR_INTERVAL检查一次token（MainActivity显示期间）
+     */
+    private static final long MONITOR_INTERVAL = 60 * 1000L;
+    private final Handler monitorHandler = new Handler(Looper.getMainLooper());
+    private final Runnable monitorTask = new Runnable() {
+        @Override
+        public void run() {
+            checkAndRefreshToken();
+            monitorHandler.postDelayed(this, MONITOR_INTERVAL);
+        }
+    };
+
+    public void startMonitoring() {
+        monitorHandler.removeCallbacks(monitorTask);
+        monitorHandler.postDelayed(monitorTask, MONITOR_INTERVAL);
+    }
+
+    public void stopMonitoring() {
+        monitorHandler.removeCallbacks(monitorTask);
+    }
+
+    /**
      * 立即检查token有效性（用于特定场景）
      */
     public void checkTokenValidityImmediately() {

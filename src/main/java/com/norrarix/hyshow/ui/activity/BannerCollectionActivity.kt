@@ -67,8 +67,8 @@ class BannerCollectionActivity : BaseActivity<ActivityBannerCollectionBinding>()
             LogUtils.d(TAG, "初始化数据: source=$source, loadMode=$loadMode, moduleId=$moduleId, moduleName=$moduleName, parentId=$parentId, categoryId=$categoryId")
             
             // 兼容旧的数据结构
-            @Suppress("DEPRECATION")
-            val bannerExtra = intent.getParcelableArrayListExtra<SzkjModuleBannerRespAPPVO>(EXTRA_BANNER_LIST)
+            @Suppress("DEPRECATION", "UNCHECKED_CAST")
+            val bannerExtra = intent.getSerializableExtra(EXTRA_BANNER_LIST) as? ArrayList<SzkjModuleBannerRespAPPVO>
             bannerList = bannerExtra?.toList() ?: emptyList()
             
             @Suppress("DEPRECATION")
@@ -230,9 +230,9 @@ class BannerCollectionActivity : BaseActivity<ActivityBannerCollectionBinding>()
         // Photo versus video tracking depends only on whether source contains "Photo", ignoring
         // case. Any other source, including an empty one, counts as video.
         if (source.contains("Photo", ignoreCase = true)) {
-            UmengEventTracker.trackPhotoClick(this, "banner", resultId = banner.id?.toString())
+            UmengEventTracker.trackPhotoClick(this, "banner", bannerId = banner.id?.toString())
         } else {
-            UmengEventTracker.trackVideoClick(this, "banner", resultId = banner.id?.toString())
+            UmengEventTracker.trackVideoClick(this, "banner", bannerId = banner.id?.toString())
         }
         // 根据不同的type进行处理
         when (val type = banner.type ?: 0) {

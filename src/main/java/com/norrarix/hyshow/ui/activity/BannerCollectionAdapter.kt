@@ -12,14 +12,12 @@ import com.norrarix.hyshow.model.SzkjModuleBannerRespAPPVO
 import com.norrarix.hyshow.utils.GlideUtil
 import com.miberen.mmps.R
 
-import callback.FavoriteCallback
-
 /**
  * Banner集合适配器
  */
 class BannerCollectionAdapter(
     private var bannerList: List<SzkjModuleBannerRespAPPVO>,
-    private val onBannerClick: FavoriteCallback
+    private val onBannerClick: (SzkjModuleBannerRespAPPVO, Int) -> Unit
 ) : RecyclerView.Adapter<BannerCollectionAdapter.BannerViewHolder>() {
 
     /**

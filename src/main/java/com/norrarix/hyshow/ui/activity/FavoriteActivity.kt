@@ -290,7 +290,7 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
             }
 
             // 设置标题
-            tvTitle.text = item.getName() ?: "未知模板"
+            tvTitle.text = item.name ?: "未知模板"
 
             // 设置收藏状态 - 收藏页面始终显示收藏图标
             ivStar.setImageResource(R.mipmap.mark_pink3x)
@@ -311,7 +311,7 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
             context: Context
         ) {
             FavoriteManager.getInstance().toggleFavoriteWithToast(
-                holder.itemView.context, item.getId() ?: 0L, true,
+                holder.itemView.context, item.id ?: 0L, true,
                 object : FavoriteManager.FavoriteCallback {
                     override fun onSuccess(isFavorite: Boolean) {
                         LogUtils.d(TAG, "取消收藏成功，重新请求数据")
@@ -340,13 +340,13 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
             getTemplateType: (Long?) -> Int
         ) {
             LogUtils.d(TAG, "=== 收藏模板点击详细信息 ===")
-            LogUtils.d(TAG, "模板名称: ${item.getName()}")
-            LogUtils.d(TAG, "模板ID: ${item.getId()}")
+            LogUtils.d(TAG, "模板名称: ${item.name}")
+            LogUtils.d(TAG, "模板ID: ${item.id}")
             LogUtils.d(TAG, "来源: FavoriteActivity")
             LogUtils.d(TAG, "模板积分: ${item.points}")
-            LogUtils.d(TAG, "模板玩法类型: ${item.getPlayTypeDescription()}")
+            LogUtils.d(TAG, "模板玩法类型: ${item.playTypeDescription}")
             LogUtils.d(TAG, "模板是否免费: ${item.isFree}")
-            LogUtils.d(TAG, "模板制作时长: ${item.getMakeTime()}秒")
+            LogUtils.d(TAG, "模板制作时长: ${item.makeTime}秒")
             LogUtils.d(TAG, "模板是否已收藏: ${item.isSelected}")
             LogUtils.d(TAG, "模板描述: ${item.describe}")
             LogUtils.d(TAG, "模板封面: ${item.cover}")
@@ -356,12 +356,12 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
             // 使用收藏页面的模板类型判断方法
             intent.putExtra(
                 "template_type",
-                getTemplateType(item.getType())
+                getTemplateType(item.type)
             )
             // The id is sent as a string, and an empty string when it is missing. The title falls
             // back to an empty string.
-            intent.putExtra("template_id", item.getId()?.toString() ?: "")
-            intent.putExtra("template_title", item.getName() ?: "")
+            intent.putExtra("template_id", item.id?.toString() ?: "")
+            intent.putExtra("template_title", item.name ?: "")
             
             // 添加来源标识
             intent.putExtra("source", "FavoriteActivity")

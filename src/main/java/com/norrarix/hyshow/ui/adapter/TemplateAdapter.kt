@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import callback.FavoriteCallback
 import com.anythink.nativead.api.NativeAd
 import com.norrarix.hyshow.ad.AdPlacementIds
 import com.norrarix.hyshow.ad.TakuAdManager
@@ -28,7 +27,7 @@ import com.miberen.mmps.R
  */
 @SuppressLint("NotifyDataSetChanged")
 class TemplateAdapter(
-    private val onTemplateClick: FavoriteCallback? = null,
+    private val onTemplateClick: ((SzkjModuleRespAPPVO, Int) -> Unit)? = null,
     private val sourceType: String = "video" // "video" 或 "photo"，用于区分来源页面（视频页/图驾驭页）
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     
@@ -48,7 +47,7 @@ class TemplateAdapter(
         // 插入广告项
         val itemsWithAds = TemplateAdHelper.insertDrawAds(
             templates = list,
-            drawAdPlacementId = AdPlacementIds.draw
+            drawPlacementId = AdPlacementIds.INSTANCE.draw
         )
         // Insertion starts at the old end, so existing positions are unchanged and only the new
         // range is announced.
@@ -127,7 +126,7 @@ class TemplateAdapter(
         // 插入广告项
         val itemsWithAds = TemplateAdHelper.insertDrawAds(
             templates = list,
-            drawAdPlacementId = AdPlacementIds.draw
+            drawPlacementId = AdPlacementIds.INSTANCE.draw
         )
         data.clear()
         data.addAll(itemsWithAds)
@@ -144,7 +143,7 @@ class TemplateAdapter(
      */
     class TemplateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         
-        fun bind(item: SzkjModuleRespAPPVO, position: Int, onItemClick: FavoriteCallback?, sourceType: String) {
+        fun bind(item: SzkjModuleRespAPPVO, position: Int, onItemClick: ((SzkjModuleRespAPPVO, Int) -> Unit)?, sourceType: String) {
             val ivCover = itemView.findViewById<ImageView>(R.id.iv_cover)
             val ivFavorite = itemView.findViewById<ImageView>(R.id.ivFavorite)
             val tvTitle = itemView.findViewById<TextView>(R.id.tv_title)
@@ -260,7 +259,7 @@ class TemplateAdapter(
             }
         }
         
-        private fun handleItemClick(item: SzkjModuleRespAPPVO, position: Int, onItemClick: FavoriteCallback?, sourceType: String) {
+        private fun handleItemClick(item: SzkjModuleRespAPPVO, position: Int, onItemClick: ((SzkjModuleRespAPPVO, Int) -> Unit)?, sourceType: String) {
             // 打印点击的模板完整数据信息
             LogUtils.d("TemplateAdapter", "=== 模板点击详细信息 ===")
             LogUtils.d("TemplateAdapter", "模板名称: ${item.name}")

@@ -50,7 +50,7 @@ import kotlin.math.abs
 class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
 
     private var tabId: Long = 0
-    private val adapter = TemplateAdapter({ module, position -> onModuleClick(module, position) }, source = "photo")
+    private val adapter = TemplateAdapter({ module, position -> onModuleClick(module, position) }, sourceType = "photo")
     private var isLoading = false
     private val categoryDataManager = CategoryDataManager()
     private var categoryList: List<SzkjModuleCategoryRespAPPVO> = emptyList()
@@ -134,7 +134,7 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
         LogUtils.d("PhotoBFragment", "开始加载分类数据，使用getCategoryData方法")
 
         categoryDataManager.getCategoryData(
-            appId = 1,
+            tabId = 1,
             callback = object : CategoryDataManager.CategoryDataCallback {
                 override fun onSuccess(tabList: List<SzkjModuleCategoryRespAPPVO>, categories: List<SzkjModuleCategoryRespAPPVO>) {
                     LogUtils.d("PhotoBFragment", "分类数据获取成功，tabList数量: ${tabList.size}, categoryList数量: ${categories.size}")
@@ -481,7 +481,7 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
         LogUtils.d("PhotoBFragment", "开始加载Banner数据，tabId: $tabId")
 
         categoryDataManager.getBannerList(
-            categoryId = tabId,
+            tabId = tabId,
             callback = object : CategoryDataManager.BannerListCallback {
                 override fun onSuccess(bannerList: List<SzkjModuleBannerRespAPPVO>) {
                     LogUtils.d("PhotoBFragment", "Banner数据获取成功，数量: ${bannerList.size}")
@@ -500,7 +500,7 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
                         // 显示Banner
                         binding?.banner?.visibility = View.VISIBLE
                         // 设置适配器
-                        val bannerAdapter = BannerSimpleAdapter(headerBanners) { position ->
+                        val bannerAdapter = BannerSimpleAdapter(headerBanners) { _, position ->
                             handleBannerClick(headerBanners[position])
                         }
                         binding?.banner?.setAdapter(bannerAdapter)
@@ -677,8 +677,8 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
         }
 
         // 创建金刚位适配器
-        val kvAdapter = KvAdapter(kvItems) { item, index ->
-            LogUtils.d("PhotoBFragment", "点击金刚位: ${item.name}, index: $index")
+        val kvAdapter = KvAdapter(kvItems) { index ->
+            LogUtils.d("PhotoBFragment", "点击金刚位: ${kvItems[index].name}, index: $index")
 
             // 直接从kvBanners列表获取对应的Banner数据
             if (index < kvBanners.size) {
@@ -748,7 +748,7 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
         LogUtils.d("PhotoBFragment", "点击金刚位: $bannerName, type: $bannerType, relationParam: $relationParam")
 
         // 埋点:点击模板
-        UmengEventTracker.trackPhotoClick(requireContext(), "banner", templateId = bannerItem.id?.toString())
+        UmengEventTracker.trackPhotoClick(requireContext(), "banner", bannerId = bannerItem.id?.toString())
 
         // A missing type is treated as 0, which falls to the else branch and shows the unavailable
         // toast.
@@ -794,7 +794,7 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
                 // 类型为2: 跳转到模板详情页面，relationParam为模板ID
                 LogUtils.d("PhotoBFragment", "跳转到模板详情页面，relationParam: $param")
                 // 埋点:点击模板
-                UmengEventTracker.trackPhotoClick(requireContext(), "banner", templateId = bannerItem.id?.toString())
+                UmengEventTracker.trackPhotoClick(requireContext(), "banner", bannerId = bannerItem.id?.toString())
 
                 val intent = Intent(requireContext(), TemplateDetailActivity::class.java).apply {
                     // For type 2 the relation param is passed as the template id without parsing.

@@ -129,7 +129,7 @@ class PlayFragment : BaseFragment<FragmentPlayBinding>() {
         LogUtils.d(TAG, "开始加载模板数据")
         
         // 使用CategoryDataManager获取模板数据
-        categoryDataManager.getTemplateData(type = 2L, callback = object : CategoryDataManager.TemplateDataCallback {
+        categoryDataManager.getTemplateData(tabId = 2L, callback = object : CategoryDataManager.TemplateDataCallback {
             override fun onSuccess(
                 tabList: List<SzkjModuleCategoryRespAPPVO>,
                 categoryList: List<SzkjModuleCategoryRespAPPVO>,

@@ -311,11 +311,11 @@ object PayPopTriggerManager {
         // 使用 RewardedVideoCountManager 管理次数（不传递次数参数）
         val dialog = RewardedVideoDialog(
             context = context,
-            onCloseClick = {
+            onVideoWatched = {
                 LogUtils.d(TAG, "激励视频弹窗关闭，继续制作流程")
                 callback?.invoke(null)
             },
-            onVideoWatched = {
+            onCloseClick = {
                 LogUtils.d(TAG, "用户点击观看广告，检查硬卡情况")
                 checkHardCardAndContinue(vo, callback)
             }
@@ -374,11 +374,11 @@ object PayPopTriggerManager {
         // 使用 RewardedVideoCountManager 管理次数（不传递次数参数）
         val dialog = RewardedVideoDialog(
             context = context,
-            onCloseClick = {
+            onVideoWatched = {
                 LogUtils.d(TAG, "激励视频弹窗关闭，继续制作流程")
                 callback?.invoke(null)  // 关闭弹窗后继续制作流程
             },
-            onVideoWatched = {
+            onCloseClick = {
                 LogUtils.d(TAG, "用户点击观看广告，开始播放激励视频")
             }
         )

@@ -1,0 +1,103 @@
+package com.norrarix.hyshow.paywall
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.miberen.mmps.R
+import com.norrarix.hyshow.StandIn
+import com.norrarix.hyshow.repository.PublicRepository
+import com.norrarix.hyshow.server.StandInServer
+import com.norrarix.hyshow.ui.activity.PointsBuyActivity
+import com.norrarix.hyshow.ui.activity.PointsDetailActivity
+import android.widget.EditText
+import com.norrarix.hyshow.base.BaseRepository
+import com.norrarix.hyshow.ui.dialog.RedeemCodeDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+/** Points (J15, J16, J19): buying them unpaid, the balance and its history, redeem codes. */
+@RunWith(RobolectricTestRunner::class)
+class PointsTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = StandIn.start()
+        AppUser.signIn()
+        AppUser.installPayApps()
+    }
+
+    @After
+    fun tearDown() = StandIn.stop(server)
+
+    private fun <A : android.app.Activity> open(type: Class<A>, points: Int): A = Robolectric.buildActivity(type,
+        Intent(RuntimeEnvironment.getApplication(), type).putExtra("points", points)).setup().get()
+
+    private fun texts(root: View, id: Int): List<String> =
+        if (root.id == id) listOf((root as TextView).text.toString())
+        else (0 until ((root as? ViewGroup)?.childCount ?: 0)).flatMap { texts((root as ViewGroup).getChildAt(it), id) }
+
+    @Test
+    fun pointsBoughtUnpaidLeaveTheBalance() {
+        val shop = open(PointsBuyActivity::class.java, 20)
+        StandIn.await("points goods") { shop.binding.recyclerView.adapter?.itemCount?.takeIf { it == 2 } }
+        shop.binding.layoutAlipay.performClick()
+
+        assertEquals("支付已取消", StandIn.await("answer") { ShadowToast.getTextOfLatestToast() })
+        assertEquals(20, AppUser.user().points)
+        assertTrue("an order was made, unpaid", server.payOrder(server.lastOrderNo()!!))
+    }
+
+    @Test
+    fun theHistoryListsTheServersEntries() {
+        val repository = PublicRepository()
+        AppUser.call<String>("order") { repository.createOrder(1, 142L, 1, it) }
+        server.payOrder(server.lastOrderNo()!!)
+
+        val history = open(PointsDetailActivity::class.java, 570)
+        StandIn.await("entries") { history.binding.recyclerView.adapter?.itemCount?.takeIf { it == 2 } }
+        history.binding.recyclerView.layout(0, 0, 1080, 1920)
+
+        assertEquals("570", history.binding.tvBalance.text.toString())
+        assertEquals(listOf("购买赠送", "购买积分"), texts(history.binding.recyclerView, R.id.tv_description))
+        assertEquals(listOf("+50", "+500"), texts(history.binding.recyclerView, R.id.tv_amount))
+    }
+
+    @Test
+    fun aCodeRedeemsOnceAndOneWithASensitiveWordIsRefused() {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        fun redeem(code: String): RedeemCodeDialog {
+            lateinit var dialog: RedeemCodeDialog
+            // The host's part, as MineFragment.redeemMembership does it.
+            dialog = RedeemCodeDialog(host, onRedeemClick = { checked ->
+                PublicRepository().redeemCode(checked, object : BaseRepository.OnResponseListener<Boolean> {
+                    override fun onSuccess(data: Boolean) = dialog.setState(RedeemCodeDialog.State.SUCCESS)
+                    override fun onError(code: Int, message: String) = dialog.resetButton().also { dialog.showError(message) }
+                })
+            })
+            dialog.show()
+            dialog.findViewById<EditText>(R.id.et_redeem_code).setText(code)
+            dialog.findViewById<View>(R.id.btn_redeem).performClick()
+            val button = dialog.findViewById<TextView>(R.id.btn_redeem)
+            StandIn.await("answer to $code") { button.text.toString().takeIf { it != "兑换中..." } }
+            return dialog
+        }
+
+        assertEquals("兑换成功", redeem("POINTS100").findViewById<TextView>(R.id.btn_redeem).text.toString())
+        assertEquals(120, AppUser.user().points)
+        Thread.sleep(600) // the redeem button ignores a second tap within 500 ms
+        assertEquals("兑换码已使用", redeem("POINTS100").findViewById<TextView>(R.id.tv_error).text.toString())
+        Thread.sleep(600)
+        assertEquals("兑换码包含敏感词，请重新输入", redeem("gamble2025").findViewById<TextView>(R.id.tv_error).text.toString())
+        assertEquals(120, AppUser.user().points)
+    }
+}

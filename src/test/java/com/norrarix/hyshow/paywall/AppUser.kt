@@ -6,6 +6,8 @@ import com.norrarix.hyshow.StandIn
 import com.norrarix.hyshow.ad.AdPlacementIdManager
 import com.norrarix.hyshow.base.BaseRepository
 import com.norrarix.hyshow.model.AppAuthLoginRespVO
+import com.norrarix.hyshow.payment.SecurePaymentManager
+import com.norrarix.hyshow.payment.WechatPayUtil
 import com.norrarix.hyshow.model.SzkjGoodsPayPopRespMapVO
 import com.norrarix.hyshow.model.SzkjUserRespAPPVO
 import com.norrarix.hyshow.repository.PublicRepository
@@ -29,6 +31,9 @@ object AppUser {
 
     fun signIn(): Long {
         PayPopTriggerManager.cancelPendingTasks()
+        // The WeChat API the app keeps for the process would still belong to an earlier test's app.
+        SecurePaymentManager.clearCache()
+        WechatPayUtil::class.java.getDeclaredField("wxApi").apply { isAccessible = true }.set(WechatPayUtil, null)
         val repository = PublicRepository()
         val login = call<AppAuthLoginRespVO>("login") { repository.login(it) }
         TokenManager.setUserAccessToken(login.accessToken)

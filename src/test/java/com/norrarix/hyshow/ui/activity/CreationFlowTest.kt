@@ -3,7 +3,12 @@ package com.norrarix.hyshow.ui.activity
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -11,14 +16,18 @@ import android.graphics.Paint
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.miberen.mmps.R
 import com.norrarix.hyshow.StandIn
+import com.norrarix.hyshow.ad.AdPlacementIdManager
 import com.norrarix.hyshow.base.BaseRepository
 import com.norrarix.hyshow.model.AppAuthLoginRespVO
+import com.norrarix.hyshow.model.SzkjGoodsPayPopRespMapVO
 import com.norrarix.hyshow.model.SzkjUserImgRespAPPVO
 import com.norrarix.hyshow.model.SzkjUserOpusRespAPPVO
 import com.norrarix.hyshow.repository.PublicRepository
@@ -43,6 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
@@ -60,6 +70,7 @@ class CreationFlowTest {
     private lateinit var repository: PublicRepository
     private lateinit var server: StandInServer
     private lateinit var user: AppAuthLoginRespVO
+    private lateinit var gallery: Gallery
 
     @Before
     fun setUp() {
@@ -68,6 +79,8 @@ class CreationFlowTest {
         user = call<AppAuthLoginRespVO> { repository.login(it) }
         TokenManager.setUserAccessToken(user.accessToken)
         server.makeMember(user.userId!!, 30)
+        // The ad placements the app's start takes from the pay-popup settings.
+        AdPlacementIdManager.INSTANCE.setDynamicAdPlacementIds(call<SzkjGoodsPayPopRespMapVO> { repository.getPayPopList(it) }.takuAd)
         UserInfoManager.getInstance().clearCachedUserInfo()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
         // A validated network and a roomy disk, which the pre-creation checks ask for.
@@ -76,25 +89,51 @@ class CreationFlowTest {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
+        // Public folders (Movies, DCIM...) inside external storage, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1_000_000, 800_000, 800_000)
+        gallery = Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
     }
 
     @After
     fun tearDown() = StandIn.stop(server)
+
+    /** The system's media store: a row is a file under its RELATIVE_PATH in public storage. */
+    class Gallery : ContentProvider() {
+        val files = mutableListOf<File>()
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            val dir = Environment.getExternalStoragePublicDirectory(values!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+            files.add(File(dir.apply { mkdirs() }, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).apply { createNewFile() })
+            return ContentUris.withAppendedId(uri, files.size.toLong())
+        }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(files[ContentUris.parseId(uri).toInt() - 1], ParcelFileDescriptor.parseMode(mode))
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor = MatrixCursor(arrayOf("_id"))
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
 
     @Test
     fun faceFromTheGalleryBecomesASavedWorkInMyWorks() {
         val selection = pickPhoto(photo(400, withFace = true))
         confirmAndCreate(selection)
         val progress = next<CreationProgressActivity>(selection)
+        assertEquals("banner ad under the progress", 1, progress.binding.bannerAdContainer.childCount)
         val result = next<CreationResultActivity>(progress, timeoutMs = 30_000)
         assertEquals(1, call<List<SzkjUserImgRespAPPVO>> { repository.getUserImgList(it) }.size)
 
         result.binding.btnSave.performClick()
-        val saved = waitFor("MediaStore insert") {
-            shadowOf(app.contentResolver).insertStatements.firstOrNull { it.uri == MediaStore.Video.Media.EXTERNAL_CONTENT_URI }
-        }
-        assertTrue(saved.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".mp4"))
+        val saved = waitFor("video in the gallery") { gallery.files.firstOrNull { it.name.startsWith("HyShow_") && it.length() > 0 } }
+        assertEquals(Environment.DIRECTORY_MOVIES, saved.parentFile!!.name)
+
+        result.binding.btnShare.performClick()
+        val chooser = waitFor("share sheet") { shadowOf(result).nextStartedActivity }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("video/*", send.type)
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val works = WorkFragment()

@@ -24,9 +24,20 @@ import com.norrarix.hyshow.ui.dialog.LoadingDialog
 import com.norrarix.hyshow.ui.dialog.RewardedVideoDialog
 import com.norrarix.hyshow.utils.SharedPreferencesManager
 import org.robolectric.shadows.ShadowDialog
+import android.content.Intent
+import com.norrarix.hyshow.ui.activity.CreationProgressActivity
+import com.norrarix.hyshow.ui.activity.TemplateDetailActivity
+import com.norrarix.hyshow.utils.ClickUtils
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowStatFs
+import com.norrarix.hyshow.ui.activity.CreationResultActivity
+import com.norrarix.hyshow.ui.dialog.MembershipPopupDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -40,12 +51,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The paywall (J14): who meets it, paying for membership unpaid and paid, the retention popup. */
+/** The paywall (J14, J18): who meets it, paying unpaid and paid, the retention popup, a free creation by an ad. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
     private lateinit var server: StandInServer
     private var userId = 0L
     private lateinit var host: Activity
+    private lateinit var detail: ActivityController<TemplateDetailActivity>
 
     @Before
     fun setUp() {
@@ -58,10 +70,15 @@ class PaywallTest {
     @After
     fun tearDown() = StandIn.stop(server)
 
-    /** The "before" pay popup opens the membership screen with the configuration's goods. */
+    /** A paid template's start button, for a non-member with a face in his library, opens the membership screen. */
     private fun openPaywall(): ActivityController<MembershipActivity> {
-        PayPopTriggerManager.triggerPayPop(host, PayPopTriggerManager.TYPE_BEFORE, { })
-        val intent = StandIn.await("membership screen") { shadowOf(host).nextStartedActivity }
+        AppUser.call<Boolean>("face") { PublicRepository().addUserImg("face.png", server.url() + "files/placeholder/face.png", it) }
+        detail = Robolectric.buildActivity(TemplateDetailActivity::class.java,
+            Intent(host, TemplateDetailActivity::class.java).putExtra("template_id", "101")).setup()
+        StandIn.await("face library") { detail.get().binding.rvFaceGallery.adapter?.itemCount?.takeIf { it == 1 } }
+        ClickUtils.clearAllClickRecords()
+        detail.get().binding.btnStartCreate.performClick()
+        val intent = StandIn.await("membership screen") { shadowOf(detail.get()).nextStartedActivity }
         val paywall = Robolectric.buildActivity(MembershipActivity::class.java, intent).setup()
         assertEquals(3, paywall.get().binding.rvMembershipOptions.adapter!!.itemCount)
         refreshed()
@@ -162,19 +179,42 @@ class PaywallTest {
 
     @Test
     fun closingThePaywallOffersAnAdThatUnlocksOneFreeCreation() {
-        var outcome: SzkjGoodsPayPopRespVO? = config()
-        PayPopTriggerManager.triggerPayPop(host, PayPopTriggerManager.TYPE_BEFORE, { outcome = it })
-        StandIn.await("membership screen") { shadowOf(host).nextStartedActivity }
-        // The membership screen is closed; the creation screen resumes and asks for what follows.
-        PayPopTriggerManager.checkPendingDialogAfterMembershipClosed(host)
+        // The checks before making a work want a validated network and a roomy disk.
+        val cm = host.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        ShadowStatFs.registerStats(host.getExternalFilesDir(null), 1_000_000, 800_000, 800_000)
+        val paywall = openPaywall()
+        detail.pause()
+        paywall.get().binding.ivClose.performClick()
+        detail.resume()
+        passTime(0)
         val offer = ShadowDialog.getLatestDialog() as RewardedVideoDialog
         offer.findViewById<View>(R.id.btnCreateNow).performClick()
         val ad = StandIn.await("ad") { ShadowDialog.getLatestDialog().takeIf { it !== offer && it !is LoadingDialog } }
         ad.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
 
-        StandIn.await("creation goes on") { (outcome == null).takeIf { it } }
+        val next = StandIn.await("creation") { shadowOf(detail.get()).nextStartedActivity }
+        assertEquals(CreationProgressActivity::class.java.name, next.component!!.className)
         assertFalse(offer.isShowing)
         assertTrue(SharedPreferencesManager.getInstance().getBoolean("free_creation_allowed", false))
         assertEquals(1, AppUser.call<SzkjGoodsPayPopRespMapVO>("count") { PublicRepository().getPayPopList(it) }.takuAdTime)
+    }
+
+    @Test
+    fun theResultCoverSellsUnpaidAndClosingItLeavesTheResult() {
+        val result = Robolectric.buildActivity(CreationResultActivity::class.java, Intent(host, CreationResultActivity::class.java)
+            .putStringArrayListExtra(CreationResultActivity.EXTRA_RESULT_IMAGES, arrayListOf(server.url() + "files/placeholder/work.png"))).setup()
+        val cover = StandIn.await("result cover") { ShadowDialog.getLatestDialog() as? MembershipPopupDialog }
+        cover.findViewById<View>(R.id.iv_checkbox).performClick()
+        cover.findViewById<View>(R.id.btnSubscribe).performClick()
+
+        awaitToast("微信支付失败: 发送支付请求失败")
+        assertNotNull(server.lastOrderNo())
+        assertFalse(AppUser.user().isActiveMember())
+        cover.findViewById<View>(R.id.ivClose).performClick()
+        assertTrue(result.get().isFinishing)
     }
 }

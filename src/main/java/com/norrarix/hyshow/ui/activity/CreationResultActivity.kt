@@ -1425,9 +1425,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                         ToastUtil.show(this, "免费版本暂不支持会员功能")
                     }
                 },
-                onCloseClick = {
-                    LogUtils.d("CreationResultActivity", "用户点击关闭按钮")
-                },
+                onCloseClick = RetentionPopupAction(respVO, this),
                 triggerType = "resultcover", // 触发来源为结果上盖
                 templateId = templateId,
                 collectId = collectId,
@@ -1516,7 +1514,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
      * @param goodsId 商品ID
      * @param iosId 支付类型：0、2=微信，1=支付宝
      */
-    private fun handleRetentionPurchase(goodsId: Long, iosId: Int) {
+    internal fun handleRetentionPurchase(goodsId: Long, iosId: Int) {
         try {
             LogUtils.d("CreationResultActivity", "处理挽留购买请求 goodsId=$goodsId, iosId=$iosId")
             LoadingDialogUtils.showWithoutText(this)
@@ -1825,12 +1823,13 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
      * 显示支付错误弹窗
      */
     internal fun showPaymentErrorDialog(message: String?) {
+        message?.let { ToastUtil.show(this, it) }
     }
     
     /**
      * 关闭弹窗和Activity
      */
-    private fun closeDialogAndActivity() {
+    internal fun closeDialogAndActivity() {
         LogUtils.d("CreationResultActivity", "关闭弹窗和Activity")
         // 恢复返回按钮功能
         enableBackButton()

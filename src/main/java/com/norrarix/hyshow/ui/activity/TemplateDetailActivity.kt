@@ -3756,6 +3756,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
     override fun onResume() {
         super.onResume()
         LogUtils.d("TemplateDetailActivity", "onResume - 恢复视频播放")
+        window.decorView.post { onResumeCheckPendingDialog() }
         
         // 延迟调整RecyclerView宽度
         Handler(Looper.getMainLooper()).postDelayed({

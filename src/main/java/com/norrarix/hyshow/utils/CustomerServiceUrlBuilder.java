@@ -105,7 +105,7 @@ public class CustomerServiceUrlBuilder {
      */
     private static String buildDefaultCustomerServiceUrl(Context context) {
         try {
-            StringBuilder urlBuilder = new StringBuilder("https://service.example/#/customerServiceIndex");
+            StringBuilder urlBuilder = new StringBuilder(UrlUtils.pagesHost() + "#/customerServiceIndex");
 
             // 添加token参数
             String userToken = TokenManager.getUserAccessToken();
@@ -157,7 +157,7 @@ public class CustomerServiceUrlBuilder {
 
         } catch (Exception e) {
             LogUtils.e(TAG, "构建默认客服URL失败", e);
-            return "https://service.example/#/customerServiceIndex";
+            return UrlUtils.pagesHost() + "#/customerServiceIndex";
         }
     }
 

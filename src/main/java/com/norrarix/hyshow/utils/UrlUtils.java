@@ -15,10 +15,10 @@ public class UrlUtils {
     private static final String TAG = "UrlUtils";
 
     /**
-     * Host of the agreement pages: the setting "hyshow.pages.url", by default the server's address
+     * Host of the agreement and customer-service pages: the setting "hyshow.pages.url", by default the server's address
      * (see RetrofitManager), where the server stand-in serves them.
      */
-    private static String pagesHost() {
+    static String pagesHost() {
         return System.getProperty("hyshow.pages.url",
                 System.getProperty(RetrofitManager.SERVER_URL_PROPERTY, RetrofitManager.DEFAULT_SERVER_URL));
     }
@@ -42,10 +42,10 @@ public class UrlUtils {
         try {
             // All parameters go after the '#', so they are part of the fragment route, not a
             // server query string.
-            StringBuilder urlBuilder = new StringBuilder("https://wltest.appsite.example/#/customerServiceIndex");
+            StringBuilder urlBuilder = new StringBuilder(pagesHost() + "#/customerServiceIndex");
             
             // token参数 - 使用Const.appToken
-            String token = Const.appToken;
+            String token = TokenManager.getUserAccessToken();
             if (token != null && !token.isEmpty()) {
                 // The token is appended without URL encoding.
                 urlBuilder.append("?token=").append(token);
@@ -94,7 +94,7 @@ public class UrlUtils {
         } catch (Exception e) {
             LogUtils.e(TAG, "构建客服URL失败", e);
             // 失败时返回基础URL
-            return "https://wltest.appsite.example/#/customerServiceIndex";
+            return pagesHost() + "#/customerServiceIndex";
         }
     }
 

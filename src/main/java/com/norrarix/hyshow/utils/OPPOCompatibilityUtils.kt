@@ -26,6 +26,18 @@ object OPPOCompatibilityUtils {
         return brand.contains("oppo") || manufacturer.contains("oppo")
     }
 
+    /** ColorOS版本（ro.build.version.opporom），非ColorOS或取不到时为"未知" */
+    fun getColorOSVersion(): String = SystemDetectionUtils.getSystemInfo()
+        .takeIf { it.systemType == SystemDetectionUtils.SystemType.COLOROS }?.systemVersion ?: "未知"
+
+    data class DirectoryAccess(val path: String, val exists: Boolean, val canWrite: Boolean)
+
+    /** 相机、图片、视频公共目录是否存在、可写 */
+    fun checkOPPODirectoryAccess(): List<DirectoryAccess> =
+        listOf(Environment.DIRECTORY_DCIM + "/Camera", Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES)
+            .map { Environment.getExternalStoragePublicDirectory(it) }
+            .map { DirectoryAccess(it.absolutePath, it.exists(), it.canWrite()) }
+
     /**
      * 媒体保存诊断报告: 设备信息、公共目录状态、MediaStore是否可查询
      */

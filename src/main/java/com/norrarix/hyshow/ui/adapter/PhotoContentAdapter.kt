@@ -9,16 +9,14 @@ import com.norrarix.hyshow.model.SzkjModuleRespAPPVO
 import com.norrarix.hyshow.utils.GlideUtil
 import com.google.android.material.imageview.ShapeableImageView
 import com.miberen.mmps.R
-import h.ItemCallback
-import h.LoadMoreCallback
 
 /**
  * Renders a fixed list; onLoadMore is stored but not called from the code here.
  */
 class PhotoContentAdapter(
     private val list: List<SzkjModuleRespAPPVO>,
-    private val onLoadMore: LoadMoreCallback,
-    private val onItemClick: ItemCallback? = null
+    private val onLoadMore: () -> Unit,
+    private val onItemClick: ((SzkjModuleRespAPPVO) -> Unit)? = null
 ) : RecyclerView.Adapter<PhotoContentAdapter.ContentViewHolder>() {
 
     class ContentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

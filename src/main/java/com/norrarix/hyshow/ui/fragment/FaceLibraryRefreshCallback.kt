@@ -14,7 +14,7 @@ class FaceLibraryRefreshCallback(private val fragment: VideoCFragment) :
     override fun onSuccess(faceList: List<SzkjUserImgRespAPPVO>) {
         // Missing ids become 0, so the list stays the same length and keeps the server's order; a
         // reorder counts as a change.
-        val currentIds = faceList.map { it.getId() ?: 0L }
+        val currentIds = faceList.map { it.id ?: 0L }
         LogUtils.d("VideoCFragment", "checkAndRefreshFaceLibrary: 人脸库刷新成功")
         LogUtils.d("VideoCFragment", "checkAndRefreshFaceLibrary: 旧IDs=${fragment.lastFaceIdList}")
         LogUtils.d("VideoCFragment", "checkAndRefreshFaceLibrary: 新IDs=${currentIds}")

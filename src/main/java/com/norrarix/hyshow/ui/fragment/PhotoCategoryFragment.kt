@@ -64,9 +64,9 @@ class PhotoCategoryFragment : BaseFragment<FragmentPhotoCategoryBinding>() {
         binding?.recyclerView?.layoutManager = LinearLayoutManager(requireContext())
 
         binding?.recyclerView?.adapter = PhotoGroupAdapter(
-            photoGroups = listOf(PhotoGroup(categoryName, moduleList)),
+            list = listOf(PhotoGroup(categoryName, moduleList)),
             onLoadMore = { pos -> onLoadMore?.invoke(pos) },
-            onTemplateClick = { content ->
+            onItemClick = { content ->
                 // 处理模板点击
                 LogUtils.d("PhotoCategoryFragment", "点击模版: ${content.name}, ID: ${content.id}")
                 // 跳转到模版详情页面
@@ -75,7 +75,7 @@ class PhotoCategoryFragment : BaseFragment<FragmentPhotoCategoryBinding>() {
                 intent.putExtra("template_title", content.name ?: "")
                 startActivity(intent)
             },
-            onCollectionChange = { content, isCollected ->
+            onFavoriteClick = { content, isCollected ->
                 // 处理收藏状态改变
                 LogUtils.d("PhotoCategoryFragment", "收藏状态改变: ${content.name}, 收藏: $isCollected")
             }

@@ -312,7 +312,7 @@ class PhotoFragment : BaseFragment<FragmentPhotoBinding>() {
             categoryDataManager.getModuleList(
                 tabId = tabId,
                 categoryId = categoryId,
-                pageNo = 1,
+                page = 1,
                 pageSize = 20,
                 callback = object : CategoryDataManager.ModuleListCallback {
                 override fun onSuccess(moduleList: List<SzkjModuleRespAPPVO>) {

@@ -43,16 +43,16 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
         }
     }
 
-    private var tabId: Long = 0
-    private var categoryId: Long = 0
+    internal var tabId: Long = 0
+    internal var categoryId: Long = 0
     private var tabLayoutMediator: TabLayoutMediator? = null
-    private lateinit var videoPagerAdapter: VideoPagerAdapter
+    internal lateinit var videoPagerAdapter: VideoPagerAdapter
 
     // 数据管理器
     private val categoryDataManager = CategoryDataManager()
 
     // 分类数据
-    private var categoryList: List<SzkjModuleCategoryRespAPPVO> = emptyList()
+    internal var categoryList: List<SzkjModuleCategoryRespAPPVO> = emptyList()
 
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentVideoCBinding {
         return FragmentVideoCBinding.inflate(inflater, container, false)
@@ -60,7 +60,7 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
 
     // 可见性管理
     private var isFirstShow = true
-    private var lastFaceIdList: List<Long> = emptyList()
+    internal var lastFaceIdList: List<Long> = emptyList()
 
     override fun initView() {
         // 获取参数
@@ -84,54 +84,14 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
         LogUtils.d("VideoCFragment", "checkAndRefreshFaceLibrary: 开始检查人脸库变化")
 
         // 获取当前最新的人脸列表
-        FaceLibraryManager.getInstance().refreshFaceList(object : FaceLibraryManager.FaceLibraryRefreshCallback {
-            override fun onRefreshComplete() {
-                val currentFaceList = FaceLibraryManager.cachedFaceList
-                val currentFaceIdList = currentFaceList.map { it.id ?: 0L }
-
-                LogUtils.d("VideoCFragment", "checkAndRefreshFaceLibrary: 人脸库刷新完成，数量=${currentFaceList.size}, IDs=$currentFaceIdList")
-
-                // 检查是否有变化
-                val hasChanged = lastFaceIdList != currentFaceIdList
-                if (hasChanged) {
-                    LogUtils.d("VideoCFragment", "checkAndRefreshFaceLibrary: 人脸库发生变化，旧IDs=$lastFaceIdList, 新IDs=$currentFaceIdList")
-
-                    // 更新记录
-                    lastFaceIdList = currentFaceIdList
-
-                    // 通知当前页面刷新人脸库
-                    refreshCurrentPageFaceLibrary()
-                } else {
-                    LogUtils.d("VideoCFragment", "checkAndRefreshFaceLibrary: 人脸库无变化，跳过刷新")
-                }
-
-                // 启动当前页面播放
-                val currentPosition = binding?.viewPager?.currentItem ?: 0
-                LogUtils.d("VideoCFragment", "checkAndRefreshFaceLibrary: 锁屏解锁，启动当前页面播放 position: $currentPosition")
-                startPlayingAtPage(currentPosition)
-            }
-        })
+        FaceLibraryManager.getInstance().refreshFaceList(FaceLibraryRefreshCallback(this))
     }
 
     private fun loadCategoriesAndSetupViewPager() {
         LogUtils.d("VideoCFragment", "start loadCategories tabId=$tabId")
 
         val moduleId = tabId.toInt()
-        categoryDataManager.getCategoryData(moduleId, object : CategoryDataManager.CategoryDataCallback {
-            override fun onSuccess(categories: MutableList<SzkjModuleCategoryRespAPPVO>) {
-                // Replaced before setupViewPagerAndTabs builds the adapter, the mediator and the
-                // tab views, all of which index into this list.
-                categoryList = categories
-                // 设置ViewPager2
-                setupViewPagerAndTabs()
-            }
-
-            override fun onError(code: Int?, message: String?) {
-                LogUtils.e("VideoCFragment", "加载分类数据失败: $message")
-                // 即使失败也要设置ViewPager2，只是没有数据
-                setupViewPagerAndTabs()
-            }
-        })
+        categoryDataManager.getCategoryData(moduleId, CategoryLoadCallback(moduleId, this))
     }
 
     private fun loadFaceLibraryForFirstTime() {
@@ -154,7 +114,7 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
     /**
      * 暂停其他position的页面播放（只留当前页面播放）
      */
-    private fun pauseOtherPages(currentPosition: Int) {
+    internal fun pauseOtherPages(currentPosition: Int) {
         LogUtils.d("VideoCFragment", "pauseOtherPages: 当前位置=$currentPosition, 总页数=${categoryList.size}")
 
         // The adapter is created only once category data returns, which is async, so lifecycle
@@ -181,7 +141,7 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
     /**
      * 刷新当前页面的人脸库
      */
-    private fun refreshCurrentPageFaceLibrary() {
+    internal fun refreshCurrentPageFaceLibrary() {
         if (!::videoPagerAdapter.isInitialized) {
             LogUtils.w("VideoCFragment", "refreshCurrentPageFaceLibrary: adapter未初始化")
             return
@@ -197,7 +157,7 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
         }
     }
 
-    private fun setupViewPagerAndTabs() {
+    internal fun setupViewPagerAndTabs() {
         // 设置ViewPager2
         binding?.viewPager?.run {
             // 启用用户滑动
@@ -292,7 +252,7 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
     /**
      * 在指定页面开始播放
      */
-    private fun startPlayingAtPage(position: Int) {
+    internal fun startPlayingAtPage(position: Int) {
         if (!::videoPagerAdapter.isInitialized) {
             LogUtils.w("VideoCFragment", "startPlayingAtPage: adapter未初始化")
             return
@@ -534,10 +494,10 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
     }
 
     // 全部Tabs浮层Adapter
-    private lateinit var allTabsAdapter: AllTabsAdapter
+    internal lateinit var allTabsAdapter: AllTabsAdapter
     /**
      * Tracks only picks made in the overlay; swipes and tab taps do not update it, so the grid
      * highlight can lag.
      */
-    private var selectedCategoryPosition = 0
+    internal var selectedCategoryPosition = 0
 }

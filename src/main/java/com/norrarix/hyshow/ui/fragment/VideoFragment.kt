@@ -422,7 +422,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
             LogUtils.d("VideoFragment", "正在加载分类[$categoryName]的模板列表，categoryId: $categoryId, tabId: $tabId")
 
             categoryDataManager.getModuleList(
-                parentId = tabId,
+                tabId = tabId,
                 categoryId = categoryId,
                 page = 1,
                 pageSize = 20,

@@ -306,13 +306,13 @@ class VideoPageFragment : BaseFragment<FragmentVideoPageBinding>() {
         // stops the flow.
         AuthorizationDialogUtils.showAuthorizationDialog(
             requireActivity(),
-            onAgree = {
+            onConfirm = {
                 proceedWithImageUpload(imageUri)
             },
-            onDisagree = {
+            onCancel = {
                 ToastUtil.show(requireContext(), "您已拒绝授权，无法添加人脸")
             },
-            onDefault = {
+            onError = {
                 proceedWithImageUpload(imageUri)
             }
         )

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 class LayoutInflationTest {
 
     // Declared in R.java, used by nothing: no resource.
-    private val unused = setOf("dialog_single_select_list", "empty_view")
+    private val unused = setOf("empty_view")
 
     @Test
     fun everyLayoutInflatesAndBindsUnderTheAppTheme() {

@@ -205,6 +205,12 @@ public class FaceGalleryView extends LinearLayout {
             this.onFaceDeleteListener = listener;
         }
 
+        static void forwardItemDelete(FaceAdapter adapter, int position, View view) {
+            if (adapter.onFaceDeleteListener != null) {
+                adapter.onFaceDeleteListener.onDelete(position);
+            }
+        }
+
         public static class FaceViewHolder extends RecyclerView.ViewHolder {
             ImageView ivFace;
             View ivMask;

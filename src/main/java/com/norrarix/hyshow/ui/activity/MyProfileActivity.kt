@@ -1312,7 +1312,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
             LogUtils.d("MineFragment", "兑换成功")
             
             // 隐藏加载状态
-            dialog.hideLoading()
+            dialog.resetButton()
             
             // 显示成功提示
             ToastUtil.show(activity, "兑换成功！")
@@ -1328,7 +1328,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
             LogUtils.d("MineFragment", "兑换失败: $errorMsg")
             
             // 隐藏加载状态
-            dialog.hideLoading()
+            dialog.resetButton()
             
             // 显示错误提示
             ToastUtil.show(activity, "兑换失败: $errorMsg")

@@ -610,10 +610,10 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                 LogUtils.e("MineFragment", "兑换失败: $errorMsg")
                 
                 // 隐藏加载状态
-                dialog.hideLoading()
+                dialog.resetButton()
                 
                 // 显示详细错误信息
-                dialog.showErrorMessage(errorMsg)
+                dialog.showError(errorMsg)
                 
                 // 显示Toast提示
                 ToastUtil.show(requireContext(), "兑换失败：$errorMsg")

@@ -11,8 +11,17 @@ import com.norrarix.hyshow.server.StandInServer
 import com.norrarix.hyshow.ui.activity.PointsBuyActivity
 import com.norrarix.hyshow.ui.activity.PointsDetailActivity
 import android.widget.EditText
-import com.norrarix.hyshow.base.BaseRepository
 import com.norrarix.hyshow.ui.dialog.RedeemCodeDialog
+import android.os.Looper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.norrarix.hyshow.base.MainActivity
+import com.norrarix.hyshow.ui.dialog.LoadingDialog
+import com.norrarix.hyshow.ui.fragment.MineFragment
+import com.norrarix.hyshow.utils.ClickUtils
+import com.norrarix.hyshow.utils.UserInfoManager
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Points (J15, J16, J19): buying them unpaid, the balance and its history, redeem codes. */
+/** Points (J15-J17, J19): buying them unpaid, the balance and its history, earning them by ads, redeem codes. */
 @RunWith(RobolectricTestRunner::class)
 class PointsTest {
     private lateinit var server: StandInServer
@@ -72,19 +81,39 @@ class PointsTest {
         assertEquals(listOf("+50", "+500"), texts(history.binding.recyclerView, R.id.tv_amount))
     }
 
+    /** The home screen once its resume-time refresh of the user has answered. */
+    private fun main(): MainActivity {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        StandIn.await("user") { UserInfoManager.getInstance().getCachedUserInfo() }
+        return home
+    }
+
+    @Test
+    fun rewardedAdsEarnPointsUntilTheDaysCountIsUsedUp() {
+        val home = main()
+        for (watched in 1..3) {
+            assertEquals(View.VISIBLE, home.binding.btnGetPoints.visibility)
+            home.binding.btnGetPoints.performClick()
+            val ad = StandIn.await("ad") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !is LoadingDialog } }
+            ad.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+            assertEquals("已到账：+5积分", ShadowToast.getTextOfLatestToast())
+            StandIn.await("reward") { AppUser.user().points.takeIf { it == 20 + 5 * watched } }
+        }
+        // The app's next start reads the day's count from the server: no more ads today.
+        AppUser.signIn()
+        assertEquals(View.GONE, main().binding.btnGetPoints.visibility)
+    }
+
     @Test
     fun aCodeRedeemsOnceAndOneWithASensitiveWordIsRefused() {
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val home = main()
+        home.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_mine
+        val mine = home.supportFragmentManager.fragments.filterIsInstance<MineFragment>().first()
         fun redeem(code: String): RedeemCodeDialog {
-            lateinit var dialog: RedeemCodeDialog
-            // The host's part, as MineFragment.redeemMembership does it.
-            dialog = RedeemCodeDialog(host, onRedeemClick = { checked ->
-                PublicRepository().redeemCode(checked, object : BaseRepository.OnResponseListener<Boolean> {
-                    override fun onSuccess(data: Boolean) = dialog.setState(RedeemCodeDialog.State.SUCCESS)
-                    override fun onError(code: Int, message: String) = dialog.resetButton().also { dialog.showError(message) }
-                })
-            })
-            dialog.show()
+            ClickUtils.clearAllClickRecords()
+            mine.binding!!.itemRedeemCode.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as RedeemCodeDialog
             dialog.findViewById<EditText>(R.id.et_redeem_code).setText(code)
             dialog.findViewById<View>(R.id.btn_redeem).performClick()
             val button = dialog.findViewById<TextView>(R.id.btn_redeem)
@@ -94,9 +123,7 @@ class PointsTest {
 
         assertEquals("兑换成功", redeem("POINTS100").findViewById<TextView>(R.id.btn_redeem).text.toString())
         assertEquals(120, AppUser.user().points)
-        Thread.sleep(600) // the redeem button ignores a second tap within 500 ms
         assertEquals("兑换码已使用", redeem("POINTS100").findViewById<TextView>(R.id.tv_error).text.toString())
-        Thread.sleep(600)
         assertEquals("兑换码包含敏感词，请重新输入", redeem("gamble2025").findViewById<TextView>(R.id.tv_error).text.toString())
         assertEquals(120, AppUser.user().points)
     }

@@ -41,12 +41,12 @@ public final class NativeAdActionRunnable implements Runnable {
          ViewGroup container = this.container;
          switch(action) {
          case 0:
-            // Action 0 defers rendering; any other value renders the draw ad once the view is laid
-            // out.
-            TakuAdManager.performRenderDeferred(adView, container, nativeAd);
+            // Action 0 defers rendering (posts action 1 on the container); any other value renders
+            // the draw ad once the view is laid out.
+            container.post(new NativeAdActionRunnable(adView, container, nativeAd));
             break label55;
          default:
-            TakuAdManager.renderDrawAdWhenLaidOut(adView, container, nativeAd);
+            TakuAdManager.INSTANCE.renderDrawAd(container, nativeAd);
          }
       }
 

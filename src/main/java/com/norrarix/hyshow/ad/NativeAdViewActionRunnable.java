@@ -22,10 +22,10 @@ public final class NativeAdViewActionRunnable implements Runnable {
          ATNativeAdView adView = this.adView;
          switch(action) {
          case 0:
-            TakuAdManager.checkDrawAdVisible(adView);
+            AdLogger.logBooleanWithDescription("Draw广告是否可见: ", adView.isShown(), "TakuAdManager");
             break label55;
          default:
-            TakuAdManager.logRenderResult(adView);
+            AdLogger.logIntPair("Draw广告渲染完成，宽: ", adView.getWidth(), "，高: ", adView.getHeight(), "TakuAdManager");
          }
       }
 

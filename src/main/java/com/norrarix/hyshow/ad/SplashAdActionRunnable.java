@@ -27,14 +27,14 @@ public final class SplashAdActionRunnable implements Runnable {
          switch(action) {
          case 0:
             // The container and frame are both passed, so the removal can detach the frame from
-            // the container.
-            TakuAdManager$showSplashAd$1.removeContainerOnDismiss(container, frame);
+            // the container, as TakuSplashAdListener does on each of the three events.
+            container.removeView(frame);
             break label55;
          case 1:
-            TakuAdManager$showSplashAd$1.removeContainerOnNoAdError(container, frame);
+            container.removeView(frame);
             break label55;
          default:
-            TakuAdManager$showSplashAd$1.removeContainerOnLoadTimeout(container, frame);
+            container.removeView(frame);
          }
       }
 

@@ -2,8 +2,7 @@ package com.norrarix.hyshow.ad;
 
 import android.view.View;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
-import com.google.android.material.datepicker.DateSelector;
+import com.google.android.material.internal.ViewUtils;
 
 /**
  * Posts one of three view actions; any action other than 0 or 1 runs the date-selector call.
@@ -24,15 +23,16 @@ public final class ViewActionRunnable implements Runnable {
          View view = this.view;
          switch(action) {
          case 0:
-            // Action 0 fixes an image view once layout has happened, which is why it runs as a
-            // posted Runnable.
-            TakuAdManager.fixImageViewAfterLayout(view);
+            // Action 0 fixes an image view once layout has happened (a new layout pass), which is
+            // why it runs as a posted Runnable. Action 1 is BottomAppBar's posted layout request for
+            // its anchored view; the default is DateSelector's posted focus-and-show-keyboard.
+            view.requestLayout();
             break label55;
          case 1:
-            BottomAppBar.w(view);
+            view.requestLayout();
             break label55;
          default:
-            DateSelector.w(view);
+            ViewUtils.requestFocusAndShowKeyboard(view);
          }
       }
 

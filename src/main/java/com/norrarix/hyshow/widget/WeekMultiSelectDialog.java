@@ -79,30 +79,10 @@ public class WeekMultiSelectDialog {
         dialogClose.setOnClickListener(v -> dialog.dismiss());
         
         // 重置按钮点击事件
-        btnReset.setOnClickListener(v -> {
-            for (int i = 0; i < weekdays.length; i++) {
-                listView.setItemChecked(i, false);
-            }
-        });
+        btnReset.setOnClickListener(v -> onResetClick(weekdays, listView));
         
         // 确认按钮点击事件
-        btnConfirm.setOnClickListener(v -> {
-            // Builds the result in array order, not click order.
-            StringBuilder selected = new StringBuilder();
-            for (int i = 0; i < weekdays.length; i++) {
-                if (listView.isItemChecked(i)) {
-                    if (selected.length() > 0) {
-                        selected.append(",");
-                    }
-                    selected.append(weekdays[i]);
-                }
-            }
-            
-            if (listener != null) {
-                listener.onSelected(selected.toString());
-            }
-            dialog.dismiss();
-        });
+        btnConfirm.setOnClickListener(v -> onConfirmClick(weekdays, listView, listener, dialog));
         
         // The sheet container only exists once shown, so its background is cleared here to let the
         // custom layout's own background show.
@@ -115,5 +95,30 @@ public class WeekMultiSelectDialog {
         });
         
         dialog.show();
+    }
+
+    public static void onResetClick(String[] weekdays, ListView listView) {
+        for (int i = 0; i < weekdays.length; i++) {
+            listView.setItemChecked(i, false);
+        }
+    }
+
+    public static void onConfirmClick(String[] weekdays, ListView listView, OnWeekSelectedListener listener,
+            BottomSheetDialog dialog) {
+        // Builds the result in array order, not click order.
+        StringBuilder selected = new StringBuilder();
+        for (int i = 0; i < weekdays.length; i++) {
+            if (listView.isItemChecked(i)) {
+                if (selected.length() > 0) {
+                    selected.append(",");
+                }
+                selected.append(weekdays[i]);
+            }
+        }
+        
+        if (listener != null) {
+            listener.onSelected(selected.toString());
+        }
+        dialog.dismiss();
     }
 }

@@ -33,20 +33,20 @@ public final class AdBindRunnable implements Runnable {
     public final void run() {
         NativeAd ad = this.ad;
         TemplateAdapter.AdViewHolder holder = this.holder;
-        // Cases 1 and 2 call different classes' renderIfPlacementMatches; any value above 2
-        // renders the loaded ad.
+        // Cases 1 and 2 are the delayed renders of the cached and of the loaded ad; any value above
+        // 2 renders the loaded ad.
         switch (this.action) {
             case 0:
-                TemplateAdapter.AdViewHolder.bindAdContainer(holder, ad, this.placementId);
+                holder.renderWhenLaidOut(ad, this.placementId);
                 return;
             case 1:
-                TemplateAdapter.AdViewHolder.renderIfPlacementMatches(holder, ad, this.placementId);
+                holder.renderIfPlacementMatches(ad, this.placementId);
                 return;
             case 2:
-                TemplateAdapter$AdViewHolder$bind$3.renderIfPlacementMatches(holder, ad, this.placementId);
+                holder.renderIfPlacementMatches(ad, this.placementId);
                 return;
             default:
-                TemplateAdapter$AdViewHolder$bind$3.renderLoadedAd(holder, ad, this.placementId);
+                holder.renderWhenLaidOut(ad, this.placementId);
                 return;
         }
     }

@@ -71,21 +71,11 @@ class BookPageAdapter(
         }
 
         // 为左侧 Card 整体设置点击监听（包含图片和Card空白区域）
-        holder.cvLeftPage.setOnClickListener {
-            // Card and image both call onItemClick, so a tap on either reaches the same callback
-            // with the same position.
-            LogUtils.d("BookPageAdapter", "点击左侧页面: position=$position, 模板: ${data.leftModule.name}")
-            onItemClick?.invoke(data, position)
-        }
+        holder.cvLeftPage.setOnClickListener { onLeftPageClick(data, position) }
 
         // 为右侧 Card 整体设置点击监听
         if (data.rightModule != null) {
-            holder.cvRightPage.setOnClickListener {
-                // Safe call is kept because rightModule is read again inside the lambda, not
-                // captured as non-null.
-                LogUtils.d("BookPageAdapter", "点击右侧页面: position=$position, 模板: ${data.rightModule?.name}")
-                onRightItemClick?.invoke(data, position)
-            }
+            holder.cvRightPage.setOnClickListener { onRightPageClick(data, position) }
         } else {
             // Clearing the listener stops a recycled holder from firing the previous item's
             // right-page click.
@@ -93,19 +83,36 @@ class BookPageAdapter(
         }
 
         // 图片点击也触发
-        holder.ivLeftImage.setOnClickListener {
-            LogUtils.d("BookPageAdapter", "点击左侧图片: position=$position, 模板: ${data.leftModule.name}")
-            onItemClick?.invoke(data, position)
-        }
+        holder.ivLeftImage.setOnClickListener { onLeftImageClick(data, position) }
         
         // This listener is set even in single-page mode, so the null check inside is the only
         // thing keeping a hidden image from reporting a right click.
-        holder.ivRightImage.setOnClickListener {
-            // 只有在有右侧数据时才触发右侧点击
-            if (data.rightModule != null) {
-                LogUtils.d("BookPageAdapter", "点击右侧图片: position=$position, 模板: ${data.rightModule?.name}")
-                onRightItemClick?.invoke(data, position)
-            }
+        holder.ivRightImage.setOnClickListener { onRightImageClick(data, position) }
+    }
+
+    fun onLeftPageClick(data: BookPageData, position: Int) {
+        // Card and image both call onItemClick, so a tap on either reaches the same callback
+        // with the same position.
+        LogUtils.d("BookPageAdapter", "点击左侧页面: position=$position, 模板: ${data.leftModule.name}")
+        onItemClick?.invoke(data, position)
+    }
+
+    fun onRightPageClick(data: BookPageData, position: Int) {
+        // Safe call is kept because rightModule is read again here, not captured as non-null.
+        LogUtils.d("BookPageAdapter", "点击右侧页面: position=$position, 模板: ${data.rightModule?.name}")
+        onRightItemClick?.invoke(data, position)
+    }
+
+    fun onLeftImageClick(data: BookPageData, position: Int) {
+        LogUtils.d("BookPageAdapter", "点击左侧图片: position=$position, 模板: ${data.leftModule.name}")
+        onItemClick?.invoke(data, position)
+    }
+
+    fun onRightImageClick(data: BookPageData, position: Int) {
+        // 只有在有右侧数据时才触发右侧点击
+        if (data.rightModule != null) {
+            LogUtils.d("BookPageAdapter", "点击右侧图片: position=$position, 模板: ${data.rightModule?.name}")
+            onRightItemClick?.invoke(data, position)
         }
     }
 

@@ -38,16 +38,16 @@ public final class BookPageClickListener implements View.OnClickListener {
         // Any value other than 0, 1 or 2 falls to the right-image handler.
         switch (action) {
             case 0:
-                BookPageAdapter.onLeftPageClick(position, bookPageData, bookPageAdapter, view);
+                bookPageAdapter.onLeftPageClick(bookPageData, position);
                 return;
             case 1:
-                BookPageAdapter.onRightPageClick(position, bookPageData, bookPageAdapter, view);
+                bookPageAdapter.onRightPageClick(bookPageData, position);
                 return;
             case 2:
-                BookPageAdapter.onLeftImageClick(position, bookPageData, bookPageAdapter, view);
+                bookPageAdapter.onLeftImageClick(bookPageData, position);
                 return;
             default:
-                BookPageAdapter.onRightImageClick(position, bookPageData, bookPageAdapter, view);
+                bookPageAdapter.onRightImageClick(bookPageData, position);
                 return;
         }
     }

@@ -15,7 +15,7 @@ import com.miberen.mmps.R
  */
 class FunctionBookAdapter(
     private val dataList: List<SzkjModuleBannerRespAPPVO>,
-    private val onItemClick: (SzkjModuleBannerRespAPPVO) -> Unit
+    val onItemClick: (SzkjModuleBannerRespAPPVO) -> Unit
 ) : RecyclerView.Adapter<FunctionBookAdapter.FunctionBookViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FunctionBookViewHolder {

@@ -77,55 +77,57 @@ class ModelChangeAdapter(private val onItemClick: ((SzkjModuleRespAPPVO, Int) ->
             updateFavoriteIcon(item.isSelected)
 
             // 收藏按钮点击事件
-            ClickUtils.setOnClickListener(ivFavorite, {
-                // The icon is flipped before the request returns, and the request's error handler
-                // reverts it.
-                val newFavoriteState = !item.isSelected
-                item.select = if (newFavoriteState) 1L else 0L
-                updateFavoriteIcon(newFavoriteState)
-
-                // 打印收藏状态日志
-                LogUtils.d("ModelChangeAdapter", "收藏状态改变: ${item.name}, 收藏: $newFavoriteState")
-                
-                // 调用API添加收藏或取消收藏
-                val publicRepository = PublicRepository()
-                // Each click picks add or remove from the state it has just set, so quick repeated
-                // taps send alternating requests.
-                if (newFavoriteState) {
-                    // 添加收藏
-                    publicRepository.addFavorite(item.id ?: 0L, object : BaseRepository.OnResponseListener<Int> {
-                        override fun onSuccess(favId: Int) {
-                            com.anythink.basead.b.c.w_2.w0("添加收藏成功: ", favId, "ModelChangeAdapter")
-                        }
-                        override fun onError(error: Int, errorMsg: String) {
-                            AdLogger.logWithCheck(errorMsg, "errorMsg", "添加收藏失败: ", errorMsg, "ModelChangeAdapter")
-                            // Restores the state that existed before the click; newFavoriteState
-                            // is true here, so select goes back to 0.
-                            item.select = if (!newFavoriteState) 1L else 0L // 恢复原状态
-                            updateFavoriteIcon(item.isSelected)
-                        }
-                    })
-                } else {
-                    // 取消收藏
-                    publicRepository.removeFavorite(item.id ?: 0L, object : BaseRepository.OnResponseListener<Int> {
-                        override fun onSuccess(favId: Int) {
-                            com.anythink.basead.b.c.w_2.w0("取消收藏成功: ", favId, "ModelChangeAdapter")
-                        }
-                        override fun onError(error: Int, errorMsg: String) {
-                            AdLogger.logWithCheck(errorMsg, "errorMsg", "取消收藏失败: ", errorMsg, "ModelChangeAdapter")
-                            // newFavoriteState is false here, so select goes back to 1 and the
-                            // icon shows selected again.
-                            item.select = if (!newFavoriteState) 1L else 0L // 恢复原状态
-                            updateFavoriteIcon(item.isSelected)
-                        }
-                    })
-                }
-            })
+            ClickUtils.setOnClickListener(ivFavorite) { dispatchFavoriteClick(item) }
 
             // 点击事件
             ClickUtils.setOnClickListener(itemView) {
                 // Passes the position captured at bind time, not the holder's current position.
                 onItemClick?.invoke(item, position)
+            }
+        }
+
+        fun dispatchFavoriteClick(item: SzkjModuleRespAPPVO) {
+            // The icon is flipped before the request returns, and the request's error handler
+            // reverts it.
+            val newFavoriteState = !item.isSelected
+            item.select = if (newFavoriteState) 1L else 0L
+            updateFavoriteIcon(newFavoriteState)
+
+            // 打印收藏状态日志
+            LogUtils.d("ModelChangeAdapter", "收藏状态改变: ${item.name}, 收藏: $newFavoriteState")
+            
+            // 调用API添加收藏或取消收藏
+            val publicRepository = PublicRepository()
+            // Each click picks add or remove from the state it has just set, so quick repeated
+            // taps send alternating requests.
+            if (newFavoriteState) {
+                // 添加收藏
+                publicRepository.addFavorite(item.id ?: 0L, object : BaseRepository.OnResponseListener<Int> {
+                    override fun onSuccess(favId: Int) {
+                        com.anythink.basead.b.c.w_2.w0("添加收藏成功: ", favId, "ModelChangeAdapter")
+                    }
+                    override fun onError(error: Int, errorMsg: String) {
+                        AdLogger.logWithCheck(errorMsg, "errorMsg", "添加收藏失败: ", errorMsg, "ModelChangeAdapter")
+                        // Restores the state that existed before the click; newFavoriteState
+                        // is true here, so select goes back to 0.
+                        item.select = if (!newFavoriteState) 1L else 0L // 恢复原状态
+                        updateFavoriteIcon(item.isSelected)
+                    }
+                })
+            } else {
+                // 取消收藏
+                publicRepository.removeFavorite(item.id ?: 0L, object : BaseRepository.OnResponseListener<Int> {
+                    override fun onSuccess(favId: Int) {
+                        com.anythink.basead.b.c.w_2.w0("取消收藏成功: ", favId, "ModelChangeAdapter")
+                    }
+                    override fun onError(error: Int, errorMsg: String) {
+                        AdLogger.logWithCheck(errorMsg, "errorMsg", "取消收藏失败: ", errorMsg, "ModelChangeAdapter")
+                        // newFavoriteState is false here, so select goes back to 1 and the
+                        // icon shows selected again.
+                        item.select = if (!newFavoriteState) 1L else 0L // 恢复原状态
+                        updateFavoriteIcon(item.isSelected)
+                    }
+                })
             }
         }
 

@@ -33,42 +33,45 @@ public final class MultiActionClickListener implements View.OnClickListener {
         // click.
         switch (this.action) {
             case 0:
-                FunctionBookAdapter.onBannerClick((FunctionBookAdapter) target, (SzkjModuleBannerRespAPPVO) item, view);
+                ((FunctionBookAdapter) target).getOnItemClick().invoke((SzkjModuleBannerRespAPPVO) item);
                 return;
             // Here the model object is the target and the view holder the item, the reverse of the
             // other adapter cases.
             case 1:
-                ModelChangeAdapter.ModelChangeViewHolder.dispatchFavoriteClick((SzkjModuleRespAPPVO) target, (ModelChangeAdapter.ModelChangeViewHolder) item, view);
+                ((ModelChangeAdapter.ModelChangeViewHolder) item).dispatchFavoriteClick((SzkjModuleRespAPPVO) target);
                 return;
             case 2:
-                PhotoContentAdapter.dispatchCoverClick((PhotoContentAdapter) target, (SzkjModuleRespAPPVO) item, view);
+                ((PhotoContentAdapter) target).dispatchCoverClick((SzkjModuleRespAPPVO) item);
                 return;
             case 3:
-                PhotoGroupAdapter.handleItemClick((PhotoGroupAdapter) target, (SzkjModuleRespAPPVO) item, view);
+                ((PhotoGroupAdapter) target).handleItemClick((SzkjModuleRespAPPVO) item);
                 return;
             case 4:
-                TikTokVideoAdapter.toggleFavorite((TikTokVideoAdapter.VH) target, (SzkjModuleRespAPPVO) item, view);
+                ((TikTokVideoAdapter) ((TikTokVideoAdapter.VH) target).getBindingAdapter()).toggleFavorite((TikTokVideoAdapter.VH) target, (SzkjModuleRespAPPVO) item, view);
                 return;
             case 5:
-                VideoContentAdapter.handleItemClick((VideoContentAdapter) target, (SzkjModuleRespAPPVO) item, view);
+                ((VideoContentAdapter) target).handleItemClick((SzkjModuleRespAPPVO) item);
                 return;
             case 6:
-                VideoGroupAdapter.handleItemClick((VideoGroupAdapter) target, (SzkjModuleRespAPPVO) item, view);
+                ((VideoGroupAdapter) target).handleItemClick((SzkjModuleRespAPPVO) item);
                 return;
             case 7:
-                WorkAdapter.handleItemClick((WorkAdapter) target, (SzkjUserOpusRespAPPVO) item, view);
+                ((WorkAdapter) target).handleItemClick((SzkjUserOpusRespAPPVO) item);
                 return;
             // For this case target must be a String array and item the ListView it fills.
             case 8:
-                WeekMultiSelectDialog.onResetClick((String[]) target, (ListView) item, view);
+                WeekMultiSelectDialog.onResetClick((String[]) target, (ListView) item);
                 return;
+            // Snackbar's action: the action listener runs, then the bar is dismissed.
             case 9:
-                Snackbar.w((Snackbar) target, (View.OnClickListener) item, view);
+                ((View.OnClickListener) item).onClick(view);
+                ((Snackbar) target).dismiss();
                 return;
-            // Action 10 and any other unlisted value reach the BannerAdapter handler, so both
-            // captured objects must suit that cast.
+            // Action 10 and any other unlisted value reach the BannerAdapter handler (its item
+            // click, which reports the banner to the adapter's OnBannerListener), so both captured
+            // objects must suit that cast.
             default:
-                BannerAdapter.w((BannerAdapter) target, (RecyclerView.ViewHolder) item, view);
+                ((RecyclerView.ViewHolder) item).itemView.performClick();
                 return;
         }
     }

@@ -48,9 +48,11 @@ class PhotoContentAdapter(
         holder.tvTitle.text = item.name ?: ""
         
         // 点击图片回调
-        holder.ivCover.setOnClickListener {
-            onItemClick?.invoke(item)
-        }
+        holder.ivCover.setOnClickListener { dispatchCoverClick(item) }
+    }
+
+    fun dispatchCoverClick(item: SzkjModuleRespAPPVO) {
+        onItemClick?.invoke(item)
     }
 
     override fun getItemCount(): Int = list.size

@@ -90,9 +90,7 @@ class PhotoGroupAdapter(
                 }
             }
             
-            holder.ivFirstImage.setOnClickListener {
-                onItemClick?.invoke(firstItem)
-            }
+            holder.ivFirstImage.setOnClickListener { handleItemClick(firstItem) }
         }
         holder.tvGroupMore.setOnClickListener {
             onLoadMore.invoke(position)
@@ -130,6 +128,10 @@ class PhotoGroupAdapter(
         } else {
             ivFavorite.setImageResource(R.mipmap.icon_uncollect)
         }
+    }
+
+    fun handleItemClick(item: SzkjModuleRespAPPVO) {
+        onItemClick?.invoke(item)
     }
 
     override fun getItemCount(): Int = list.size

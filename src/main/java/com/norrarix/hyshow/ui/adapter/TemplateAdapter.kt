@@ -208,7 +208,7 @@ class TemplateAdapter(
             ClickUtils.setOnClickListener(itemView) { handleItemClick(item, position, onItemClick, sourceType) }
         }
         
-        private fun handleFavoriteClick(item: SzkjModuleRespAPPVO, ivFavorite: ImageView, sourceType: String) {
+        fun handleFavoriteClick(item: SzkjModuleRespAPPVO, ivFavorite: ImageView, sourceType: String) {
             val newSelected = !item.isSelected
             // The item is changed before the request returns so the icon flips at once; onError
             // puts the old value back.
@@ -411,21 +411,7 @@ class TemplateAdapter(
                 // 使用容器的post方法确保在容器布局完成后渲染
                 adContainer.post {
                     LogUtils.d("TemplateAdapter", "容器布局完成，开始渲染广告，容器大小: ${adContainer.width}x${adContainer.height}")
-                    // A zero size means the container has not been laid out yet; rendering then
-                    // could produce an empty ad, so one retry is scheduled 100 ms later instead.
-                    if (adContainer.width > 0 && adContainer.height > 0) {
-                        renderAdAndHideLoading(adContainer, it)
-                    } else {
-                        LogUtils.w("TemplateAdapter", "容器尺寸为0，延迟渲染")
-                        pendingRunnable = Runnable {
-                            // The holder may have been rebound to another placement during the
-                            // delay, so the render is dropped if the id changed.
-                            if (currentAdPlacementId == adPlacementId) {
-                                renderAdAndHideLoading(adContainer, it)
-                            }
-                        }
-                        adContainer.postDelayed(pendingRunnable!!, 100)
-                    }
+                    renderWhenLaidOut(it, adPlacementId)
                 }
                 
                 // 4. 如果缓存中没有，开始加载
@@ -451,17 +437,7 @@ class TemplateAdapter(
                                 return@post
                             }
                             LogUtils.d("TemplateAdapter", "广告加载完成，容器布局完成，开始渲染，容器大小: ${adContainer.width}x${adContainer.height}")
-                            if (adContainer.width > 0 && adContainer.height > 0) {
-                                renderAdAndHideLoading(adContainer, ad)
-                            } else {
-                                LogUtils.w("TemplateAdapter", "容器尺寸为0，延迟渲染")
-                                pendingRunnable = Runnable {
-                                    if (currentAdPlacementId == adPlacementId) {
-                                        renderAdAndHideLoading(adContainer, ad)
-                                    }
-                                }
-                                adContainer.postDelayed(pendingRunnable!!, 100)
-                            }
+                            renderWhenLaidOut(ad, adPlacementId)
                         }
                     }
                     
@@ -481,6 +457,26 @@ class TemplateAdapter(
             }
         }
         
+        fun renderWhenLaidOut(drawAd: NativeAd, adPlacementId: String) {
+            // A zero size means the container has not been laid out yet; rendering then
+            // could produce an empty ad, so one retry is scheduled 100 ms later instead.
+            if (adContainer.width > 0 && adContainer.height > 0) {
+                renderAdAndHideLoading(adContainer, drawAd)
+            } else {
+                LogUtils.w("TemplateAdapter", "容器尺寸为0，延迟渲染")
+                pendingRunnable = Runnable { renderIfPlacementMatches(drawAd, adPlacementId) }
+                adContainer.postDelayed(pendingRunnable!!, 100)
+            }
+        }
+
+        fun renderIfPlacementMatches(drawAd: NativeAd, adPlacementId: String) {
+            // The holder may have been rebound to another placement during the
+            // delay, so the render is dropped if the id changed.
+            if (currentAdPlacementId == adPlacementId) {
+                renderAdAndHideLoading(adContainer, drawAd)
+            }
+        }
+
         /**
          * 渲染广告并隐藏加载动画
          */

@@ -38,12 +38,12 @@ public final class TemplateWeekClickListener implements View.OnClickListener {
         Serializable payload = this.payload;
         switch (this.action) {
             case 0:
-                TemplateAdapter.TemplateViewHolder.handleFavoriteClick((SzkjModuleRespAPPVO) payload, (TemplateAdapter.TemplateViewHolder) holder, (ImageView) extra, (String) text, view);
+                ((TemplateAdapter.TemplateViewHolder) holder).handleFavoriteClick((SzkjModuleRespAPPVO) payload, (ImageView) extra, (String) text);
                 return;
             // Any action other than 0 expects a String array, ListView, OnWeekSelectedListener and
             // BottomSheetDialog, in that order.
             default:
-                WeekMultiSelectDialog.onConfirmClick((String[]) payload, (ListView) holder, (WeekMultiSelectDialog.OnWeekSelectedListener) extra, (BottomSheetDialog) text, view);
+                WeekMultiSelectDialog.onConfirmClick((String[]) payload, (ListView) holder, (WeekMultiSelectDialog.OnWeekSelectedListener) extra, (BottomSheetDialog) text);
                 return;
         }
     }

@@ -570,7 +570,7 @@ class TikTokVideoAdapter(
     /**
      * 切换收藏状态
      */
-    private fun toggleFavorite(
+    fun toggleFavorite(
         holder: VH,
         item: SzkjModuleRespAPPVO,
         parent: View

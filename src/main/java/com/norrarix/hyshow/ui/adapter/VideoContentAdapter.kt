@@ -44,9 +44,11 @@ class VideoContentAdapter(
         GlideUtil.loadSmall(holder.ivCover.context, item.cover ?: "", holder.ivCover)
         holder.tvTitle.text = item.name ?: ""
         // Only the cover takes clicks; with no onItemClick set, a tap does nothing.
-        holder.ivCover.setOnClickListener {
-            onItemClick?.invoke(item)
-        }
+        holder.ivCover.setOnClickListener { handleItemClick(item) }
+    }
+
+    fun handleItemClick(item: SzkjModuleRespAPPVO) {
+        onItemClick?.invoke(item)
     }
 
     override fun getItemCount(): Int = list.size

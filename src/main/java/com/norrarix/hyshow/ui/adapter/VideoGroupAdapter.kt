@@ -107,9 +107,7 @@ class VideoGroupAdapter(
                 }
             }
             
-            holder.ivFirstImage.setOnClickListener {
-                onItemClick?.invoke(firstItem)
-            }
+            holder.ivFirstImage.setOnClickListener { handleItemClick(firstItem) }
         }
         
         // 设置更多按钮点击事件
@@ -150,6 +148,10 @@ class VideoGroupAdapter(
         } else {
             imageView.setImageResource(R.mipmap.icon_uncollect) // 未收藏，显示iconUnCollect
         }
+    }
+
+    fun handleItemClick(item: SzkjModuleRespAPPVO) {
+        onItemClick?.invoke(item)
     }
 
     override fun getItemCount(): Int = list.size

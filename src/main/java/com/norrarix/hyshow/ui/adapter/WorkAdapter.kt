@@ -105,9 +105,11 @@ class WorkAdapter(
         }
 
         // The listener holds the item bound at this moment, and a rebind replaces it.
-        holder.itemView.setOnClickListener {
-            onItemClick?.invoke(item)
-        }
+        holder.itemView.setOnClickListener { handleItemClick(item) }
+    }
+
+    fun handleItemClick(item: SzkjUserOpusRespAPPVO) {
+        onItemClick?.invoke(item)
     }
 
     /**

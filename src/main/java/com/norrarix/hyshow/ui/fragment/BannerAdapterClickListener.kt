@@ -27,7 +27,7 @@ class BannerAdapterClickListener(
         UmengEventTracker.trackPhotoClick(
             fragment.requireContext(),
             "banner",
-            templateId = banner.id?.toString()
+            bannerId = banner.id?.toString()
         )
 
         // A null type becomes 0, which falls through to the unknown-type branch and only logs a

@@ -16,16 +16,19 @@ public final class GestureTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // The code chooses which fragment's static handler gets the detector, and any unknown code
-        // goes to VideoFragment. The returned boolean tells Android whether the touch was
-        // consumed, so it must come from the handler.
+        // The code chooses which fragment's KV row the touch came from, and any unknown code
+        // goes to VideoFragment. Each fragment's own touch lambda feeds the detector and returns
+        // false, so the touch is never consumed and RecyclerView still scrolls.
         switch (action) {
             case 0:
-                return PhotoBFragment.forwardTouchToDetector(gestureDetector, view, event);
+                gestureDetector.onTouchEvent(event);
+                return false;
             case 1:
-                return PhotoFragment.onKvTouch(gestureDetector, view, event);
+                gestureDetector.onTouchEvent(event);
+                return false;
             default:
-                return VideoFragment.onKvTouch(gestureDetector, view, event);
+                gestureDetector.onTouchEvent(event);
+                return false;
         }
     }
 }

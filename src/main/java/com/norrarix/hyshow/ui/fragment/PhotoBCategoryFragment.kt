@@ -112,25 +112,28 @@ class PhotoBCategoryFragment : BaseFragment<FragmentPhotoBCategoryBinding>() {
             LogUtils.d(TAG, "下拉刷新被触发")
             loadModuleData(isRefresh = true)
         }
-        binding?.recyclerView?.setOnLoadMoreListener {
-            LogUtils.d(TAG, "上拉加载更多被触发，isLoading: $isLoading")
-
-            // The inner guard mirrors loadModuleData's own check, but also ends the load-more
-            // indicator, which a silent return there would leave spinning.
-            if (!isLoading) {
-                LogUtils.d(TAG, "开始加载更多数据")
-                loadModuleData(isRefresh = false)
-            } else {
-                LogUtils.d(TAG, "正在加载中，跳过重复请求")
-                // 如果正在加载中，立即完成加载更多
-                binding?.recyclerView?.loadMoreComplete()
-            }
-        }
+        binding?.recyclerView?.setOnLoadMoreListener { onLoadMore() }
         binding?.recyclerView?.setLoadMoreEnabled(true)
         LogUtils.d(TAG, "RecyclerView设置完成")
     }
 
-    private fun loadModuleData(isRefresh: Boolean = false) {
+    /** 上拉加载更多 (the list's load-more listener and PhotoBCategoryListener). */
+    fun onLoadMore() {
+        LogUtils.d(TAG, "上拉加载更多被触发，isLoading: $isLoading")
+
+        // The inner guard mirrors loadModuleData's own check, but also ends the load-more
+        // indicator, which a silent return there would leave spinning.
+        if (!isLoading) {
+            LogUtils.d(TAG, "开始加载更多数据")
+            loadModuleData(isRefresh = false)
+        } else {
+            LogUtils.d(TAG, "正在加载中，跳过重复请求")
+            // 如果正在加载中，立即完成加载更多
+            binding?.recyclerView?.loadMoreComplete()
+        }
+    }
+
+    fun loadModuleData(isRefresh: Boolean = false) {
         // Guards against a refresh and a load-more overlapping; the second call is dropped rather
         // than queued, so its spinner is cleared by the caller or by the running request.
         if (isLoading) {

@@ -7,7 +7,7 @@ import me.jingbin.library.w9_2;
 public final class PhotoBCategoryListener implements w9_2, h9_2 {
     /**
      * One instance serves as both the load-more and the refresh listener. Each call goes straight
-     * to the fragment's static handler, and no state is kept here.
+     * to the fragment's own handler, and no state is kept here.
      */
     public final PhotoBCategoryFragment fragment;
 
@@ -17,11 +17,11 @@ public final class PhotoBCategoryListener implements w9_2, h9_2 {
 
     @Override
     public final void onLoadMore() {
-        PhotoBCategoryFragment.onLoadMore(fragment);
+        fragment.onLoadMore();
     }
 
     @Override
     public final void onRefresh() {
-        PhotoBCategoryFragment.onRefresh(fragment);
+        fragment.loadModuleData(true);
     }
 }

@@ -18,13 +18,13 @@ public final class PhotoBClickListener implements View.OnClickListener {
         // all-tabs overlay, so a new code needs its own case.
         switch (action) {
             case 0:
-                PhotoBFragment.onHomeVipClick(fragment, view);
+                fragment.onHomeVipClick();
                 break;
             case 1:
-                PhotoBFragment.showAllTabsOverlay(fragment, view);
+                fragment.toggleAllTabsOverlay(true);
                 break;
             default:
-                PhotoBFragment.hideAllTabsOverlay(fragment, view);
+                fragment.toggleAllTabsOverlay(false);
                 break;
         }
     }

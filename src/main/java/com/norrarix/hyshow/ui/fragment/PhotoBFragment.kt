@@ -49,11 +49,12 @@ import kotlin.math.abs
  */
 class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
 
-    private var tabId: Long = 0
+    var tabId: Long = 0
+        private set
     private val adapter = TemplateAdapter({ module, position -> onModuleClick(module, position) }, sourceType = "photo")
     private var isLoading = false
     private val categoryDataManager = CategoryDataManager()
-    private var categoryList: List<SzkjModuleCategoryRespAPPVO> = emptyList()
+    var categoryList: List<SzkjModuleCategoryRespAPPVO> = emptyList()
     private var kvBanners: List<SzkjModuleBannerRespAPPVO> = emptyList()
 
     
@@ -95,15 +96,17 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
      */
     private fun setupHomeVipImgClick() {
         binding?.homeVipImg?.let {
-            ClickUtils.setOnClickListener(it) {
-                LogUtils.d("PhotoBFragment", "点击homeVipImg按钮")
-                // Opened with the "me" scene key. The success callback only logs.
-                PayPopTriggerManager.triggerPayPop(requireContext(), "me", {
-                    // 支付成功后的回调
-                    LogUtils.d("PhotoBFragment", "首页VIP支付成功")
-                }, true)
-            }
+            ClickUtils.setOnClickListener(it) { onHomeVipClick() }
         }
+    }
+
+    fun onHomeVipClick() {
+        LogUtils.d("PhotoBFragment", "点击homeVipImg按钮")
+        // Opened with the "me" scene key. The success callback only logs.
+        PayPopTriggerManager.triggerPayPop(requireContext(), "me", {
+            // 支付成功后的回调
+            LogUtils.d("PhotoBFragment", "首页VIP支付成功")
+        }, true)
     }
 
     /**
@@ -401,7 +404,7 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
     /**
      * 显示/隐藏AllTabsOverlay
      */
-    private fun toggleAllTabsOverlay(show: Boolean) {
+    fun toggleAllTabsOverlay(show: Boolean) {
         val overlay = binding?.root?.findViewById<LinearLayout>(R.id.layoutAllTabsOverlay)
         val tabContainer = binding?.tabLayout?.parent as? View
         val ivMoreTab = binding?.ivMoreTab
@@ -740,7 +743,7 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
      * 处理Banner点击事件
      * @param bannerItem Banner数据对象
      */
-    private fun handleBannerClick(bannerItem: SzkjModuleBannerRespAPPVO) {
+    fun handleBannerClick(bannerItem: SzkjModuleBannerRespAPPVO) {
         val bannerName = bannerItem.name
         val bannerType = bannerItem.type
         val relationParam = bannerItem.relationParam

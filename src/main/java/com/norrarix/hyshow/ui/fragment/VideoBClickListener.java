@@ -14,20 +14,21 @@ public final class VideoBClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Codes 0 to 2 map to their own handlers. Any other value reaches handleFourthClick, so an
-        // unknown code acts as the fourth click instead of failing.
+        // Codes 0 to 2 map to the fragment's three clicks: the VIP icon, the all-tabs button and
+        // the overlay's collapse button. Any other value acts as the fourth click, which, as in
+        // PhotoBClickListener's default, collapses the all-tabs overlay.
         switch (action) {
             case 0:
-                VideoBFragment.handleFirstClick(fragment, view);
+                fragment.onHomeVipClick();
                 break;
             case 1:
-                VideoBFragment.handleSecondClick(fragment, view);
+                fragment.toggleAllTabsOverlay(true);
                 break;
             case 2:
-                VideoBFragment.handleThirdClick(fragment, view);
+                fragment.toggleAllTabsOverlay(false);
                 break;
             default:
-                VideoBFragment.handleFourthClick(fragment, view);
+                fragment.toggleAllTabsOverlay(false);
                 break;
         }
     }

@@ -57,13 +57,15 @@ class VideoBFragment : BaseFragment<FragmentVideoBBinding>() {
         tabId = arguments?.getLong("tabId", 0) ?: 0
         updatePointsAndVipVisibility()
         loadUserPoints()
-        ClickUtils.setOnClickListener(binding.homeVipImg) {
-            // 首页VIP图标：以"me"场景打开付费弹窗
-            PayPopTriggerManager.triggerPayPop(requireContext(), "me", {
-                LogUtils.d("VideoBFragment", "首页VIP支付成功")
-            }, true)
-        }
+        ClickUtils.setOnClickListener(binding.homeVipImg) { onHomeVipClick() }
         loadCategoryData()
+    }
+
+    fun onHomeVipClick() {
+        // 首页VIP图标：以"me"场景打开付费弹窗
+        PayPopTriggerManager.triggerPayPop(requireContext(), "me", {
+            LogUtils.d("VideoBFragment", "首页VIP支付成功")
+        }, true)
     }
 
     private fun loadUserPoints() {
@@ -169,7 +171,7 @@ class VideoBFragment : BaseFragment<FragmentVideoBBinding>() {
         }
     }
 
-    private fun toggleAllTabsOverlay(show: Boolean) {
+    fun toggleAllTabsOverlay(show: Boolean) {
         val overlay = binding.root.findViewById<LinearLayout>(R.id.layoutAllTabsOverlay)
         binding.tabLayout.visibility = if (show) View.INVISIBLE else View.VISIBLE
         binding.ivMoreTab.visibility = if (show) View.INVISIBLE else View.VISIBLE

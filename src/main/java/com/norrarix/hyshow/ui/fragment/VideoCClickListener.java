@@ -17,10 +17,10 @@ public final class VideoCClickListener implements View.OnClickListener {
         // Only code 0 opens the all-tabs overlay. Every other value closes it.
         switch (action) {
             case 0:
-                VideoCFragment.openAllTabsOverlay(fragment, view);
+                fragment.toggleAllTabsOverlay(true);
                 break;
             default:
-                VideoCFragment.closeAllTabsOverlay(fragment, view);
+                fragment.toggleAllTabsOverlay(false);
                 break;
         }
     }

@@ -12,27 +12,28 @@ public final class VideoCFaceLibraryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Codes 0 to 4 call VideoCFragment directly. Any other value refreshes the current page
+        // Codes 0 to 4 call VideoCFragment directly (code 2 starts the first page 500 ms later, and
+        // code 4 re-posts the tab indicator styling). Any other value refreshes the current page
         // through the checkAndRefreshFaceLibrary callback class, so new codes must be added above
         // the default.
         switch (action) {
             case 0:
-                VideoCFragment.startFirstPage(fragment);
+                fragment.startPlayingAtPage(0);
                 break;
             case 1:
-                VideoCFragment.stopPagesAfterHide(fragment);
+                fragment.stopAllPages();
                 break;
             case 2:
-                VideoCFragment.startFirstPageDelayed(fragment);
+                fragment.getBinding().viewPager.postDelayed(new VideoCFaceLibraryRunnable(fragment, 0), 500);
                 break;
             case 3:
-                VideoCFragment.stopPagesAfterPause(fragment);
+                fragment.stopAllPages();
                 break;
             case 4:
-                VideoCFragment.applyTabIndicatorStyle(fragment);
+                fragment.setupCustomTabIndicator();
                 break;
             default:
-                VideoCFragment$checkAndRefreshFaceLibrary$1.refreshCurrentPage(fragment);
+                FaceLibraryRefreshCallback.Companion.refreshCurrentPage(fragment);
                 break;
         }
     }

@@ -41,6 +41,24 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
             fragment.arguments = args
             return fragment
         }
+
+        /** The pages' transformer (also VideoCPageTransformer's). */
+        @JvmStatic
+        fun transformPage(page: View, position: Float) {
+            val absPosition = Math.abs(position)
+            if (absPosition >= 1.0f) {
+                page.alpha = 0.0f
+                page.visibility = View.INVISIBLE
+            } else {
+                page.alpha = 1.0f - absPosition
+                page.visibility = View.VISIBLE
+            }
+            page.translationX = 0.0f
+            page.translationY = 0.0f
+            page.scaleX = 1.0f
+            page.scaleY = 1.0f
+            page.rotation = 0.0f
+        }
     }
 
     internal var tabId: Long = 0
@@ -195,21 +213,7 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
             }
 
             // 设置页面切换动画：只做淡入淡出，其余变换全部复位
-            setPageTransformer { page, position ->
-                val absPosition = Math.abs(position)
-                if (absPosition >= 1.0f) {
-                    page.alpha = 0.0f
-                    page.visibility = View.INVISIBLE
-                } else {
-                    page.alpha = 1.0f - absPosition
-                    page.visibility = View.VISIBLE
-                }
-                page.translationX = 0.0f
-                page.translationY = 0.0f
-                page.scaleX = 1.0f
-                page.scaleY = 1.0f
-                page.rotation = 0.0f
-            }
+            setPageTransformer { page, position -> transformPage(page, position) }
 
             // 设置Tabs
             setupTabs()
@@ -252,7 +256,7 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
     /**
      * 在指定页面开始播放
      */
-    internal fun startPlayingAtPage(position: Int) {
+    fun startPlayingAtPage(position: Int) {
         if (!::videoPagerAdapter.isInitialized) {
             LogUtils.w("VideoCFragment", "startPlayingAtPage: adapter未初始化")
             return
@@ -270,7 +274,7 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
     /**
      * 停止所有页面的视频播放
      */
-    private fun stopAllPages() {
+    fun stopAllPages() {
         LogUtils.d("VideoCFragment", "stopAllPages: 开始停止所有页面")
 
         if (!::videoPagerAdapter.isInitialized) {
@@ -294,7 +298,7 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
     /**
      * 切换AllTabsOverlay的显示状态
      */
-    private fun toggleAllTabsOverlay(show: Boolean) {
+    fun toggleAllTabsOverlay(show: Boolean) {
         // The overlay, grid and collapse button are found by id because the binding exposes no
         // fields for them.
         val overlayView = binding?.root?.findViewById<LinearLayout>(R.id.layoutAllTabsOverlay)
@@ -397,7 +401,7 @@ class VideoCFragment : BaseFragment<FragmentVideoCBinding>() {
     /**
      * 为每个Tab添加自定义下划线View
      */
-    private fun setupCustomTabIndicator() {
+    fun setupCustomTabIndicator() {
         // 使用post确保在layout完成后执行
         binding?.tabLayout?.post {
             // 设置TabLayout移除默认下划线

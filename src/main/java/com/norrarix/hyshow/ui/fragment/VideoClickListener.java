@@ -18,10 +18,10 @@ public final class VideoClickListener implements View.OnClickListener {
         // handler.
         switch (action) {
             case 0:
-                VideoFragment.onHomeVipClick(fragment, view);
+                fragment.onHomeVipClick();
                 break;
             default:
-                VideoFragment.onAllTabsButtonClick(fragment, view);
+                fragment.toggleAllTabsOverlay(true);
                 break;
         }
     }

@@ -110,18 +110,20 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
         
         // 设置会员按钮点击事件
         binding?.homeVipImg?.let { homeVipImg ->
-            ClickUtils.setOnClickListener(homeVipImg) {
-                // When Const.isFree is set, the membership page is never opened and only a log
-                // line is written.
-                if (!Const.isFree) {
-                    UmengEventTracker.trackPayPage(requireContext(), "paypage_me")
-                    val intent = Intent(requireContext(), MembershipActivity::class.java)
-                    intent.putExtra("trigger_type", "me")
-                    startActivity(intent)
-                } else {
-                    LogUtils.d("VideoFragment", "免费版本，会员功能已禁用")
-                }
-            }
+            ClickUtils.setOnClickListener(homeVipImg) { onHomeVipClick() }
+        }
+    }
+
+    fun onHomeVipClick() {
+        // When Const.isFree is set, the membership page is never opened and only a log
+        // line is written.
+        if (!Const.isFree) {
+            UmengEventTracker.trackPayPage(requireContext(), "paypage_me")
+            val intent = Intent(requireContext(), MembershipActivity::class.java)
+            intent.putExtra("trigger_type", "me")
+            startActivity(intent)
+        } else {
+            LogUtils.d("VideoFragment", "免费版本，会员功能已禁用")
         }
     }
 
@@ -568,7 +570,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
     /**
      * 切换全部Tab列表的显示状态
      */
-    private fun toggleAllTabsOverlay(show: Boolean) {
+    fun toggleAllTabsOverlay(show: Boolean) {
         val overlay = binding?.root?.findViewById<View>(R.id.layoutAllTabsOverlay)
         val gvAllTabs = binding?.root?.findViewById<GridView>(R.id.gvAllTabs)
         // Only the TabLayout is hidden, set to INVISIBLE so it keeps its space while the grid

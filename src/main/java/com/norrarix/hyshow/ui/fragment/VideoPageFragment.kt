@@ -34,7 +34,7 @@ import java.io.File
  * View pager page for a category. Shows list of videos for given category.
  */
 class VideoPageFragment : BaseFragment<FragmentVideoPageBinding>() {
-    private lateinit var videoAdapter: TikTokVideoAdapter
+    lateinit var videoAdapter: TikTokVideoAdapter
     private val publicRepository = PublicRepository()
     private var currentPage = 1
     private val pageSize = 20

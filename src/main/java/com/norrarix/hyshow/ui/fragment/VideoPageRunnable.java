@@ -17,13 +17,13 @@ public final class VideoPageRunnable implements Runnable {
         // other value plays the first item, so unknown codes start playback.
         switch (action) {
             case 0:
-                VideoPageFragment.startPlayingVisibleItem(fragment);
+                fragment.startPlayingIfVisible();
                 break;
             case 1:
-                VideoPageFragment$addFaceToLibrary$1$onSuccess$1.refreshVisibleFaces(fragment);
+                fragment.refreshFaceLibrary();
                 break;
             default:
-                VideoPageFragment$loadVideoList$1.playFirstItem(fragment);
+                fragment.getVideoAdapter().playAt(0);
                 break;
         }
     }

@@ -67,12 +67,7 @@ class WorkFragment : BaseFragment<FragmentWorkBinding>() {
         super.onResume()
         
         // 确保RecyclerView状态正确
-        binding?.recyclerView?.post {
-            if (!hasMoreData) {
-                binding?.recyclerView?.loadMoreEnd()
-                LogUtils.d("WorkFragment", "onResume时强制重置加载状态：没有更多数据")
-            }
-        }
+        binding?.recyclerView?.post { resetLoadMoreOnResume() }
         
         // 首次加载时加载作品集数据
         if (isFirstLoad) {
@@ -114,34 +109,48 @@ class WorkFragment : BaseFragment<FragmentWorkBinding>() {
         }
         
         // 上拉加载更多
-        binding?.recyclerView?.setOnLoadMoreListener {
-            LogUtils.d("WorkFragment", "用户触发上拉加载更多")
-            LogUtils.d("WorkFragment", "当前状态：isLoading=$isLoading, hasMoreData=$hasMoreData, itemCount=${adapter.itemCount}")
-            val loading = isLoading
-            if (!loading && hasMoreData) {
-                LogUtils.d("WorkFragment", "开始上拉加载更多")
-                loadWorkData(false)
-            } else if (loading) {
-                LogUtils.d("WorkFragment", "跳过上拉加载：正在加载中")
-            } else if (!hasMoreData) {
-                LogUtils.d("WorkFragment", "跳过上拉加载：没有更多数据")
-                binding?.recyclerView?.setRefreshing(false)
-                // loadMoreEnd runs once after layout and again 100 ms later so the footer stays in
-                // its end state even if the widget resets it after this listener returns.
-                binding?.recyclerView?.post {
-                    binding?.recyclerView?.loadMoreEnd()
-                    LogUtils.d("WorkFragment", "没有更多数据，显示'没有更多数据了'提示")
-                    // 稍后再次结束加载，确保状态被重置
-                    Handler(Looper.getMainLooper()).postDelayed({
-                        binding?.recyclerView?.loadMoreEnd()
-                        LogUtils.d("WorkFragment", "延迟后再次调用loadMoreEnd确保状态重置")
-                    }, 100L)
-                }
-            } else {
-                LogUtils.d("WorkFragment", "跳过上拉加载：其他原因")
-                binding?.recyclerView?.setRefreshing(false)
-                binding?.recyclerView?.loadMoreComplete()
-            }
+        binding?.recyclerView?.setOnLoadMoreListener { loadMoreFromPull() }
+    }
+
+    /**
+     * 上拉加载更多
+     */
+    fun loadMoreFromPull() {
+        LogUtils.d("WorkFragment", "用户触发上拉加载更多")
+        LogUtils.d("WorkFragment", "当前状态：isLoading=$isLoading, hasMoreData=$hasMoreData, itemCount=${adapter.itemCount}")
+        val loading = isLoading
+        if (!loading && hasMoreData) {
+            LogUtils.d("WorkFragment", "开始上拉加载更多")
+            loadWorkData(false)
+        } else if (loading) {
+            LogUtils.d("WorkFragment", "跳过上拉加载：正在加载中")
+        } else if (!hasMoreData) {
+            LogUtils.d("WorkFragment", "跳过上拉加载：没有更多数据")
+            binding?.recyclerView?.setRefreshing(false)
+            // loadMoreEnd runs once after layout and again 100 ms later so the footer stays in
+            // its end state even if the widget resets it after this listener returns.
+            binding?.recyclerView?.post { scheduleLoadMoreEnd() }
+        } else {
+            LogUtils.d("WorkFragment", "跳过上拉加载：其他原因")
+            binding?.recyclerView?.setRefreshing(false)
+            binding?.recyclerView?.loadMoreComplete()
+        }
+    }
+
+    fun scheduleLoadMoreEnd() {
+        binding?.recyclerView?.loadMoreEnd()
+        LogUtils.d("WorkFragment", "没有更多数据，显示'没有更多数据了'提示")
+        // 稍后再次结束加载，确保状态被重置
+        Handler(Looper.getMainLooper()).postDelayed({
+            binding?.recyclerView?.loadMoreEnd()
+            LogUtils.d("WorkFragment", "延迟后再次调用loadMoreEnd确保状态重置")
+        }, 100L)
+    }
+
+    fun resetLoadMoreOnResume() {
+        if (!hasMoreData) {
+            binding?.recyclerView?.loadMoreEnd()
+            LogUtils.d("WorkFragment", "onResume时强制重置加载状态：没有更多数据")
         }
     }
     
@@ -201,36 +210,17 @@ class WorkFragment : BaseFragment<FragmentWorkBinding>() {
                     LogUtils.d("WorkFragment", "还有更多数据，显示努力加载中...")
                     // Footer state changes are posted so they run after the adapter has applied
                     // the new items.
-                    binding?.recyclerView?.post {
-                        // 结束本次加载，允许继续上拉
-                        binding?.recyclerView?.setRefreshing(false)
-                        binding?.recyclerView?.loadMoreComplete()
-                    }
+                    binding?.recyclerView?.post { resetRefreshAndLoadMore() }
                 } else {
                     hasMoreData = false
                     LogUtils.d("WorkFragment", "没有更多数据了，停止请求")
                     // 显示"没有更多数据了"
                     if (opusList?.isNotEmpty() == true) {
                         // 有数据但加载完了，显示"数据已加载完毕"
-                        binding?.recyclerView?.post {
-                            binding?.recyclerView?.setRefreshing(false)
-                            binding?.recyclerView?.loadMoreEnd()
-                            // The reset of the load-more listener waits 1 s here and another 1 s
-                            // inside showDataLoadedCompleteMessage, so it runs about 2 s after the
-                            // last page arrives.
-                            Handler(Looper.getMainLooper()).postDelayed({
-                                showDataLoadedCompleteMessage()
-                            }, 1000L)
-                        }
+                        binding?.recyclerView?.post { endLoadMoreAndShowMessage() }
                     } else {
                         // 没有返回数据
-                        binding?.recyclerView?.post {
-                            binding?.recyclerView?.setRefreshing(false)
-                            binding?.recyclerView?.loadMoreEnd()
-                            Handler(Looper.getMainLooper()).postDelayed({
-                                showDataLoadedCompleteMessage()
-                            }, 1000L)
-                        }
+                        binding?.recyclerView?.post { endLoadMoreAndShowMessage() }
                     }
                 }
                 
@@ -259,11 +249,7 @@ class WorkFragment : BaseFragment<FragmentWorkBinding>() {
                 binding?.recyclerView?.setRefreshing(false)
                 
                 // 错误时确保状态正确
-                binding?.recyclerView?.post {
-                    // 确保加载状态正确
-                    binding?.recyclerView?.setRefreshing(false)
-                    binding?.recyclerView?.loadMoreComplete()
-                }
+                binding?.recyclerView?.post { resetRefreshAndLoadMore() }
                 
                 // Any error shows the empty view, even when earlier pages are already in the
                 // adapter.
@@ -273,25 +259,46 @@ class WorkFragment : BaseFragment<FragmentWorkBinding>() {
     }
 
     /**
+     * 结束本次加载，允许继续上拉
+     */
+    fun resetRefreshAndLoadMore() {
+        binding?.recyclerView?.setRefreshing(false)
+        binding?.recyclerView?.loadMoreComplete()
+    }
+
+    fun endLoadMoreAndShowMessage() {
+        binding?.recyclerView?.setRefreshing(false)
+        binding?.recyclerView?.loadMoreEnd()
+        // The reset of the load-more listener waits 1 s here and another 1 s
+        // inside showDataLoadedCompleteMessage, so it runs about 2 s after the
+        // last page arrives.
+        Handler(Looper.getMainLooper()).postDelayed({
+            showDataLoadedCompleteMessage()
+        }, 1000L)
+    }
+
+    /**
      * 显示"数据已加载完毕"后重新设置上拉加载监听
      */
-    private fun showDataLoadedCompleteMessage() {
+    fun showDataLoadedCompleteMessage() {
         LogUtils.d("WorkFragment", "显示'数据已加载完毕'提示")
-        Handler(Looper.getMainLooper()).postDelayed({
-            // binding is force-unwrapped; if the view is destroyed during the 2 s wait this
-            // throws.
-            LoadMoreEndHelper.resetLoadMoreListener(binding!!.recyclerView) {
-                LogUtils.d("WorkFragment", "重新触发上拉加载更多")
-                // The replacement listener only reloads when the list ended up empty; with items
-                // shown, further pull-ups do nothing.
-                if (!isLoading && !hasMoreData && adapter.itemCount == 0) {
-                    LogUtils.d("WorkFragment", "检测到数据为空，重新加载数据")
-                    loadWorkData(true)
-                } else {
-                    LogUtils.d("WorkFragment", "跳过重复加载：isLoading=$isLoading, hasMoreData=$hasMoreData, itemCount=${adapter.itemCount}")
-                }
+        Handler(Looper.getMainLooper()).postDelayed({ resetLoadMoreListener() }, 1000L)
+    }
+
+    fun resetLoadMoreListener() {
+        // binding is force-unwrapped; if the view is destroyed during the 2 s wait this
+        // throws.
+        LoadMoreEndHelper.resetLoadMoreListener(binding!!.recyclerView) {
+            LogUtils.d("WorkFragment", "重新触发上拉加载更多")
+            // The replacement listener only reloads when the list ended up empty; with items
+            // shown, further pull-ups do nothing.
+            if (!isLoading && !hasMoreData && adapter.itemCount == 0) {
+                LogUtils.d("WorkFragment", "检测到数据为空，重新加载数据")
+                loadWorkData(true)
+            } else {
+                LogUtils.d("WorkFragment", "跳过重复加载：isLoading=$isLoading, hasMoreData=$hasMoreData, itemCount=${adapter.itemCount}")
             }
-        }, 1000L)
+        }
     }
 
     

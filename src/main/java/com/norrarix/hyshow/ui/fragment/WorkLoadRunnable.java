@@ -16,42 +16,42 @@ public final class WorkLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Codes 0 to 4 call WorkFragment itself, while 5 to 9 and the default call the
-        // loadWorkData callback class. Any code below 0 or above 9 runs
-        // showCompleteMessageDelayed, so extend the switch before adding codes.
+        // Codes 0 to 4 are WorkFragment's own posted tasks, while 5 to 9 and the default are the
+        // loadWorkData callback's. Any code below 0 or above 9 runs
+        // showDataLoadedCompleteMessage, so extend the switch before adding codes.
         switch (action) {
             case 0:
-                WorkFragment.showCompleteMessageReset(fragment);
+                fragment.resetLoadMoreListener();
                 break;
             case 1:
-                WorkFragment.resetLoadMoreOnResume(fragment);
+                fragment.resetLoadMoreOnResume();
                 break;
             case 2:
-                WorkFragment.resetLoadingOnInit(fragment);
+                fragment.getBinding().recyclerView.loadMoreEnd();
                 break;
             case 3:
-                WorkFragment.resetLoadMoreEndDelayed(fragment);
+                fragment.getBinding().recyclerView.loadMoreEnd();
                 break;
             case 4:
-                WorkFragment.scheduleLoadMoreEnd(fragment);
+                fragment.scheduleLoadMoreEnd();
                 break;
             case 5:
-                WorkFragment$loadWorkData$1.showCompleteMessage(fragment);
+                fragment.showDataLoadedCompleteMessage();
                 break;
             case 6:
-                WorkFragment$loadWorkData$1.endLoadMoreAndShowMessage(fragment);
+                fragment.endLoadMoreAndShowMessage();
                 break;
             case 7:
-                WorkFragment$loadWorkData$1.endLoadMoreDelayed(fragment);
+                fragment.endLoadMoreAndShowMessage();
                 break;
             case 8:
-                WorkFragment$loadWorkData$1.resetRefreshOnSuccess(fragment);
+                fragment.resetRefreshAndLoadMore();
                 break;
             case 9:
-                WorkFragment$loadWorkData$1.resetRefreshAfterError(fragment);
+                fragment.resetRefreshAndLoadMore();
                 break;
             default:
-                WorkFragment$loadWorkData$1.showCompleteMessageDelayed(fragment);
+                fragment.showDataLoadedCompleteMessage();
                 break;
         }
     }

@@ -17,11 +17,11 @@ public final class WorkRefreshListener implements w9_2, h9_2 {
 
     @Override
     public final void onLoadMore() {
-        WorkFragment.loadMoreFromPull(fragment);
+        fragment.loadMoreFromPull();
     }
 
     @Override
     public final void onRefresh() {
-        WorkFragment.refreshFromPull(fragment);
+        fragment.loadWorkData(true);
     }
 }

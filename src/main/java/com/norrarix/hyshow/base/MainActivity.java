@@ -648,6 +648,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         
         // 只在第一次进入时检查并请求定位权限
         checkAndRequestLocationPermission();
+
+        // 检查应用更新
+        initUpdateChecker();
+        update();
     }
     
     /**

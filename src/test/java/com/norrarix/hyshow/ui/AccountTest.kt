@@ -1,0 +1,164 @@
+package com.norrarix.hyshow.ui
+
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import android.webkit.WebView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.miberen.mmps.R
+import com.miberen.mmps.databinding.FragmentMineBinding
+import com.norrarix.hyshow.StandIn
+import com.norrarix.hyshow.base.MainActivity
+import com.norrarix.hyshow.model.AppAuthLoginRespVO
+import com.norrarix.hyshow.model.SzkjUserRespAPPVO
+import com.norrarix.hyshow.repository.PublicRepository
+import com.norrarix.hyshow.server.StandInServer
+import com.norrarix.hyshow.ui.Home.call
+import com.norrarix.hyshow.ui.Home.waitFor
+import com.norrarix.hyshow.ui.activity.CustomerServiceActivity
+import com.norrarix.hyshow.ui.activity.PhoneBindingActivity
+import com.norrarix.hyshow.ui.activity.SplashActivity
+import com.norrarix.hyshow.ui.dialog.LogoutDialog
+import com.norrarix.hyshow.ui.dialog.UpdateDialog
+import com.norrarix.hyshow.ui.fragment.MineFragment
+import com.norrarix.hyshow.utils.PayPopManager
+import com.norrarix.hyshow.utils.TokenManager
+import com.norrarix.hyshow.utils.TokenRefreshManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLog
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** My account from the mine tab (J2 phone, J3 deletion, J21 customer service), the token's expiry and the app update (J23). */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private lateinit var server: StandInServer
+    private var userId = 0L
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun start(edit: (JsonObject) -> Unit = {}) {
+        // The token checker the app keeps for the process would still hold an earlier test's app.
+        TokenRefreshManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Home.start(edit).let { (server, userId) -> this.server = server; this.userId = userId }
+    }
+
+    @After
+    fun tearDown() = StandIn.stop(server)
+
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** The mine tab once it shows the user. */
+    private fun mine(): FragmentMineBinding {
+        val activity = main()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_mine
+        val mine = (activity.supportFragmentManager.findFragmentByTag("mine") as MineFragment).binding
+        waitFor { mine.tvId.text.toString() == "ID:$userId" }
+        return mine
+    }
+
+    /** The next screen started that [matches]; earlier ones are passed over. */
+    private fun started(matches: (Intent) -> Boolean): Intent =
+        StandIn.await("started screen") { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull(matches) }
+
+    private fun started(screen: Class<*>) = started { it.component?.className == screen.name }
+
+    private fun serverUser() = call<SzkjUserRespAPPVO> { PublicRepository().getUserInfo(it) }
+
+    @Test
+    fun phoneBoundWithTheIssuedCodeAndNotWithAWrongOne() {
+        start()
+        mine().itemBindLayout.performClick()
+        val binding = Robolectric.buildActivity(PhoneBindingActivity::class.java, started(PhoneBindingActivity::class.java)).setup().get().binding
+        binding.etPhoneNumber.setText("13900139000")
+        binding.tvSendCode.performClick()
+        val code = StandIn.await("SMS code") { server.lastSmsCode("13900139000") }
+        binding.llAgreement.performClick()
+        binding.etVerificationCode.setText(if (code == "000000") "111111" else "000000")
+        binding.btnBind.performClick()
+        val end = System.currentTimeMillis() + 1000
+        while (System.currentTimeMillis() < end) shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull("a wrong code is refused", shadowOf(app).peekNextStartedActivity())
+        assertNull(serverUser().tel)
+
+        binding.etVerificationCode.setText(code)
+        binding.btnBind.performClick()
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, started(MainActivity::class.java).flags)
+        assertEquals("13900139000", serverUser().tel)
+    }
+
+    @Test
+    fun deletingTheAccountEndsItAtTheServerAndGoesBackToTheStart() {
+        start()
+        mine().ivSetting.performClick()
+        ShadowDialog.getShownDialogs().filterIsInstance<LogoutDialog>().single().findViewById<View>(R.id.btnConfirm).performClick()
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, started(SplashActivity::class.java).flags)
+        assertFalse(TokenManager.hasUserAccessToken())
+        assertNotEquals("the same device gets a new account", userId, call<AppAuthLoginRespVO> { PublicRepository().login(it) }.userId)
+    }
+
+    @Test
+    fun anExpiredTokenSendsTheUserBackToTheStart() {
+        start()
+        server.expireToken(userId)
+        main()
+        started(SplashActivity::class.java)
+        assertFalse(TokenManager.hasUserAccessToken())
+    }
+
+    /** Opens the customer-service item of the mine tab; answers the address its page loads, which the stand-in serves. */
+    private fun customerServicePage(item: View): String {
+        item.performClick()
+        val page = Robolectric.buildActivity(CustomerServiceActivity::class.java, started(CustomerServiceActivity::class.java)).setup().get()
+        val url = shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertEquals(200, (URL(url).openConnection() as HttpURLConnection).responseCode)
+        return url
+    }
+
+    @Test
+    fun customerServiceOpensItsBuiltAddressWithTheUsersToken() {
+        start()
+        val mine = mine()
+        val query = "token=${TokenManager.getUserAccessToken()}&appCode=1005&apkCode=1005&areaCode=default&channelCode=default" +
+            "&att=6.6.7&channel=&accountId=&adplanId="
+        assertEquals(server.url() + "files/placeholder/feedback.html?$query&pageType=1", customerServicePage(mine.itemContact2))
+        // Without the server's feedback page: the default one at the pages' host; the complaint page.
+        PayPopManager.getInstance().clearPayPopData()
+        assertEquals(server.url() + "#/customerServiceIndex?$query&pageType=2", customerServicePage(mine.itemContact))
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
+        start()
+        // As on a device, the public Download folder lies in the external storage the FileProvider shares.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        main()
+        StandIn.await("update dialog") { ShadowDialog.getShownDialogs().filterIsInstance<UpdateDialog>().firstOrNull() }
+            .findViewById<View>(R.id.btn_update).performClick()
+        val install = started { it.action == Intent.ACTION_VIEW }
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.miberen.mmps.fileprovider", install.data!!.authority)
+        val apk = app.contentResolver.openInputStream(install.data!!)!!.use { String(it.readBytes()) }
+        assertEquals("server stand-in placeholder for /files/apk/mmps-6.6.8.apk", apk)
+    }
+
+    @Test
+    fun noUpdateDialogWhenTheVersionIsCurrent() {
+        start { it.getAsJsonObject("settings").getAsJsonObject("update").addProperty("versionCode", 667) }
+        main()
+        waitFor { ShadowLog.getLogsForTag("MainActivity").any { it.msg == "No new version found." } }
+        assertEquals(emptyList<UpdateDialog>(), ShadowDialog.getShownDialogs().filterIsInstance<UpdateDialog>())
+    }
+}

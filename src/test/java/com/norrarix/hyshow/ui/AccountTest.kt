@@ -1,9 +1,12 @@
 package com.norrarix.hyshow.ui
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.miberen.mmps.R
@@ -25,6 +28,7 @@ import com.norrarix.hyshow.ui.fragment.MineFragment
 import com.norrarix.hyshow.utils.PayPopManager
 import com.norrarix.hyshow.utils.TokenManager
 import com.norrarix.hyshow.utils.TokenRefreshManager
+import com.norrarix.hyshow.utils.UserInfoManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /** My account from the mine tab (J2 phone, J3 deletion, J21 customer service), the token's expiry and the app update (J23). */
 @RunWith(RobolectricTestRunner::class)
@@ -50,22 +55,27 @@ class AccountTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun start(edit: (JsonObject) -> Unit = {}) {
-        // The token checker the app keeps for the process would still hold an earlier test's app.
+        // The token checker the app keeps for the process would still hold an earlier test's app, and
+        // the user manager wait for an answer to an earlier test's request.
         TokenRefreshManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Home.start(edit).let { (server, userId) -> this.server = server; this.userId = userId }
+        UserInfoManager::class.java.getDeclaredField("isLoading").apply { isAccessible = true }.set(UserInfoManager.getInstance(), false)
     }
 
     @After
     fun tearDown() = StandIn.stop(server)
 
-    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** MainActivity once its resume-time refresh of the user has been sent. */
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
 
-    /** The mine tab once it shows the user. */
+    /** The mine tab once it shows the user, and the user is cached again. */
     private fun mine(): FragmentMineBinding {
         val activity = main()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_mine
         val mine = (activity.supportFragmentManager.findFragmentByTag("mine") as MineFragment).binding
-        waitFor { mine.tvId.text.toString() == "ID:$userId" }
+        waitFor { mine.tvId.text.toString() == "ID:$userId" && UserInfoManager.getInstance().getCachedUserInfo() != null }
         return mine
     }
 
@@ -76,6 +86,17 @@ class AccountTest {
     private fun started(screen: Class<*>) = started { it.component?.className == screen.name }
 
     private fun serverUser() = call<SzkjUserRespAPPVO> { PublicRepository().getUserInfo(it) }
+
+    @Test
+    fun mineTabShowsTheMemberAndCopiesTheId() {
+        start()
+        server.makeMember(userId, 7)
+        val mine = mine()
+        val shown = listOf(mine.vipCard.findViewById<TextView>(R.id.tv_vip_status).text, mine.tvPointsAmount.text, mine.tvVersion.text)
+        assertEquals(listOf("我的会员", "20", "6.6.7"), shown.map { it.toString() })
+        mine.ivEdit.performClick()
+        assertEquals("$userId", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+    }
 
     @Test
     fun phoneBoundWithTheIssuedCodeAndNotWithAWrongOne() {
@@ -89,7 +110,7 @@ class AccountTest {
         binding.etVerificationCode.setText(if (code == "000000") "111111" else "000000")
         binding.btnBind.performClick()
         val end = System.currentTimeMillis() + 1000
-        while (System.currentTimeMillis() < end) shadowOf(android.os.Looper.getMainLooper()).idle()
+        while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
         assertNull("a wrong code is refused", shadowOf(app).peekNextStartedActivity())
         assertNull(serverUser().tel)
 

@@ -10,9 +10,11 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.miberen.mmps.R
+import com.miberen.mmps.databinding.ActivityPhoneBindingBinding
 import com.miberen.mmps.databinding.FragmentMineBinding
 import com.norrarix.hyshow.StandIn
 import com.norrarix.hyshow.base.MainActivity
+import com.norrarix.hyshow.common.Const
 import com.norrarix.hyshow.model.AppAuthLoginRespVO
 import com.norrarix.hyshow.model.SzkjUserRespAPPVO
 import com.norrarix.hyshow.repository.PublicRepository
@@ -20,6 +22,7 @@ import com.norrarix.hyshow.server.StandInServer
 import com.norrarix.hyshow.ui.Home.call
 import com.norrarix.hyshow.ui.Home.waitFor
 import com.norrarix.hyshow.ui.activity.CustomerServiceActivity
+import com.norrarix.hyshow.ui.activity.ModelChangeActivity
 import com.norrarix.hyshow.ui.activity.PhoneBindingActivity
 import com.norrarix.hyshow.ui.activity.SplashActivity
 import com.norrarix.hyshow.ui.dialog.LogoutDialog
@@ -34,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,6 +64,7 @@ class AccountTest {
         TokenRefreshManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         Home.start(edit).let { (server, userId) -> this.server = server; this.userId = userId }
         UserInfoManager::class.java.getDeclaredField("isLoading").apply { isAccessible = true }.set(UserInfoManager.getInstance(), false)
+        Const.isFree = false // as the start leaves it for the stand-in's viewType 1
     }
 
     @After
@@ -98,15 +103,20 @@ class AccountTest {
         assertEquals("$userId", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
     }
 
+    /** Fills in the phone, asks for its code and ticks the agreement; answers the code the server sent. */
+    private fun askCode(binding: ActivityPhoneBindingBinding, phone: String): String {
+        binding.etPhoneNumber.setText(phone)
+        binding.tvSendCode.performClick()
+        binding.llAgreement.performClick()
+        return StandIn.await("SMS code") { server.lastSmsCode(phone) }
+    }
+
     @Test
     fun phoneBoundWithTheIssuedCodeAndNotWithAWrongOne() {
         start()
         mine().itemBindLayout.performClick()
         val binding = Robolectric.buildActivity(PhoneBindingActivity::class.java, started(PhoneBindingActivity::class.java)).setup().get().binding
-        binding.etPhoneNumber.setText("13900139000")
-        binding.tvSendCode.performClick()
-        val code = StandIn.await("SMS code") { server.lastSmsCode("13900139000") }
-        binding.llAgreement.performClick()
+        val code = askCode(binding, "13900139000")
         binding.etVerificationCode.setText(if (code == "000000") "111111" else "000000")
         binding.btnBind.performClick()
         val end = System.currentTimeMillis() + 1000
@@ -118,6 +128,18 @@ class AccountTest {
         binding.btnBind.performClick()
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, started(MainActivity::class.java).flags)
         assertEquals("13900139000", serverUser().tel)
+        assertFalse(Const.isFree)
+    }
+
+    @Test
+    fun afterBindingInFreeModeTheModelChangeScreenOpens() {
+        start()
+        server.setSetting("viewType", 0)
+        val binding = Robolectric.buildActivity(PhoneBindingActivity::class.java).setup().get().binding
+        binding.etVerificationCode.setText(askCode(binding, "13700137000"))
+        binding.btnBind.performClick()
+        started(ModelChangeActivity::class.java)
+        assertTrue(Const.isFree)
     }
 
     @Test

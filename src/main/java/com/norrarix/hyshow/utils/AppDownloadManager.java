@@ -20,7 +20,7 @@ public class AppDownloadManager {
     private static final String TAG = "AppDownloadManager";
 
     private Context context;
-    private OnDownloadListener downloadListener;
+    public OnDownloadListener downloadListener;
     private Thread downloadThread;
     private boolean isDownloading = false;
 

@@ -185,7 +185,7 @@ public class AppUpdateManager {
     /**
      * 处理更新响应
      */
-    private void handleUpdateResponse(UpdateResponse updateResponse) {
+    public void handleUpdateResponse(UpdateResponse updateResponse) {
         Log.d(TAG, "处理更新响应: " + (updateResponse != null ? updateResponse.toString() : "null"));
         
         if (updateResponse == null) {
@@ -270,7 +270,7 @@ public class AppUpdateManager {
     /**
      * 通知有更新可用
      */
-    private void notifyUpdateAvailable(UpdateInfo updateInfo) {
+    public void notifyUpdateAvailable(UpdateInfo updateInfo) {
         Log.d(TAG, "在主线程中执行UI操作");
         if (isContextValid() && updateListener != null) {
             Log.d(TAG, "Context有效，通知更新可用");
@@ -283,7 +283,7 @@ public class AppUpdateManager {
     /**
      * 通知无更新
      */
-    private void notifyNoUpdate() {
+    public void notifyNoUpdate() {
         if (isContextValid() && updateListener != null) {
             updateListener.onNoUpdate();
         } else {

@@ -4,6 +4,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Binds one dialog button: taskId 0 handles confirm, and any other value handles cancel, passing
  * the same dialog and callback.
@@ -11,10 +14,10 @@ import androidx.appcompat.app.AlertDialog;
 public final class AuthorizationClickListener implements View.OnClickListener {
     // selects which button handler onClick() calls
     public final int taskId;
-    public final callback.LoadMoreCallback loadMoreCallback;
+    public final Function0<Unit> loadMoreCallback;
     public final AlertDialog dialog;
 
-    public AuthorizationClickListener(AlertDialog dialog, callback.LoadMoreCallback loadMoreCallback, int taskId) {
+    public AuthorizationClickListener(AlertDialog dialog, Function0<Unit> loadMoreCallback, int taskId) {
         this.taskId = taskId;
         this.loadMoreCallback = loadMoreCallback;
         this.dialog = dialog;
@@ -23,16 +26,16 @@ public final class AuthorizationClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int taskId = this.taskId;
-        callback.LoadMoreCallback loadMoreCallback = this.loadMoreCallback;
+        Function0<Unit> loadMoreCallback = this.loadMoreCallback;
         AlertDialog dialog = this.dialog;
         // Every taskId except 0 is treated as cancel, so both buttons must be built with distinct
         // ids.
         switch (taskId) {
             case 0:
-                AuthorizationDialogUtils.onConfirmClick(dialog, loadMoreCallback, view);
+                AuthorizationDialogUtils.INSTANCE.dismissAndConfirm(dialog, loadMoreCallback, view);
                 return;
             default:
-                AuthorizationDialogUtils.onCancelClick(dialog, loadMoreCallback, view);
+                AuthorizationDialogUtils.INSTANCE.dismissAndCancel(dialog, loadMoreCallback, view);
                 return;
         }
     }

@@ -92,7 +92,7 @@ object AuthorizationDialogUtils {
      * @param onConfirm 确认回调
      * @param view 点击的视图
      */
-    private fun dismissAndConfirm(dialog: androidx.appcompat.app.AlertDialog, onConfirm: () -> Unit, view: View) {
+    fun dismissAndConfirm(dialog: androidx.appcompat.app.AlertDialog, onConfirm: () -> Unit, view: View) {
         // The dialog is dismissed before the callback runs, so a callback that opens another
         // screen or dialog does not stack over this one.
         dialog.dismiss()
@@ -105,7 +105,7 @@ object AuthorizationDialogUtils {
      * @param onCancel 取消回调
      * @param view 点击的视图
      */
-    private fun dismissAndCancel(dialog: androidx.appcompat.app.AlertDialog, onCancel: () -> Unit, view: View) {
+    fun dismissAndCancel(dialog: androidx.appcompat.app.AlertDialog, onCancel: () -> Unit, view: View) {
         dialog.dismiss()
         onCancel.invoke()
     }

@@ -2,6 +2,8 @@ package com.norrarix.hyshow.utils;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+
 /**
  * taskId 0 runs the GlideManager task; any other value runs the GlideUtil task with the same
  * context.
@@ -22,10 +24,10 @@ public final class ContextTaskRunnable implements Runnable {
         Context context = this.context;
         switch (taskId) {
             case 0:
-                GlideManager.runGlideTask(context);
+                Glide.get(context).clearDiskCache();
                 return;
             default:
-                GlideUtil.runGlideTask(context);
+                Glide.get(context).clearDiskCache();
                 return;
         }
     }

@@ -206,9 +206,7 @@ object HarmonyOSCompatUtils {
                     LogUtils.d(TAG, "搜索目录: ${dir.absolutePath}")
                     
                     // 只匹配文件名包含前缀、非空的 .jpg 文件
-                    val files = dir.listFiles(FileFilter { file ->
-                        file.isFile && file.name.endsWith(".jpg") && file.name.contains(fileNamePrefix) && file.length() > 0
-                    })
+                    val files = dir.listFiles(FileFilter { file -> matchesFileName(file, fileNamePrefix) })
                     // listFiles returns null on I/O error or if dir is not a directory; the search
                     // continues with the next directory.
                     if (files != null && files.isNotEmpty()) {
@@ -229,6 +227,10 @@ object HarmonyOSCompatUtils {
             null
         }
     }
+
+    @JvmStatic
+    fun matchesFileName(file: File, fileNamePrefix: String): Boolean =
+        file.isFile && file.name.endsWith(".jpg") && file.name.contains(fileNamePrefix) && file.length() > 0
 
     /**
      * 获取详细的系统信息

@@ -52,18 +52,21 @@ object LoadMoreEndHelper {
         recyclerView.loadMoreEnd()
 
         // 2. 延迟执行隐藏，隐藏完成后执行回调
-        handler.postDelayed(Runnable {
-            // The callback sits inside the same try, so a throw from hideLoadMoreEnd skips it and
-            // a throw from the callback is only logged.
-            try {
-                hideLoadMoreEnd(recyclerView)
+        handler.postDelayed(Runnable { hideLoadMoreEndThenRun(recyclerView, callback) }, delayMillis)
+    }
 
-                // 隐藏完成后执行回调
-                callback?.invoke()
-            } catch (e: Exception) {
-                LogUtils.e("LoadMoreEndHelper", "自动隐藏失败: ${e.message}")
-            }
-        }, delayMillis)
+    @JvmStatic
+    fun hideLoadMoreEndThenRun(recyclerView: ByRecyclerView, callback: (() -> Unit)?) {
+        // The callback sits inside the same try, so a throw from hideLoadMoreEnd skips it and
+        // a throw from the callback is only logged.
+        try {
+            hideLoadMoreEnd(recyclerView)
+
+            // 隐藏完成后执行回调
+            callback?.invoke()
+        } catch (e: Exception) {
+            LogUtils.e("LoadMoreEndHelper", "自动隐藏失败: ${e.message}")
+        }
     }
 
     /**
@@ -80,32 +83,35 @@ object LoadMoreEndHelper {
             recyclerView.setRefreshing(false)
 
             // 2. 回到主线程后先禁用再重新启用加载更多，重置内部状态
-            recyclerView.post {
-                try {
-                    recyclerView.setLoadMoreEnabled(false)
-
-                    // Re-enable comes 100 ms after the disable so the two calls land in separate
-                    // frames; calling them back to back would leave the footer state unchanged.
-                    recyclerView.postDelayed(Runnable {
-                        try {
-                            // 重新启用加载更多功能
-                            recyclerView.setLoadMoreEnabled(true)
-                            LogUtils.d("LoadMoreEndHelper", "重新启用加载更多功能成功")
-                        } catch (e: Exception) {
-                            LogUtils.e("LoadMoreEndHelper", "重新启用加载更多功能失败: ${e.message}")
-                        }
-                    }, 100)
-                    LogUtils.d("LoadMoreEndHelper", "开始重置加载更多状态")
-                } catch (e: Exception) {
-                    LogUtils.e("LoadMoreEndHelper", "重置状态失败: ${e.message}")
-                }
-            }
+            recyclerView.post { restartLoadMore(recyclerView) }
 
             // Logged before the posted disable/enable run, so this line means only that the reset
             // was scheduled, not that it finished.
             LogUtils.d("LoadMoreEndHelper", "成功隐藏'没有更多数据了'提示并开始重置状态")
         } catch (e: Exception) {
             LogUtils.e("LoadMoreEndHelper", "隐藏提示失败: ${e.message}")
+        }
+    }
+
+    @JvmStatic
+    fun restartLoadMore(recyclerView: ByRecyclerView) {
+        try {
+            recyclerView.setLoadMoreEnabled(false)
+
+            // Re-enable comes 100 ms after the disable so the two calls land in separate
+            // frames; calling them back to back would leave the footer state unchanged.
+            recyclerView.postDelayed(Runnable {
+                try {
+                    // 重新启用加载更多功能
+                    recyclerView.setLoadMoreEnabled(true)
+                    LogUtils.d("LoadMoreEndHelper", "重新启用加载更多功能成功")
+                } catch (e: Exception) {
+                    LogUtils.e("LoadMoreEndHelper", "重新启用加载更多功能失败: ${e.message}")
+                }
+            }, 100)
+            LogUtils.d("LoadMoreEndHelper", "开始重置加载更多状态")
+        } catch (e: Exception) {
+            LogUtils.e("LoadMoreEndHelper", "重置状态失败: ${e.message}")
         }
     }
 
@@ -121,31 +127,34 @@ object LoadMoreEndHelper {
             recyclerView.setLoadMoreEnabled(false)
 
             // 2. 延迟一点时间再设置监听器和启用
-            recyclerView.postDelayed(Runnable {
-                try {
-                    // 3. 重新启用加载更多
-                    recyclerView.setLoadMoreEnabled(true)
-                    LogUtils.d("LoadMoreEndHelper", "重新启用加载更多功能成功")
-
-                    // 4. 重新设置监听器
-                    recyclerView.postDelayed(Runnable {
-                        try {
-                            // 重新设置加载更多监听器回调方法
-                            recyclerView.setOnLoadMoreListener {
-                                loadMoreListener()
-                            }
-                            LogUtils.d("LoadMoreEndHelper", "重新设置加载更多监听器成功")
-                        } catch (e: Exception) {
-                            LogUtils.e("LoadMoreEndHelper", "重新设置加载更多监听器失败: ${e.message}")
-                        }
-                    }, 100)
-                } catch (e: Exception) {
-                    LogUtils.e("LoadMoreEndHelper", "重新启用加载更多功能失败: ${e.message}")
-                }
-            }, 200)
+            recyclerView.postDelayed(Runnable { enableAndRelisten(recyclerView, loadMoreListener) }, 200)
             LogUtils.d("LoadMoreEndHelper", "开始重新设置加载更多监听器")
         } catch (e: Exception) {
             LogUtils.e("LoadMoreEndHelper", "重新设置加载更多监听器失败: ${e.message}")
+        }
+    }
+
+    @JvmStatic
+    fun enableAndRelisten(recyclerView: ByRecyclerView, loadMoreListener: () -> Unit) {
+        try {
+            // 3. 重新启用加载更多
+            recyclerView.setLoadMoreEnabled(true)
+            LogUtils.d("LoadMoreEndHelper", "重新启用加载更多功能成功")
+
+            // 4. 重新设置监听器
+            recyclerView.postDelayed(Runnable {
+                try {
+                    // 重新设置加载更多监听器回调方法
+                    recyclerView.setOnLoadMoreListener {
+                        loadMoreListener()
+                    }
+                    LogUtils.d("LoadMoreEndHelper", "重新设置加载更多监听器成功")
+                } catch (e: Exception) {
+                    LogUtils.e("LoadMoreEndHelper", "重新设置加载更多监听器失败: ${e.message}")
+                }
+            }, 100)
+        } catch (e: Exception) {
+            LogUtils.e("LoadMoreEndHelper", "重新启用加载更多功能失败: ${e.message}")
         }
     }
 

@@ -2,6 +2,10 @@ package com.norrarix.hyshow.utils;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import kotlin.Function;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import me.jingbin.library.ByRecyclerView;
 
 /**
@@ -9,19 +13,19 @@ import me.jingbin.library.ByRecyclerView;
  * also be of each interface the two callbacks cast it to.
  */
 public final class LoadMoreSuccessListener implements OnSuccessListener, ByRecyclerView.OnLoadMoreListener {
-    public final purchase.ListenerHolder listenerHolder;
+    public final Function<?> listenerHolder;
 
-    public LoadMoreSuccessListener(purchase.ListenerHolder listenerHolder) {
+    public LoadMoreSuccessListener(Function<?> listenerHolder) {
         this.listenerHolder = listenerHolder;
     }
 
     @Override // me.jingbin.library.ByRecyclerView.OnLoadMoreListener
     public final void onLoadMore() {
-        LoadMoreEndHelper.handleLoadMore((callback.LoadMoreCallback) this.listenerHolder);
+        ((Function0<?>) this.listenerHolder).invoke();
     }
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public final void onSuccess(Object result) {
-        FaceDetectionUtil.Companion.handleDetectionSuccess((callback.ItemCallback) this.listenerHolder, result);
+        ((Function1<Object, ?>) this.listenerHolder).invoke(result);
     }
 }

@@ -1,18 +1,22 @@
 package com.norrarix.hyshow.utils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import me.jingbin.library.ByRecyclerView;
 
 /**
- * Ends a load-more cycle on recyclerView: taskId 0 reports the end, 1 completion, and any other
- * value failure.
+ * Ends a load-more cycle on recyclerView: taskId 0 hides the end footer and runs the callback, 1
+ * re-enables load-more and re-listens with the callback, and any other value only sets the
+ * callback as the load-more listener.
  */
 public final class LoadMoreTaskRunnable implements Runnable {
     // selects which task run() performs
     public final int taskId;
-    public final callback.LoadMoreCallback loadMoreCallback;
+    public final Function0<Unit> loadMoreCallback;
     public final ByRecyclerView recyclerView;
 
-    public LoadMoreTaskRunnable(ByRecyclerView recyclerView, callback.LoadMoreCallback loadMoreCallback, int taskId) {
+    public LoadMoreTaskRunnable(ByRecyclerView recyclerView, Function0<Unit> loadMoreCallback, int taskId) {
         this.taskId = taskId;
         this.loadMoreCallback = loadMoreCallback;
         this.recyclerView = recyclerView;
@@ -21,19 +25,19 @@ public final class LoadMoreTaskRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int taskId = this.taskId;
-        callback.LoadMoreCallback loadMoreCallback = this.loadMoreCallback;
+        Function0<Unit> loadMoreCallback = this.loadMoreCallback;
         ByRecyclerView recyclerView = this.recyclerView;
-        // Values other than 0 and 1 fall into the failure path, so an unexpected taskId is
-        // reported as a failed load.
+        // Values other than 0 and 1 fall into the listener path, so an unexpected taskId sets the
+        // listener.
         switch (taskId) {
             case 0:
-                LoadMoreEndHelper.finishLoadMoreEnd(recyclerView, loadMoreCallback);
+                LoadMoreEndHelper.hideLoadMoreEndThenRun(recyclerView, loadMoreCallback);
                 return;
             case 1:
-                LoadMoreEndHelper.finishLoadMoreComplete(recyclerView, loadMoreCallback);
+                LoadMoreEndHelper.enableAndRelisten(recyclerView, loadMoreCallback);
                 return;
             default:
-                LoadMoreEndHelper.finishLoadMoreFail(recyclerView, loadMoreCallback);
+                recyclerView.setOnLoadMoreListener(loadMoreCallback::invoke);
                 return;
         }
     }

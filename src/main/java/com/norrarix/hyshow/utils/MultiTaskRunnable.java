@@ -32,44 +32,44 @@ public final class MultiTaskRunnable implements Runnable {
         // Cases 0 to 11 are fixed; any other taskId runs the view task with a Context and a View.
         switch (taskId) {
             case 0:
-                AppUpdateManager$1.handleUpdateInfo((AppUpdateManager$1) target, (UpdateInfo) argument);
+                ((DialogUpdateManager.OnUpdateListener) target).onUpdateAvailable((UpdateInfo) argument);
                 return;
             case 1:
-                AppUpdateManager$1.handleMessage((AppUpdateManager$1) target, (String) argument);
+                ((DialogUpdateManager.OnUpdateListener) target).onUpdateError((String) argument);
                 return;
             case 2:
-                AppDownloadManager.handleDownloadedFile((AppDownloadManager) target, (File) argument);
+                ((AppDownloadManager) target).downloadListener.onSuccess((File) argument);
                 return;
             case 3:
-                AppDownloadManager.handleDownloadError((AppDownloadManager) target, (Exception) argument);
+                ((AppDownloadManager) target).downloadListener.onError("下载失败: " + ((Exception) argument).getMessage());
                 return;
             case 4:
-                AppUpdateManager.applyUpdateInfo((AppUpdateManager) target, (UpdateInfo) argument);
+                ((AppUpdateManager) target).notifyUpdateAvailable((UpdateInfo) argument);
                 return;
             case 5:
-                AppUpdateManager.applyUpdateResponse((AppUpdateManager) target, (UpdateResponse) argument);
+                ((AppUpdateManager) target).handleUpdateResponse((UpdateResponse) argument);
                 return;
             case 6:
-                FaceDetectionUtil.Companion.handleDetectionFailure((FaceDetectionUtil.FaceDetectionCallback) target, (Exception) argument);
+                ((FaceDetectionUtil.FaceDetectionCallback) target).onFaceDetectionResult(FaceDetectionUtil.DetectionResult.NO_FACE_DETECTED, ((Exception) argument).getMessage() != null ? ((Exception) argument).getMessage() : "检测失败");
                 return;
             case 7:
-                FileUploadManager.handleUploadContext((FileUploadManager.UploadCallback) target, (Context) argument);
+                ((ImageUploadManager.UploadCallback) target).onFailure("无法读取图片");
                 return;
             case 8:
-                FileUploadManager.handleUploadMessage((FileUploadManager.UploadCallback) target, (String) argument);
+                ((ImageUploadManager.UploadCallback) target).onFailure((String) argument);
                 return;
             case 9:
-                ImageUploadManager.handleUploadContext((ImageUploadManager.UploadCallback) target, (Context) argument);
+                ((ImageUploadManager.UploadCallback) target).onFailure("无法读取图片");
                 return;
             case 10:
-                ImageUploadManager.handleUploadMessage((ImageUploadManager.UploadCallback) target, (String) argument);
+                ((ImageUploadManager.UploadCallback) target).onFailure((String) argument);
                 return;
             case 11:
                 // Here target is a Context and argument is the toast text.
                 ToastUtil.displayToast((Context) target, (String) argument);
                 return;
             default:
-                Utils.handleViewTask((Context) target, (View) argument);
+                Utils.showSoftInputNow((Context) target, (View) argument);
                 return;
         }
     }

@@ -86,7 +86,7 @@ public class NetworkDiagnostics {
     /**
      * 执行URL连接测试
      */
-    private static void runUrlTest(String url) {
+    public static void runUrlTest(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
@@ -111,7 +111,7 @@ public class NetworkDiagnostics {
     /**
      * 执行API连接测试
      */
-    private static void runApiTest(String baseUrl) {
+    public static void runApiTest(String baseUrl) {
         try {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)

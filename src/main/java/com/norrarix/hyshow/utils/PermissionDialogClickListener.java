@@ -3,7 +3,7 @@ package com.norrarix.hyshow.utils;
 import android.content.DialogInterface;
 
 /**
- * Stateless; every dialog click is passed on with its button id unchanged.
+ * Stateless; every dialog click dismisses the dialog, whichever button it came from.
  */
 public final class PermissionDialogClickListener implements DialogInterface.OnClickListener {
     public PermissionDialogClickListener() {
@@ -11,6 +11,6 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        XPermissionManager.onPermissionDialogClick(dialogInterface, which);
+        dialogInterface.dismiss();
     }
 }

@@ -18,13 +18,13 @@ public final class RecyclerTaskRunnable implements Runnable {
         ByRecyclerView recyclerView = this.recyclerView;
         switch (taskId) {
             case 0:
-                LoadMoreEndHelper.applyLoadMoreEnd(recyclerView);
+                LoadMoreEndHelper.hideLoadMoreEnd(recyclerView);
                 return;
             case 1:
-                LoadMoreEndHelper.applyLoadMoreComplete(recyclerView);
+                LoadMoreEndHelper.restartLoadMore(recyclerView);
                 return;
             default:
-                LoadMoreEndHelper.applyLoadMoreFail(recyclerView);
+                recyclerView.setLoadMoreEnabled(true);
                 return;
         }
     }

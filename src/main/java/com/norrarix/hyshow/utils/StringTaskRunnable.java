@@ -1,7 +1,7 @@
 package com.norrarix.hyshow.utils;
 
 /**
- * taskId 0 starts network diagnosis for value; any other value finishes it.
+ * taskId 0 tests a plain connection to the URL value; any other value tests the API at it.
  */
 public final class StringTaskRunnable implements Runnable {
     // selects which task run() performs
@@ -19,10 +19,10 @@ public final class StringTaskRunnable implements Runnable {
         String value = this.value;
         switch (taskId) {
             case 0:
-                NetworkDiagnostics.startDiagnosis(value);
+                NetworkDiagnostics.runUrlTest(value);
                 return;
             default:
-                NetworkDiagnostics.finishDiagnosis(value);
+                NetworkDiagnostics.runApiTest(value);
                 return;
         }
     }

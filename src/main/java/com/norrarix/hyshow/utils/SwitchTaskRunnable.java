@@ -20,17 +20,17 @@ public final class SwitchTaskRunnable implements Runnable {
         Object target = this.target;
         switch (taskId) {
             case 0:
-                AppUpdateManager$1.runCallbackTask((AppUpdateManager$1) target);
+                ((DialogUpdateManager.OnUpdateListener) target).onNoUpdate();
                 return;
             case 1:
-                AppUpdateManager.runUpdateTask((AppUpdateManager) target);
+                ((AppUpdateManager) target).notifyNoUpdate();
                 return;
             case 2:
-                ImageUploadManager.runUploadCallbackTask((ImageUploadManager.UploadCallback) target);
+                ((ImageUploadManager.UploadCallback) target).onProgress(0);
                 return;
             default:
                 // Every taskId other than 0, 1 and 2 falls through to the token refresh task.
-                TokenRefreshManager.runRefreshTask((TokenRefreshManager) target);
+                ((TokenRefreshManager) target).onRefreshFailed();
                 return;
         }
     }

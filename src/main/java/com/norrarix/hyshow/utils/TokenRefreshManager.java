@@ -122,7 +122,7 @@ public class TokenRefreshManager {
     /**
      * 处理刷新token失败
      */
-    private void onRefreshFailed() {
+    public void onRefreshFailed() {
         Log.w(TAG, "刷新token失败，需要重新登录");
         isRefreshing = false;
         handleTokenExpired();

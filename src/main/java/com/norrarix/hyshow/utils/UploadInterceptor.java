@@ -1,10 +1,12 @@
 package com.norrarix.hyshow.utils;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /**
- * Routes each request to the file or image upload interceptor chosen once at construction.
+ * Passes each file or image upload request, chosen once at construction, on down the chain.
  */
 public final class UploadInterceptor implements Interceptor {
     // 0 for file uploads, otherwise image uploads
@@ -15,12 +17,12 @@ public final class UploadInterceptor implements Interceptor {
     }
 
     @Override // okhttp3.Interceptor
-    public final Response intercept(Interceptor.Chain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         switch (this.taskId) {
             case 0:
-                return FileUploadManager.interceptUploadRequest(chain);
+                return chain.proceed(chain.request());
             default:
-                return ImageUploadManager.interceptUploadRequest(chain);
+                return chain.proceed(chain.request());
         }
     }
 }

@@ -1,13 +1,11 @@
 package com.norrarix.hyshow.widget;
 
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.view.View;
 
+import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import com.google.android.material.internal.ClippableRoundedCornerLayout;
-import com.google.android.material.motion.MaterialMainContainerBackHelper;
-import com.google.android.material.navigation.DrawerLayoutUtils;
 
 /**
  * One listener class routes animator updates to a different target type chosen by kind.
@@ -18,7 +16,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
 
     /**
      * The view must match the kind: 0 needs a GradientShimmerTextView, 1 a
-     * ClippableRoundedCornerLayout, any other value a DrawerLayout.
+     * CardView, any other value a DrawerLayout.
      */
     public AnimatorUpdateDispatcher(View view, int id) {
         this.kind = id;
@@ -31,15 +29,15 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
         View target = this.target;
         switch (id) {
             case 0:
-                GradientShimmerTextView.forwardAnimatorUpdate((GradientShimmerTextView) target, valueAnimator);
+                ((GradientShimmerTextView) target).forwardAnimatorUpdate(valueAnimator);
                 return;
             case 1:
-                MaterialMainContainerBackHelper.w((ClippableRoundedCornerLayout) target, valueAnimator);
+                ((CardView) target).setRadius((float) valueAnimator.getAnimatedValue());
                 return;
             // Every kind other than 0 and 1 lands here, so a mismatched view fails with a
             // ClassCastException.
             default:
-                DrawerLayoutUtils.w((DrawerLayout) target, valueAnimator);
+                ((DrawerLayout) target).setScrimColor(Color.argb(Math.round(0x99 * (1 - valueAnimator.getAnimatedFraction())), 0, 0, 0));
                 return;
         }
     }

@@ -91,12 +91,14 @@ public class GradientShimmerTextView extends AppCompatTextView {
         mValueAnimator.setDuration(mAnimationDuration);
         mValueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mValueAnimator.setInterpolator(new LinearInterpolator());
-        mValueAnimator.addUpdateListener(animation -> {
-            float progress = (float) animation.getAnimatedValue();
-            mTranslateX = mViewWidth * progress; // 根据视图宽度计算位移
-            invalidate();
-        });
+        mValueAnimator.addUpdateListener(this::forwardAnimatorUpdate);
         mValueAnimator.start();
+    }
+
+    public void forwardAnimatorUpdate(ValueAnimator animation) {
+        float progress = (float) animation.getAnimatedValue();
+        mTranslateX = mViewWidth * progress; // 根据视图宽度计算位移
+        invalidate();
     }
 
     @Override

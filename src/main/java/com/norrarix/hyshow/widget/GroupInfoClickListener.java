@@ -42,11 +42,11 @@ public final class GroupInfoClickListener implements View.OnClickListener {
         GroupInfo groupInfo = this.groupInfo;
         switch (id) {
             case 0:
-                GroupInfoMultiAdapter.forwardRowClick(view, groupInfo, holder, adapter);
+                adapter.forwardRowClick(holder, groupInfo);
                 return;
             // Every kind other than 0 is treated as a check change.
             default:
-                GroupInfoMultiAdapter.forwardCheckChanged(view, groupInfo, holder, adapter);
+                adapter.updateSelection(groupInfo, holder.checkBox.isChecked());
                 return;
         }
     }

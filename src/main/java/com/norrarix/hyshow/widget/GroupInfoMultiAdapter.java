@@ -153,12 +153,7 @@ public class GroupInfoMultiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemHolder.checkBox.setChecked(selectedGroups.contains(gi));
 
             // 整行点击
-            itemHolder.itemView.setOnClickListener(v -> {
-                // A row click flips the box itself and then records the new state; a CheckBox
-                // click has already flipped itself before its listener runs.
-                itemHolder.checkBox.setChecked(!itemHolder.checkBox.isChecked());
-                updateSelection(gi, itemHolder.checkBox.isChecked());
-            });
+            itemHolder.itemView.setOnClickListener(v -> forwardRowClick(itemHolder, gi));
 
             // CheckBox 点击
             itemHolder.checkBox.setOnClickListener(v -> {
@@ -167,13 +162,20 @@ public class GroupInfoMultiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
+    public void forwardRowClick(ItemViewHolder itemHolder, GroupInfo gi) {
+        // A row click flips the box itself and then records the new state; a CheckBox
+        // click has already flipped itself before its listener runs.
+        itemHolder.checkBox.setChecked(!itemHolder.checkBox.isChecked());
+        updateSelection(gi, itemHolder.checkBox.isChecked());
+    }
+
     /**
      * Updates the selection state of a GroupInfo item.
      *
      * @param gi         The GroupInfo item.
      * @param isSelected Whether the item is selected.
      */
-    private void updateSelection(GroupInfo gi, boolean isSelected) {
+    public void updateSelection(GroupInfo gi, boolean isSelected) {
         if (isSelected) {
             // contains and remove rely on GroupInfo equality, so duplicates are never added.
             if (!selectedGroups.contains(gi)) {

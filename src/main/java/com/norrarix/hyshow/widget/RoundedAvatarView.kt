@@ -20,10 +20,10 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.miberen.mmps.R
-import hw_0.LoadMoreListenerRunnable
-import hw_0.LoadMoreStepRunnable
 
 /**
  * Image view that clips its content to a circle centred in the padded area and can stroke a border
@@ -146,7 +146,7 @@ class RoundedAvatarView @JvmOverloads constructor(
         loadListener?.onLoadStart()
         Log.d(TAG, "开始加载头像: $url")
         
-        val options = LoadMoreStepRunnable()
+        val options = RequestOptions()
             .placeholder(placeholderResId)
             .error(placeholderResId)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -156,7 +156,7 @@ class RoundedAvatarView @JvmOverloads constructor(
             .load(url)
             .apply(options)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .listener(object : LoadMoreListenerRunnable<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 // Marked for API 28 because AnimatedImageDrawable exists only from that level; the
                 // cast check runs on every device.
                 @RequiresApi(Build.VERSION_CODES.P)
@@ -221,7 +221,7 @@ class RoundedAvatarView @JvmOverloads constructor(
         isLoading = true
         loadListener?.onLoadStart()
         
-        val options = LoadMoreStepRunnable()
+        val options = RequestOptions()
             .placeholder(placeholderResId)
             .error(placeholderResId)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -233,7 +233,7 @@ class RoundedAvatarView @JvmOverloads constructor(
             .asGif()
             .load(url)
             .apply(options)
-            .listener(object : LoadMoreListenerRunnable<GifDrawable> {
+            .listener(object : RequestListener<GifDrawable> {
                 override fun onResourceReady(
                     resource: GifDrawable,
                     model: Any,

@@ -21,20 +21,20 @@ public final class CommonPopupClickListener implements View.OnClickListener {
         CommonPopupDialog commonPopupDialog = this.popupDialog;
         switch (mode) {
             case 0:
-                CommonPopupDialog.handleCloseClick(commonPopupDialog, view);
+                commonPopupDialog.onCloseClicked(view);
                 return;
             case 1:
-                CommonPopupDialog.handleMainActionClick(commonPopupDialog, view);
+                commonPopupDialog.onMainActionClicked(view);
                 return;
             case 2:
-                CommonPopupDialog.handleUserTermsClick(commonPopupDialog, view);
+                commonPopupDialog.onUserTermsClicked(view);
                 return;
             case 3:
-                CommonPopupDialog.handleSubscriptionTermsClick(commonPopupDialog, view);
+                commonPopupDialog.onSubscriptionTermsClicked(view);
                 return;
             // Any other mode value opens the membership terms.
             default:
-                CommonPopupDialog.handleMembershipTermsClick(commonPopupDialog, view);
+                commonPopupDialog.onMembershipTermsClicked(view);
                 return;
         }
     }

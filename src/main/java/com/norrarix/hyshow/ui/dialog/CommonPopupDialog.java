@@ -173,7 +173,7 @@ public class CommonPopupDialog extends Dialog {
         }
     }
 
-    private void onCloseClicked(View view) {
+    public void onCloseClicked(View view) {
         String templateId = "";
         String collectId = "";
         String goodsId = "";
@@ -207,7 +207,7 @@ public class CommonPopupDialog extends Dialog {
         dismiss();
     }
 
-    private void onMainActionClicked(View view) {
+    public void onMainActionClicked(View view) {
         String templateId = "";
         String collectId = "";
         String goodsId = "";
@@ -238,19 +238,19 @@ public class CommonPopupDialog extends Dialog {
         }
     }
 
-    private void onUserTermsClicked(View view) {
+    public void onUserTermsClicked(View view) {
         if (listener != null) {
             listener.onUserTermsClick();
         }
     }
 
-    private void onSubscriptionTermsClicked(View view) {
+    public void onSubscriptionTermsClicked(View view) {
         if (listener != null) {
             listener.onSubscriptionTermsClick();
         }
     }
 
-    private void onMembershipTermsClicked(View view) {
+    public void onMembershipTermsClicked(View view) {
         if (listener != null) {
             listener.onMembershipServiceTermsClick();
         }
@@ -325,7 +325,7 @@ public class CommonPopupDialog extends Dialog {
         }
     }
 
-    private boolean onRootTouched(View dialogContent, View rootLayout, MotionEvent event) {
+    public boolean onRootTouched(View dialogContent, View rootLayout, MotionEvent event) {
         // Only ACTION_DOWN is tested, so a drag that starts inside the card and ends outside never
         // closes it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

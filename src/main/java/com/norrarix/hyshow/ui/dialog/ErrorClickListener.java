@@ -21,13 +21,13 @@ public final class ErrorClickListener implements View.OnClickListener {
         ErrorDialog errorDialog = this.errorDialog;
         switch (mode) {
             case 0:
-                ErrorDialog.handleCloseClick(errorDialog, view);
+                errorDialog.onCloseClicked(view);
                 return;
             case 1:
-                ErrorDialog.handleMainActionClick(errorDialog, view);
+                errorDialog.onMainActionClicked(view);
                 return;
             default:
-                ErrorDialog.handleSecondaryClick(errorDialog, view);
+                errorDialog.onSecondaryClicked(view);
                 return;
         }
     }

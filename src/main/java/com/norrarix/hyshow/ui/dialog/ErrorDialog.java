@@ -216,7 +216,7 @@ public class ErrorDialog extends Dialog {
         findViewById(R.id.btnSecondary).setOnClickListener(this::onSecondaryClicked);
     }
 
-    private void onCloseClicked(View view) {
+    public void onCloseClicked(View view) {
         // 添加埋点
         if (this.errorType == ErrorType.NO_FACE_DETECTED) {
             UmengEventTracker.INSTANCE.trackProcessClick(getContext(), "close_noface_pop");
@@ -228,7 +228,7 @@ public class ErrorDialog extends Dialog {
         dismiss();
     }
 
-    private void onMainActionClicked(View view) {
+    public void onMainActionClicked(View view) {
         // 添加埋点
         if (this.errorType == ErrorType.NO_FACE_DETECTED) {
             // The album/camera event names fit that type's layout, where main is "相册选择" and
@@ -243,7 +243,7 @@ public class ErrorDialog extends Dialog {
         dismiss();
     }
 
-    private void onSecondaryClicked(View view) {
+    public void onSecondaryClicked(View view) {
         // 添加埋点
         if (this.errorType == ErrorType.NO_FACE_DETECTED) {
             UmengEventTracker.INSTANCE.trackProcessClick(getContext(), "noface_pop_camera");

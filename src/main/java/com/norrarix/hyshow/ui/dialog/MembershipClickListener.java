@@ -20,20 +20,20 @@ public final class MembershipClickListener implements View.OnClickListener {
         MembershipPopupDialog membershipPopupDialog = this.membershipDialog;
         switch (mode) {
             case 0:
-                MembershipPopupDialog.handleCloseClick(membershipPopupDialog, view);
+                membershipPopupDialog.handleCloseClick();
                 return;
             case 1:
-                MembershipPopupDialog.toggleCheckbox(membershipPopupDialog, view);
+                membershipPopupDialog.toggleCheckbox();
                 return;
             case 2:
-                MembershipPopupDialog.handleSubscribeClick(membershipPopupDialog, view);
+                membershipPopupDialog.handleSubscribeClick();
                 return;
             case 3:
-                MembershipPopupDialog.openPrivacyPolicy(membershipPopupDialog, view);
+                membershipPopupDialog.onPrivacyPolicyClickDirect();
                 return;
             // Any other mode value runs restore.
             default:
-                MembershipPopupDialog.handleRestoreClick(membershipPopupDialog, view);
+                membershipPopupDialog.handleRestoreClick();
                 return;
         }
     }

@@ -274,130 +274,17 @@ class MembershipPopupDialog(
     private fun setupClickListeners() {
         // 关闭按钮点击事件
         ClickUtils.setOnClickListener(ivClose) {
-            // The ids are re-read at click time, so intent extras written later (see the unchecked
-            // subscribe path) are picked up. The close event is tracked before the callback runs
-            // and the dialog is dismissed.
-            val activity = context as? Activity
-            val templateId = templateId ?: activity?.intent?.getStringExtra("template_id") ?: ""
-            val collectId = collectId ?: activity?.intent?.getStringExtra("collect_id") ?: ""
-            val payGoodsId = payGoodsId ?: activity?.intent?.getStringExtra("goods_id") ?: ""
-            UmengEventTracker.trackPayClick(
-                context,
-                "pay_page_close",
-                if (templateId.isNotEmpty()) templateId else null,
-                if (collectId.isNotEmpty()) collectId else null,
-                if (payGoodsId.isNotEmpty()) payGoodsId else null
-            )
-            // onCloseClick runs before dismiss, so the caller still sees the dialog as showing
-            // inside the callback.
-            onCloseClick()
-            dismiss()
+            handleCloseClick()
         }
 
         // 复选框点击事件
         ClickUtils.setOnClickListener(ivCheckbox) {
-            isCheckboxChecked = !isCheckboxChecked
-            updateCheckboxState()
+            toggleCheckbox()
         }
 
         // 订阅按钮点击事件
         ClickUtils.setOnClickListener(btnSubscribe) {
-            val activity = context as? Activity
-            // With the agreement ticked, the pay event is tracked and onSubscribeClick runs
-            // directly. This dialog stays open.
-            if (isCheckboxChecked) {
-                val templateId = templateId ?: activity?.intent?.getStringExtra("template_id") ?: ""
-                val collectId = collectId ?: activity?.intent?.getStringExtra("collect_id") ?: ""
-                val payGoodsId = payGoodsId ?: activity?.intent?.getStringExtra("goods_id") ?: ""
-                UmengEventTracker.trackPayClick(
-                    context,
-                    "pay_page_pay",
-                    if (templateId.isNotEmpty()) templateId else null,
-                    if (collectId.isNotEmpty()) collectId else null,
-                    if (payGoodsId.isNotEmpty()) payGoodsId else null
-                )
-                onSubscribeClick()
-            } else {
-                // The final* values are computed once and captured by the confirmation listener.
-                // The pay event logged on confirm therefore uses the ids as they were at the time
-                // of this tap.
-                val finalTemplateId = templateId ?: activity?.intent?.getStringExtra("template_id") ?: ""
-                val finalCollectId = collectId ?: activity?.intent?.getStringExtra("collect_id") ?: ""
-                val finalPayGoodsId = payGoodsId ?: activity?.intent?.getStringExtra("goods_id") ?: ""
-                val finalTriggerType = triggerType ?: activity?.intent?.getStringExtra("trigger_type") ?: ""
-
-                // 将参数写回Activity的Intent
-                if (activity != null) {
-                    // Only non-empty values are written back to the intent, so existing extras are
-                    // never overwritten with blanks. Later readers of the Activity intent then see
-                    // the same ids this dialog used.
-                    if (finalTriggerType.isNotEmpty()) {
-                        activity.intent.putExtra("trigger_type", finalTriggerType)
-                    }
-                    if (finalTemplateId.isNotEmpty()) {
-                        activity.intent.putExtra("template_id", finalTemplateId)
-                    }
-                    if (finalCollectId.isNotEmpty()) {
-                        activity.intent.putExtra("collect_id", finalCollectId)
-                    }
-                    if (finalPayGoodsId.isNotEmpty()) {
-                        activity.intent.putExtra("goods_id", finalPayGoodsId)
-                    }
-                }
-
-                // 未勾选协议时弹出确认弹窗
-                val dialog = CommonPopupDialog(context, CommonPopupDialog.DialogType.SUBSCRIPTION)
-                // The confirm button mirrors this dialog's subscribe label. It falls back to "订阅"
-                // only when the label text is null.
-                dialog.setMainActionText(btnSubscribe.text?.toString() ?: "订阅")
-                dialog.setOnDialogClickListener(object : CommonPopupDialog.OnDialogClickListener {
-                    override fun onCloseClick() {
-                    }
-
-                    override fun onMainActionClick() {
-                        UmengEventTracker.trackPayClick(
-                            context,
-                            "pay_page_pay",
-                            if (finalTemplateId.isNotEmpty()) finalTemplateId else null,
-                            if (finalCollectId.isNotEmpty()) finalCollectId else null,
-                            if (finalPayGoodsId.isNotEmpty()) finalPayGoodsId else null
-                        )
-                        // Confirming counts as agreeing. The box is ticked, so the next subscribe
-                        // tap skips this confirmation.
-                        isCheckboxChecked = true
-                        updateCheckboxState()
-                        onSubscribeClick()
-                        dialog.dismiss()
-                    }
-
-                    override fun onMembershipServiceTermsClick() {
-                        // A failed launch from the confirmation dialog is swallowed without a
-                        // toast, unlike the links in this dialog.
-                        try {
-                            val intent = Intent(context, MembershipServiceAgreementActivity::class.java)
-                            context.startActivity(intent)
-                        } catch (e: Exception) {
-                        }
-                    }
-
-                    override fun onSubscriptionTermsClick() {
-                        try {
-                            val intent = Intent(context, PrivacyPolicyActivity::class.java)
-                            context.startActivity(intent)
-                        } catch (e: Exception) {
-                        }
-                    }
-
-                    override fun onUserTermsClick() {
-                        try {
-                            val intent = Intent(context, UserAgreementActivity::class.java)
-                            context.startActivity(intent)
-                        } catch (e: Exception) {
-                        }
-                    }
-                })
-                dialog.show()
-            }
+            handleSubscribeClick()
         }
 
         // 隐私政策文本点击事件
@@ -412,19 +299,148 @@ class MembershipPopupDialog(
 
         // 恢复购买文本点击事件
         ClickUtils.setOnClickListener(tvRestorePurchase) {
-            val activity = context as? Activity
+            handleRestoreClick()
+        }
+    }
+
+    fun handleCloseClick() {
+        // The ids are re-read at click time, so intent extras written later (see the unchecked
+        // subscribe path) are picked up. The close event is tracked before the callback runs
+        // and the dialog is dismissed.
+        val activity = context as? Activity
+        val templateId = templateId ?: activity?.intent?.getStringExtra("template_id") ?: ""
+        val collectId = collectId ?: activity?.intent?.getStringExtra("collect_id") ?: ""
+        val payGoodsId = payGoodsId ?: activity?.intent?.getStringExtra("goods_id") ?: ""
+        UmengEventTracker.trackPayClick(
+            context,
+            "pay_page_close",
+            if (templateId.isNotEmpty()) templateId else null,
+            if (collectId.isNotEmpty()) collectId else null,
+            if (payGoodsId.isNotEmpty()) payGoodsId else null
+        )
+        // onCloseClick runs before dismiss, so the caller still sees the dialog as showing
+        // inside the callback.
+        onCloseClick()
+        dismiss()
+    }
+
+    fun toggleCheckbox() {
+        isCheckboxChecked = !isCheckboxChecked
+        updateCheckboxState()
+    }
+
+    fun handleSubscribeClick() {
+        val activity = context as? Activity
+        // With the agreement ticked, the pay event is tracked and onSubscribeClick runs
+        // directly. This dialog stays open.
+        if (isCheckboxChecked) {
             val templateId = templateId ?: activity?.intent?.getStringExtra("template_id") ?: ""
             val collectId = collectId ?: activity?.intent?.getStringExtra("collect_id") ?: ""
             val payGoodsId = payGoodsId ?: activity?.intent?.getStringExtra("goods_id") ?: ""
             UmengEventTracker.trackPayClick(
                 context,
-                "pay_page_restore",
+                "pay_page_pay",
                 if (templateId.isNotEmpty()) templateId else null,
                 if (collectId.isNotEmpty()) collectId else null,
                 if (payGoodsId.isNotEmpty()) payGoodsId else null
             )
-            onRestorePurchaseClick()
+            onSubscribeClick()
+        } else {
+            // The final* values are computed once and captured by the confirmation listener.
+            // The pay event logged on confirm therefore uses the ids as they were at the time
+            // of this tap.
+            val finalTemplateId = templateId ?: activity?.intent?.getStringExtra("template_id") ?: ""
+            val finalCollectId = collectId ?: activity?.intent?.getStringExtra("collect_id") ?: ""
+            val finalPayGoodsId = payGoodsId ?: activity?.intent?.getStringExtra("goods_id") ?: ""
+            val finalTriggerType = triggerType ?: activity?.intent?.getStringExtra("trigger_type") ?: ""
+
+            // 将参数写回Activity的Intent
+            if (activity != null) {
+                // Only non-empty values are written back to the intent, so existing extras are
+                // never overwritten with blanks. Later readers of the Activity intent then see
+                // the same ids this dialog used.
+                if (finalTriggerType.isNotEmpty()) {
+                    activity.intent.putExtra("trigger_type", finalTriggerType)
+                }
+                if (finalTemplateId.isNotEmpty()) {
+                    activity.intent.putExtra("template_id", finalTemplateId)
+                }
+                if (finalCollectId.isNotEmpty()) {
+                    activity.intent.putExtra("collect_id", finalCollectId)
+                }
+                if (finalPayGoodsId.isNotEmpty()) {
+                    activity.intent.putExtra("goods_id", finalPayGoodsId)
+                }
+            }
+
+            // 未勾选协议时弹出确认弹窗
+            val dialog = CommonPopupDialog(context, CommonPopupDialog.DialogType.SUBSCRIPTION)
+            // The confirm button mirrors this dialog's subscribe label. It falls back to "订阅"
+            // only when the label text is null.
+            dialog.setMainActionText(btnSubscribe.text?.toString() ?: "订阅")
+            dialog.setOnDialogClickListener(object : CommonPopupDialog.OnDialogClickListener {
+                override fun onCloseClick() {
+                }
+
+                override fun onMainActionClick() {
+                    UmengEventTracker.trackPayClick(
+                        context,
+                        "pay_page_pay",
+                        if (finalTemplateId.isNotEmpty()) finalTemplateId else null,
+                        if (finalCollectId.isNotEmpty()) finalCollectId else null,
+                        if (finalPayGoodsId.isNotEmpty()) finalPayGoodsId else null
+                    )
+                    // Confirming counts as agreeing. The box is ticked, so the next subscribe
+                    // tap skips this confirmation.
+                    isCheckboxChecked = true
+                    updateCheckboxState()
+                    onSubscribeClick()
+                    dialog.dismiss()
+                }
+
+                override fun onMembershipServiceTermsClick() {
+                    // A failed launch from the confirmation dialog is swallowed without a
+                    // toast, unlike the links in this dialog.
+                    try {
+                        val intent = Intent(context, MembershipServiceAgreementActivity::class.java)
+                        context.startActivity(intent)
+                    } catch (e: Exception) {
+                    }
+                }
+
+                override fun onSubscriptionTermsClick() {
+                    try {
+                        val intent = Intent(context, PrivacyPolicyActivity::class.java)
+                        context.startActivity(intent)
+                    } catch (e: Exception) {
+                    }
+                }
+
+                override fun onUserTermsClick() {
+                    try {
+                        val intent = Intent(context, UserAgreementActivity::class.java)
+                        context.startActivity(intent)
+                    } catch (e: Exception) {
+                    }
+                }
+            })
+            dialog.show()
         }
+    }
+
+    fun handleRestoreClick() {
+        val activity = context as? Activity
+        val templateId = templateId ?: activity?.intent?.getStringExtra("template_id") ?: ""
+        val collectId = collectId ?: activity?.intent?.getStringExtra("collect_id") ?: ""
+        val payGoodsId = payGoodsId ?: activity?.intent?.getStringExtra("goods_id") ?: ""
+        UmengEventTracker.trackPayClick(
+            context,
+            "pay_page_restore",
+            if (templateId.isNotEmpty()) templateId else null,
+            if (collectId.isNotEmpty()) collectId else null,
+            if (payGoodsId.isNotEmpty()) payGoodsId else null
+        )
+        onRestorePurchaseClick()
     }
 
     /**
@@ -515,7 +531,7 @@ class MembershipPopupDialog(
     /**
      * 隐私政策点击事件
      */
-    private fun onPrivacyPolicyClickDirect() {
+    fun onPrivacyPolicyClickDirect() {
         try {
             val intent = Intent(context, PrivacyPolicyActivity::class.java)
             context.startActivity(intent)

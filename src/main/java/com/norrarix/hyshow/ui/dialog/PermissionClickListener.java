@@ -20,10 +20,10 @@ public final class PermissionClickListener implements View.OnClickListener {
         PermissionExplanationDialog permissionExplanationDialog = this.permissionDialog;
         switch (mode) {
             case 0:
-                PermissionExplanationDialog.handleConfirmClick(permissionExplanationDialog, view);
+                permissionExplanationDialog.onContinueClicked(view);
                 return;
             default:
-                PermissionExplanationDialog.handleCancelClick(permissionExplanationDialog, view);
+                permissionExplanationDialog.onCancelClicked(view);
                 return;
         }
     }

@@ -106,14 +106,14 @@ public class PermissionExplanationDialog extends Dialog {
      * Continue leaves the dialog open. The caller must call closeDialog, for example once the
      * system permission prompt has been handled.
      */
-    private void onContinueClicked(View view) {
+    public void onContinueClicked(View view) {
         if (listener != null) {
             listener.onContinue();
         }
         // 注意：这里不调用dismiss()，由调用方通过closeDialog()关闭
     }
     
-    private void onCancelClicked(View view) {
+    public void onCancelClicked(View view) {
         if (listener != null) {
             listener.onCancel();
         }

@@ -20,10 +20,10 @@ public final class PhotoSelectionClickListener implements View.OnClickListener {
         PhotoSelectionDialog photoSelectionDialog = this.photoDialog;
         switch (mode) {
             case 0:
-                PhotoSelectionDialog.onTakePhotoButtonClick(photoSelectionDialog, view);
+                photoSelectionDialog.onTakePhotoClick(view);
                 return;
             default:
-                PhotoSelectionDialog.onStartCreateButtonClick(photoSelectionDialog, view);
+                photoSelectionDialog.onStartCreateClick(view);
                 return;
         }
     }

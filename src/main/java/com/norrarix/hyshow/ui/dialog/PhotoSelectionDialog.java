@@ -280,7 +280,7 @@ public class PhotoSelectionDialog extends Dialog {
         }
     }
 
-    private void onTakePhotoClick(View view) {
+    public void onTakePhotoClick(View view) {
         LogUtils.d(TAG, "=== 去拍照按钮点击 ===");
         if (dialogStyle == STYLE_FACE) {
             UmengEventTracker.INSTANCE.trackProcessClick(getContext(), "face_guide_camera");
@@ -288,7 +288,7 @@ public class PhotoSelectionDialog extends Dialog {
         handleTakePhoto();
     }
 
-    private void onStartCreateClick(View view) {
+    public void onStartCreateClick(View view) {
         LogUtils.d(TAG, "=== 开始制作按钮点击 ===");
         if (dialogStyle == STYLE_FACE) {
             UmengEventTracker.INSTANCE.trackProcessClick(getContext(), "face_guide_album");

@@ -20,10 +20,10 @@ public final class RedeemCodeClickListener implements View.OnClickListener {
         RedeemCodeDialog redeemCodeDialog = this.redeemDialog;
         switch (mode) {
             case 0:
-                RedeemCodeDialog.handleCloseClick(redeemCodeDialog, view);
+                redeemCodeDialog.handleCloseClick();
                 return;
             default:
-                RedeemCodeDialog.handleRedeemClick(redeemCodeDialog, view);
+                redeemCodeDialog.handleRedeemClick();
                 return;
         }
     }

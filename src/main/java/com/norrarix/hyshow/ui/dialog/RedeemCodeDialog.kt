@@ -176,7 +176,7 @@ class RedeemCodeDialog(
         }
     }
 
-    private fun handleRedeemClick() {
+    fun handleRedeemClick() {
         val code = etRedeemCode.text.toString().trim()
 
         if (code.isEmpty()) {
@@ -196,7 +196,7 @@ class RedeemCodeDialog(
         checkSensitiveWordAndRedeem(code)
     }
 
-    private fun handleCloseClick() {
+    fun handleCloseClick() {
         // The callback runs before dismiss, so it still sees the dialog as showing.
         onCloseClick.invoke()
         dismiss()

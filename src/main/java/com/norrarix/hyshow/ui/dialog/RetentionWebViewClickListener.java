@@ -20,10 +20,10 @@ public final class RetentionWebViewClickListener implements View.OnClickListener
         RetentionWebViewDialog retentionWebViewDialog = this.webViewDialog;
         switch (mode) {
             case 0:
-                RetentionWebViewDialog.handleConfirmClick(retentionWebViewDialog, view);
+                retentionWebViewDialog.handleConfirmClick();
                 return;
             default:
-                RetentionWebViewDialog.handleCloseClick(retentionWebViewDialog, view);
+                retentionWebViewDialog.handleCloseClick();
                 return;
         }
     }

@@ -132,12 +132,12 @@ class RetentionWebViewDialog(
     /**
      * Neither button dismisses the dialog itself. The listener owner must call dismiss.
      */
-    private fun handleConfirmClick() {
+    fun handleConfirmClick() {
         LogUtils.d("RetentionWebViewDialog", "用户点击确定按钮")
         onConfirmClickListener?.invoke()
     }
 
-    private fun handleCloseClick() {
+    fun handleCloseClick() {
         LogUtils.d("RetentionWebViewDialog", "用户点击关闭按钮")
         onCloseClickListener?.invoke()
     }

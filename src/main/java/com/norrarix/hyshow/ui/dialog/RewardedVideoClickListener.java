@@ -17,10 +17,10 @@ public final class RewardedVideoClickListener implements View.OnClickListener {
         RewardedVideoDialog rewardedVideoDialog = this.videoDialog;
         switch (mode) {
             case 0:
-                RewardedVideoDialog.onCreateNowClicked(rewardedVideoDialog, view);
+                rewardedVideoDialog.handleCreateNowClick();
                 return;
             default:
-                RewardedVideoDialog.onCloseClicked(rewardedVideoDialog, view);
+                rewardedVideoDialog.onCloseClicked();
                 return;
         }
     }

@@ -91,19 +91,23 @@ class RewardedVideoDialog(
 
         // 点击关闭按钮
         ClickUtils.setOnClickListener(ivClose) {
-            LogUtils.d("RewardedVideoDialog", "用户点击关闭按钮")
-            // 关闭按钮点击埋点
-            val intent = getActivityFromContext(context)?.intent
-            val templateId = intent?.getStringExtra("template_id") ?: ""
-            UmengEventTracker.trackProcessClick(context, "ad_make_close", templateId.takeIf { it.isNotEmpty() })
-            // The dialog is dismissed before onCloseClick runs, so the callback sees it already
-            // closed.
-            dismiss()
-            onCloseClick()
+            onCloseClicked()
         }
     }
 
-    private fun handleCreateNowClick() {
+    fun onCloseClicked() {
+        LogUtils.d("RewardedVideoDialog", "用户点击关闭按钮")
+        // 关闭按钮点击埋点
+        val intent = getActivityFromContext(context)?.intent
+        val templateId = intent?.getStringExtra("template_id") ?: ""
+        UmengEventTracker.trackProcessClick(context, "ad_make_close", templateId.takeIf { it.isNotEmpty() })
+        // The dialog is dismissed before onCloseClick runs, so the callback sees it already
+        // closed.
+        dismiss()
+        onCloseClick()
+    }
+
+    fun handleCreateNowClick() {
         LogUtils.d("RewardedVideoDialog", "用户点击立即制作按钮")
         // 点击"立即制作观看视频"按钮埋点
         val activity = getActivityFromContext(context)

@@ -28,10 +28,10 @@ public final class TouchDispatchListener implements View.OnTouchListener {
             // Mode 0 needs a CommonPopupDialog target and a View auxiliary. Wrong types throw
             // ClassCastException on touch.
             case 0:
-                return CommonPopupDialog.handleRootTouch((CommonPopupDialog) target, (View) auxiliary, view, motionEvent);
+                return ((CommonPopupDialog) target).onRootTouched((View) auxiliary, view, motionEvent);
             // Any other mode needs a ScaleGestureDetector as auxiliary.
             default:
-                return com.king.camera.scan.h3_2.w2((com.king.camera.scan.h3_2) target, (ScaleGestureDetector) auxiliary, view, motionEvent);
+                return ((ScaleGestureDetector) auxiliary).onTouchEvent(motionEvent);
         }
     }
 }

@@ -148,42 +148,46 @@ class BannerCollectionActivity : BaseActivity<ActivityBannerCollectionBinding>()
         }
         
         // 下拉刷新监听
-        binding.recyclerView.setOnRefreshListener {
-            LogUtils.d(TAG, "用户手动下拉刷新，loadMode: $loadMode")
-            if (loadMode == "moduleInfo") {
-                if (!isLoading) {
-                    LogUtils.d(TAG, "执行手动刷新")
-                    loadModuleInfoData()
-                } else {
-                    LogUtils.d(TAG, "正在加载中，忽略手动刷新")
-                    binding.recyclerView.setRefreshing(false)
-                }
-            } else if (childModuleList.isNotEmpty()) {
-                setupModuleAdapter(childModuleList)
-            } else {
-                currentPage = 1
-                hasMoreData = true
-                loadBannerCollectionData(false)
-            }
-        }
+        binding.recyclerView.setOnRefreshListener { onRefreshAction() }
         
         // 添加加载更多监听
-        binding.recyclerView.setOnLoadMoreListener {
-            if (loadMode == "moduleInfo") {
-                binding.recyclerView.setRefreshing(false)
-                binding.recyclerView.loadMoreComplete()
-            } else if (childModuleList.isNotEmpty()) {
-                binding.recyclerView.setRefreshing(false)
-                binding.recyclerView.loadMoreComplete()
-            } else if (hasMoreData && !isLoading) {
-                loadMoreData()
-            } else {
-                binding.recyclerView.setRefreshing(false)
-                binding.recyclerView.loadMoreComplete()
-            }
-        }
+        binding.recyclerView.setOnLoadMoreListener { onLoadMoreAction() }
         
         LogUtils.d(TAG, "setupRecyclerView 完成")
+    }
+    
+    fun onRefreshAction() {
+        LogUtils.d(TAG, "用户手动下拉刷新，loadMode: $loadMode")
+        if (loadMode == "moduleInfo") {
+            if (!isLoading) {
+                LogUtils.d(TAG, "执行手动刷新")
+                loadModuleInfoData()
+            } else {
+                LogUtils.d(TAG, "正在加载中，忽略手动刷新")
+                binding.recyclerView.setRefreshing(false)
+            }
+        } else if (childModuleList.isNotEmpty()) {
+            setupModuleAdapter(childModuleList)
+        } else {
+            currentPage = 1
+            hasMoreData = true
+            loadBannerCollectionData(false)
+        }
+    }
+    
+    fun onLoadMoreAction() {
+        if (loadMode == "moduleInfo") {
+            binding.recyclerView.setRefreshing(false)
+            binding.recyclerView.loadMoreComplete()
+        } else if (childModuleList.isNotEmpty()) {
+            binding.recyclerView.setRefreshing(false)
+            binding.recyclerView.loadMoreComplete()
+        } else if (hasMoreData && !isLoading) {
+            loadMoreData()
+        } else {
+            binding.recyclerView.setRefreshing(false)
+            binding.recyclerView.loadMoreComplete()
+        }
     }
     
     private fun setupModuleAdapter(modules: List<SzkjModuleRespAPPVO>) {

@@ -12,11 +12,11 @@ public final class BannerCollectionRefreshListener implements me.jingbin.library
 
     @Override
     public final void onLoadMore() {
-        BannerCollectionActivity.onLoadMoreAction(this.activity);
+        this.activity.onLoadMoreAction();
     }
 
     @Override
     public final void onRefresh() {
-        BannerCollectionActivity.onRefreshAction(this.activity);
+        this.activity.onRefreshAction();
     }
 }

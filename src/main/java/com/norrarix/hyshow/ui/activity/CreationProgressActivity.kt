@@ -129,26 +129,30 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
     
     override fun initView() {
         // 注册点击事件 - 使用防抖动点击
-        ClickUtils.setOnClickListener(binding.ivBack) {
-            UmengEventTracker.trackProcessClick(this, "making_page_close", templateId)
-            // 清除观看激励视频免费制作标记
-            clearFreeCreationAllowedFlag()
-            finish()
-        }
+        ClickUtils.setOnClickListener(binding.ivBack) { onBackClick() }
 
         // 稍后查看按钮点击事件 - 直接回到首页
-        ClickUtils.setOnClickListener(binding.tvLookLater) {
-            LogUtils.d(TAG, "用户点击稍后查看，直接回到首页")
-            // 清除观看激励视频免费制作标记
-            clearFreeCreationAllowedFlag()
-            finish()
-        }
+        ClickUtils.setOnClickListener(binding.tvLookLater) { onLookLaterClick() }
 
         // 设置稍后查看按钮的延迟显示策略
         setupLookLaterButtonVisibility()
         
         // 加载横幅广告
         loadBannerAd()
+    }
+
+    fun onBackClick() {
+        UmengEventTracker.trackProcessClick(this, "making_page_close", templateId)
+        // 清除观看激励视频免费制作标记
+        clearFreeCreationAllowedFlag()
+        finish()
+    }
+
+    fun onLookLaterClick() {
+        LogUtils.d(TAG, "用户点击稍后查看，直接回到首页")
+        // 清除观看激励视频免费制作标记
+        clearFreeCreationAllowedFlag()
+        finish()
     }
     
     /**
@@ -345,19 +349,7 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
                 // A View holds a single OnTouchListener, so this replaces the one the MIUI branch
                 // just set. On MIUI only this 10% rule stays active. Example: width 1080 px gives
                 // 108 px.
-                binding.root.setOnTouchListener { _, event ->
-                    // 拦截屏幕左侧10%区域内的按下事件
-                    if (event.action == MotionEvent.ACTION_DOWN &&
-                        event.x < resources.displayMetrics.widthPixels * 0.1) {
-                        LogUtils.d(TAG, "拦截左边缘触摸事件，防止右滑返回")
-                        // Returning true consumes ACTION_DOWN. The root then gets no further
-                        // events of that gesture, so taps starting in the left strip do nothing on
-                        // the root.
-                        true
-                    } else {
-                        false
-                    }
-                }
+                binding.root.setOnTouchListener { _, event -> interceptLeftEdgeTouch(event) }
                 LogUtils.d(TAG, "成功设置触摸事件拦截")
             } catch (e: Exception) {
                 LogUtils.w(TAG, "设置触摸事件拦截失败: ${e.message}")
@@ -367,6 +359,20 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
 
         } catch (e: Exception) {
             LogUtils.e(TAG, "屏蔽系统手势时发生异常: ${e.message}")
+        }
+    }
+
+    fun interceptLeftEdgeTouch(event: MotionEvent): Boolean {
+        // 拦截屏幕左侧10%区域内的按下事件
+        return if (event.action == MotionEvent.ACTION_DOWN &&
+            event.x < resources.displayMetrics.widthPixels * 0.1) {
+            LogUtils.d(TAG, "拦截左边缘触摸事件，防止右滑返回")
+            // Returning true consumes ACTION_DOWN. The root then gets no further
+            // events of that gesture, so taps starting in the left strip do nothing on
+            // the root.
+            true
+        } else {
+            false
         }
     }
     
@@ -414,31 +420,7 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
             
             // 设置MIUI系统的触摸事件拦截
             try {
-                binding.root.setOnTouchListener { _, event ->
-                    when (event.action) {
-                        MotionEvent.ACTION_DOWN -> {
-                            // 拦截屏幕左侧15%区域内的按下事件
-                            if (event.x < resources.displayMetrics.widthPixels * 0.15) {
-                                LogUtils.d(TAG, "MIUI系统：拦截左边缘触摸事件，防止右滑返回")
-                                return@setOnTouchListener true
-                            }
-                        }
-                        MotionEvent.ACTION_MOVE -> {
-                            // 从左边缘开始右滑超过50像素时拦截
-                            val currentX = event.x
-                            // getHistoricalX(0) is the oldest sample batched into this MOVE event,
-                            // not where the gesture started. The 50 px check only sees movement
-                            // within one batch.
-                            val historicalX = if (event.historySize > 0) event.getHistoricalX(0) else currentX
-                            if (historicalX < resources.displayMetrics.widthPixels * 0.15 &&
-                                currentX > historicalX + 50) {
-                                LogUtils.d(TAG, "MIUI系统：拦截右滑手势，防止返回")
-                                return@setOnTouchListener true
-                            }
-                        }
-                    }
-                    false
-                }
+                binding.root.setOnTouchListener { _, event -> interceptMiuiEdgeTouch(event) }
                 LogUtils.d(TAG, "成功设置MIUI触摸事件拦截")
             } catch (e: Exception) {
                 LogUtils.w(TAG, "设置MIUI触摸事件拦截失败: ${e.message}")
@@ -449,6 +431,32 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
         } catch (e: Exception) {
             LogUtils.e(TAG, "设置MIUI特殊手势控制时发生异常: ${e.message}")
         }
+    }
+
+    fun interceptMiuiEdgeTouch(event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                // 拦截屏幕左侧15%区域内的按下事件
+                if (event.x < resources.displayMetrics.widthPixels * 0.15) {
+                    LogUtils.d(TAG, "MIUI系统：拦截左边缘触摸事件，防止右滑返回")
+                    return true
+                }
+            }
+            MotionEvent.ACTION_MOVE -> {
+                // 从左边缘开始右滑超过50像素时拦截
+                val currentX = event.x
+                // getHistoricalX(0) is the oldest sample batched into this MOVE event,
+                // not where the gesture started. The 50 px check only sees movement
+                // within one batch.
+                val historicalX = if (event.historySize > 0) event.getHistoricalX(0) else currentX
+                if (historicalX < resources.displayMetrics.widthPixels * 0.15 &&
+                    currentX > historicalX + 50) {
+                    LogUtils.d(TAG, "MIUI系统：拦截右滑手势，防止返回")
+                    return true
+                }
+            }
+        }
+        return false
     }
     
     /**

@@ -19,10 +19,10 @@ public final class CreationProgressClickListener implements View.OnClickListener
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                CreationProgressActivity.setupClickListeners$lambda$2(this.activity, view);
+                this.activity.onLookLaterClick();
                 return;
             default:
-                CreationProgressActivity.setupClickListeners$lambda$1(this.activity, view);
+                this.activity.onBackClick();
                 return;
         }
     }

@@ -21,9 +21,9 @@ public final class CreationProgressTouchListener implements View.OnTouchListener
         // Values other than 0 run the second handler.
         switch (this.selector) {
             case 0:
-                return CreationProgressActivity.setupMiuiTouchInterception$lambda$3$lambda$0(this.activity, view, motionEvent);
+                return this.activity.interceptMiuiEdgeTouch(motionEvent);
             default:
-                return CreationProgressActivity.setupMiuiTouchInterception$lambda$3$lambda$1(this.activity, view, motionEvent);
+                return this.activity.interceptLeftEdgeTouch(motionEvent);
         }
     }
 }

@@ -30,13 +30,13 @@ public final class CreationResultActionRunnable implements Runnable {
         // so an unexpected code is never ignored.
         switch (this.action) {
             case 0:
-                CreationResultActivity.handleResultText(creationResultActivity, value);
+                creationResultActivity.showPaymentErrorDialog(value);
                 return;
             case 1:
-                CreationResultActivity.handleStatusText(creationResultActivity, value);
+                creationResultActivity.showPaymentErrorDialog(value);
                 return;
             case 2:
-                CreationResultActivity$handleRetentionPurchase$1.showOrderError(creationResultActivity, value);
+                AlipayOrderListener.Companion.dispatchError(creationResultActivity, value);
                 return;
             case 3:
                 AlipayOrderListener.Companion.dispatchSuccess(creationResultActivity, value);

@@ -162,15 +162,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             disableSaveAndShareButtons()
             LogUtils.d("CreationResultActivity", "已禁用保存和分享按钮，等待结果上盖弹窗检查")
 
-            binding.root.postDelayed({
-                if (!isFinishing && !isDestroyed) {
-                    LogUtils.d("CreationResultActivity", "开始触发结果上盖弹窗检查")
-                    PayPopTriggerManager.triggerResultCoverPopup(this, ResultOverlayPayPopCallback(this))
-                } else {
-                    LogUtils.w("CreationResultActivity", "Activity已销毁，取消结果上盖弹窗触发")
-                    enableSaveAndShareButtons()
-                }
-            }, delayMs)
+            binding.root.postDelayed({ onCreateCoverCheck() }, delayMs)
         } else {
             // 积分制作、观看激励视频免费制作、免费模板的作品跳过结果上盖弹窗和会员流程
             if (isPointsCreated) {
@@ -186,6 +178,16 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             if (isFreeTemplate) {
                 LogUtils.d("CreationResultActivity", "免费模板，跳过结果上盖弹窗和会员流程")
             }
+        }
+    }
+
+    fun onCreateCoverCheck() {
+        if (!isFinishing && !isDestroyed) {
+            LogUtils.d("CreationResultActivity", "开始触发结果上盖弹窗检查")
+            PayPopTriggerManager.triggerResultCoverPopup(this, ResultOverlayPayPopCallback(this))
+        } else {
+            LogUtils.w("CreationResultActivity", "Activity已销毁，取消结果上盖弹窗触发")
+            enableSaveAndShareButtons()
         }
     }
 
@@ -302,44 +304,13 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 binding.videoView.setVideoPath(videoUrl)
             }
             
-            binding.videoView.setOnPreparedListener { mp ->
-                mp.isLooping = true // 启用循环播放
-                if (!isFinishing && !isDestroyed) {
-                    binding.videoView.start() // 准备就绪后立即播放
-                }
-            }
+            binding.videoView.setOnPreparedListener { mp -> onVideoPreparedLooping(mp) }
             binding.videoView.setOnCompletionListener { mp ->
                 if (!isFinishing && !isDestroyed) {
                     mp.start()
                 }
             }
-            binding.videoView.setOnErrorListener { _, what, _ ->
-                // 未超过最大重试次数时延迟重试播放，否则提示错误信息
-                videoRetryCount++
-                if (videoRetryCount <= maxVideoRetries) {
-                    // 延迟重试
-                    binding.videoView.postDelayed({
-                        if (!isFinishing && !isDestroyed) {
-                            try {
-                                binding.videoView.start()
-                            } catch (e: Exception) {
-                                // 重试失败，忽略异常
-                            }
-                        }
-                    }, 1000)
-                } else {
-                    // 超过最大重试次数，显示错误信息
-                    val errorMessage = when (what) {
-                        MediaPlayer.MEDIA_ERROR_SERVER_DIED -> "视频服务器连接失败，请检查网络"
-                        MediaPlayer.MEDIA_ERROR_MALFORMED -> "视频文件格式错误"
-                        MediaPlayer.MEDIA_ERROR_UNSUPPORTED -> "不支持的视频格式"
-                        MediaPlayer.MEDIA_ERROR_IO -> "视频文件读取失败，请检查网络连接"
-                        else -> "视频播放失败，请稍后重试"
-                    }
-                    ToastUtil.show(this, errorMessage)
-                }
-                true // 返回true表示异常已处理
-            }
+            binding.videoView.setOnErrorListener { _, what, _ -> onVideoError(what) }
             
             // 开始播放视频
             if (!isFinishing && !isDestroyed) {
@@ -348,6 +319,43 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             
         } catch (e: Exception) {
             ToastUtil.show(this, "视频设置失败: ${e.message}")
+        }
+    }
+
+    fun onVideoPreparedLooping(mp: MediaPlayer) {
+        mp.isLooping = true // 启用循环播放
+        if (!isFinishing && !isDestroyed) {
+            binding.videoView.start() // 准备就绪后立即播放
+        }
+    }
+
+    fun onVideoError(what: Int): Boolean {
+        // 未超过最大重试次数时延迟重试播放，否则提示错误信息
+        videoRetryCount++
+        if (videoRetryCount <= maxVideoRetries) {
+            // 延迟重试
+            binding.videoView.postDelayed({ retryVideoPlayback() }, 1000)
+        } else {
+            // 超过最大重试次数，显示错误信息
+            val errorMessage = when (what) {
+                MediaPlayer.MEDIA_ERROR_SERVER_DIED -> "视频服务器连接失败，请检查网络"
+                MediaPlayer.MEDIA_ERROR_MALFORMED -> "视频文件格式错误"
+                MediaPlayer.MEDIA_ERROR_UNSUPPORTED -> "不支持的视频格式"
+                MediaPlayer.MEDIA_ERROR_IO -> "视频文件读取失败，请检查网络连接"
+                else -> "视频播放失败，请稍后重试"
+            }
+            ToastUtil.show(this, errorMessage)
+        }
+        return true // 返回true表示异常已处理
+    }
+
+    fun retryVideoPlayback() {
+        if (!isFinishing && !isDestroyed) {
+            try {
+                binding.videoView.start()
+            } catch (e: Exception) {
+                // 重试失败，忽略异常
+            }
         }
     }
 
@@ -821,7 +829,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     /**
      * 视频分享出错的处理
      */
-    private fun onVideoShareError(e: Exception) {
+    fun onVideoShareError(e: Exception) {
         // 关闭loading对话框
         showShareLoading(false)
         
@@ -1087,7 +1095,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     /**
      * 恢复分享按钮状态
      */
-    private fun enableShareButton() {
+    fun enableShareButton() {
         binding.btnShare.isEnabled = true
         binding.btnShare.alpha = 1.0f
         isSharing = false
@@ -1291,13 +1299,15 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 }
             } catch (e: Exception) {
                 LogUtils.e("CreationResultActivity", "保存视频失败: ${e.message}")
-                runOnUiThread {
-                    ToastUtil.show(this, "视频保存失败: ${e.message}")
-                    // 即使失败也要恢复按钮
-                    enableSaveButton()
-                }
+                runOnUiThread { onVideoSaveError(e) }
             }
         }.start()
+    }
+
+    fun onVideoSaveError(e: Exception) {
+        ToastUtil.show(this, "视频保存失败: ${e.message}")
+        // 即使失败也要恢复按钮
+        enableSaveButton()
     }
 
     /**
@@ -1306,7 +1316,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
      * @param fileName 文件名
      * @return 是否保存成功
      */
-    private fun saveBitmapToGallery(bitmap: Bitmap, fileName: String): Boolean {
+    fun saveBitmapToGallery(bitmap: Bitmap, fileName: String): Boolean {
         return try {
             // 检查是否为OPPO设备，使用专门的兼容性处理
             val opppoUtils = OPPOCompatibilityUtils
@@ -1356,7 +1366,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     /**
      * 恢复保存按钮
      */
-    private fun enableSaveButton() {
+    fun enableSaveButton() {
         binding.btnSave.isEnabled = true
         binding.btnSave.alpha = 1.0f
     }
@@ -1673,7 +1683,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     /**
      * 处理支付结果：刷新用户信息并关闭弹窗
      */
-    internal fun refreshUserInfoAndCloseDialog() {
+    fun refreshUserInfoAndCloseDialog() {
         LogUtils.d("CreationResultActivity", "支付成功，刷新用户信息并关闭弹窗")
         
         // 支付成功后恢复保存和分享按钮状态
@@ -1685,14 +1695,16 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 UserInfoManager.getInstance().refreshUserInfo(RefreshUserInfoCallback(this))
             } catch (e: Exception) {
                 LogUtils.e("CreationResultActivity", "刷新用户信息时出错: ${e.message}")
-                runOnUiThread {
-                    enableBackButton()
-                    membershipDialog?.dismiss()
-                    membershipDialog = null
-                    ToastUtil.show(this, "支付成功")
-                }
+                runOnUiThread { onPaymentSucceeded() }
             }
         }, 1000)
+    }
+
+    fun onPaymentSucceeded() {
+        enableBackButton()
+        membershipDialog?.dismiss()
+        membershipDialog = null
+        ToastUtil.show(this, "支付成功")
     }
 
     /**
@@ -1822,7 +1834,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     /**
      * 显示支付错误弹窗
      */
-    internal fun showPaymentErrorDialog(message: String?) {
+    fun showPaymentErrorDialog(message: String?) {
         message?.let { ToastUtil.show(this, it) }
     }
     

@@ -20,10 +20,10 @@ public final class CreationResultErrorRunnable implements Runnable {
         // error.
         switch (this.action) {
             case 0:
-                CreationResultActivity.onVideoShareError(creationResultActivity, error);
+                creationResultActivity.onVideoShareError(error);
                 return;
             default:
-                CreationResultActivity.onVideoSaveError(creationResultActivity, error);
+                creationResultActivity.onVideoSaveError(error);
                 return;
         }
     }

@@ -17,28 +17,28 @@ public final class CreationResultUpdateRunnable implements Runnable {
         // handler in the default branch.
         switch (this.action) {
             case 0:
-                CreationResultActivity.refreshResultState(creationResultActivity);
+                creationResultActivity.finish();
                 return;
             case 1:
-                CreationResultActivity.onPaymentSucceeded(creationResultActivity);
+                creationResultActivity.onPaymentSucceeded();
                 return;
             case 2:
-                CreationResultActivity.retryVideoPlayback(creationResultActivity);
+                creationResultActivity.retryVideoPlayback();
                 return;
             case 3:
-                CreationResultActivity.refreshUserInfo2(creationResultActivity);
+                creationResultActivity.refreshUserInfoAndCloseDialog();
                 return;
             case 4:
-                CreationResultActivity.onCreateCoverCheck(creationResultActivity);
+                creationResultActivity.onCreateCoverCheck();
                 return;
             case 5:
-                CreationResultActivity$onResume$1.closeMembershipDialogOnSuccess(creationResultActivity);
+                ResumeUserInfoCallback.Companion.closeMembershipDialogOnSuccess(creationResultActivity);
                 return;
             case 6:
-                CreationResultActivity$onResume$1.closeMembershipDialogOnError(creationResultActivity);
+                ResumeUserInfoCallback.Companion.closeMembershipDialogOnError(creationResultActivity);
                 return;
             default:
-                CreationResultActivity$refreshUserInfoAndCloseDialog$1$1.handleRefreshFailure(creationResultActivity);
+                RefreshUserInfoCallback.Companion.handleRefreshFailure(creationResultActivity);
                 return;
         }
     }

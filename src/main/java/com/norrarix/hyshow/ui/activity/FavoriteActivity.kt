@@ -383,7 +383,7 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
         /**
          * 调试布局状态
          */
-        private fun debugLayoutState(activity: FavoriteActivity) {
+        fun debugLayoutState(activity: FavoriteActivity) {
             LogUtils.d(TAG, "=== onCreate延迟检查布局状态 ===")
             LogUtils.d(TAG, "RecyclerView可见性: ${activity.binding.recyclerView.visibility}")
             LogUtils.d(TAG, "RecyclerView宽度: ${activity.binding.recyclerView.width}")
@@ -411,7 +411,7 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
         /**
          * 记录子视图状态
          */
-        private fun logChildViews(activity: FavoriteActivity) {
+        fun logChildViews(activity: FavoriteActivity) {
             LogUtils.d(TAG, "延迟检查 - RecyclerView宽度: ${activity.binding.recyclerView.width}")
             LogUtils.d(TAG, "延迟检查 - RecyclerView高度: ${activity.binding.recyclerView.height}")
             LogUtils.d(
@@ -433,14 +433,14 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
         /**
          * 刷新收藏列表
          */
-        private fun refreshFavorites(activity: FavoriteActivity) {
+        fun refreshFavorites(activity: FavoriteActivity) {
             activity.loadFavoriteList(true) // 使用下拉刷新
         }
         
         /**
          * 加载更多收藏列表
          */
-        private fun loadMoreFavorites(activity: FavoriteActivity) {
+        fun loadMoreFavorites(activity: FavoriteActivity) {
             // 如果正在加载中，则直接返回
             if (activity.isLoading) {
                 // 重置刷新和加载更多状态
@@ -519,7 +519,7 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
         /**
          * 重置下拉刷新和加载更多状态
          */
-        private fun fixRecyclerView(activity: FavoriteActivity) {
+        fun fixRecyclerView(activity: FavoriteActivity) {
             activity.binding.recyclerView.setRefreshing(false)
             activity.binding.recyclerView.loadMoreComplete()
         }
@@ -527,7 +527,7 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
         /**
          * 显示加载结束提示，自动隐藏后重新设置加载更多监听
          */
-        private fun showLoadMoreEnd(activity: FavoriteActivity) {
+        fun showLoadMoreEnd(activity: FavoriteActivity) {
             activity.binding.recyclerView.setRefreshing(false)
             val recyclerView = activity.binding.recyclerView
             // The end-of-list footer hides itself after 2000 ms. Its load-more listener is then

@@ -16,11 +16,11 @@ public final class FavoriteRefreshListener implements w9_2, h9_2 {
 
     @Override
     public final void onRefresh() {
-        FavoriteActivity.refreshList$lambda$6(this.activity);
+        FavoriteActivity.Companion.refreshFavorites(this.activity);
     }
 
     @Override
     public final void onLoadMore() {
-        FavoriteActivity.onLoadMoreListener$lambda$7(this.activity);
+        FavoriteActivity.Companion.loadMoreFavorites(this.activity);
     }
 }

@@ -19,22 +19,22 @@ public final class FavoriteTaskRunnable implements Runnable {
         // runs a callback instead of failing.
         switch (this.selector) {
             case 0:
-                FavoriteActivity.loadFavoriteList$lambda$4(this.activity);
+                FavoriteActivity.Companion.logChildViews(this.activity);
                 return;
             case 1:
-                FavoriteActivity.initListeners$lambda$1(this.activity);
+                FavoriteActivity.Companion.debugLayoutState(this.activity);
                 return;
             case 2:
-                FavoriteActivity$loadFavoriteList$1.logLayoutManagerInfo$lambda$0(this.activity);
+                FavoriteActivity.Companion.fixRecyclerView(this.activity);
                 return;
             case 3:
-                FavoriteActivity$loadFavoriteList$1.loadFavoriteList$lambda$2(this.activity);
+                FavoriteActivity.Companion.fixRecyclerView(this.activity);
                 return;
             case 4:
-                FavoriteActivity$loadFavoriteList$1.loadFavoriteList$lambda$3(this.activity);
+                FavoriteActivity.Companion.showLoadMoreEnd(this.activity);
                 return;
             default:
-                FavoriteActivity$loadFavoriteList$1.initListeners$lambda$0(this.activity);
+                FavoriteActivity.Companion.fixRecyclerView(this.activity);
                 return;
         }
     }

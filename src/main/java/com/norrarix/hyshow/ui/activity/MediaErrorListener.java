@@ -23,9 +23,9 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
             case 0:
                 // Action 0 requires a CreationResultActivity; any other value requires a
                 // TemplateDetailActivity, or the cast fails.
-                return CreationResultActivity.onVideoError((CreationResultActivity) baseActivity, mediaPlayer, what, extra);
+                return ((CreationResultActivity) baseActivity).onVideoError(what);
             default:
-                return TemplateDetailActivity.forwardVideoError((TemplateDetailActivity) baseActivity, mediaPlayer, what, extra);
+                return ((TemplateDetailActivity) baseActivity).forwardVideoError((TemplateDetailActivity) baseActivity, mediaPlayer, what, extra);
         }
     }
 }

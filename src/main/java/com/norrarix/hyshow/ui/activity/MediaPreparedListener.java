@@ -22,10 +22,10 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
         // ClassCastException.
         switch (this.action) {
             case 0:
-                CreationResultActivity.onVideoPreparedLooping((CreationResultActivity) baseActivity, mediaPlayer);
+                ((CreationResultActivity) baseActivity).onVideoPreparedLooping(mediaPlayer);
                 return;
             default:
-                TemplateDetailActivity.onVideoPrepared((TemplateDetailActivity) baseActivity, mediaPlayer);
+                ((TemplateDetailActivity) baseActivity).onTemplateVideoPrepared((TemplateDetailActivity) baseActivity, mediaPlayer);
                 return;
         }
     }

@@ -224,10 +224,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 		if (closeTime > 0) {
 			Log.d("MembershipActivity", "延时${closeTime}秒后显示关闭按钮")
 			// closeTime以秒为单位
-			handler.postDelayed({
-				binding.ivClose.visibility = View.VISIBLE
-				Log.d("MembershipActivity", "延时结束，显示关闭按钮")
-			}, closeTime * 1000)
+			handler.postDelayed({ showCloseButton() }, closeTime * 1000)
 		} else {
 			binding.ivClose.visibility = View.VISIBLE
 			Log.d("MembershipActivity", "无延时，立即显示关闭按钮")
@@ -256,6 +253,11 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 				3 -> setupSimpleLayout()
 			}
 		}
+	}
+
+	fun showCloseButton() {
+		binding.ivClose.visibility = View.VISIBLE
+		Log.d("MembershipActivity", "延时结束，显示关闭按钮")
 	}
 
 	/**
@@ -927,7 +929,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 	/**
 	 * 支付成功后延时刷新用户信息
 	 */
-	internal fun refreshUserInfoAfterPayment() {
+	fun refreshUserInfoAfterPayment() {
 		Log.d("MembershipActivity", "支付成功，刷新用户信息")
 		Handler(Looper.getMainLooper()).postDelayed({
 			try {
@@ -941,7 +943,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 	/**
 	 * 选择支付方式
 	 */
-	private fun selectPaymentMethod(method: Int) {
+	fun selectPaymentMethod(method: Int) {
 		selectedPaymentMethod = method
 
 		when (method) {
@@ -967,7 +969,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 	/**
 	 * 设置界面内容
 	 */
-	internal fun setupContent() {
+	fun setupContent() {
 
 		// 设置图片显示
 		GlideUtil.load(this, "", binding.ivMainImage)
@@ -989,20 +991,22 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 		updatePaymentMethodVisibility()
 
 		// 上报默认选中的商品
-		handler.post {
-			val selectedGoods = getSelectedGoods()
-			if (selectedGoods != null) {
-				val templateId = intent.getStringExtra("template_id") ?: ""
-				val collectId = intent.getStringExtra("collect_id") ?: ""
-				UmengEventTracker.trackPayClick(
-					this,
-					"pay_page_pay",
-					templateId,
-					collectId,
-					selectedGoods.id.toString()
-				)
-				Log.d("MembershipActivity", "页面初始化，追踪默认选中商品: ${selectedGoods.name}, ID: ${selectedGoods.id}")
-			}
+		handler.post { trackDefaultSelection() }
+	}
+
+	fun trackDefaultSelection() {
+		val selectedGoods = getSelectedGoods()
+		if (selectedGoods != null) {
+			val templateId = intent.getStringExtra("template_id") ?: ""
+			val collectId = intent.getStringExtra("collect_id") ?: ""
+			UmengEventTracker.trackPayClick(
+				this,
+				"pay_page_pay",
+				templateId,
+				collectId,
+				selectedGoods.id.toString()
+			)
+			Log.d("MembershipActivity", "页面初始化，追踪默认选中商品: ${selectedGoods.name}, ID: ${selectedGoods.id}")
 		}
 	}
 
@@ -1174,17 +1178,19 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 
 	private fun setupUserAgreement() {
 		// 设置勾选框点击事件：切换勾选状态
-		ClickUtils.setOnClickListener(binding.ivCheckbox) {
-			// Ticking the checkbox updates only its icon. The subscribe button state is left
-			// unchanged here.
-			isCheckboxChecked = !isCheckboxChecked
-			updateCheckboxState()
-		}
+		ClickUtils.setOnClickListener(binding.ivCheckbox) { toggleCheckbox() }
 
 		// 设置用户协议文本的点击效果
 		setupUserAgreementText()
 
 		// 初始化勾选框状态
+		updateCheckboxState()
+	}
+
+	fun toggleCheckbox() {
+		// Ticking the checkbox updates only its icon. The subscribe button state is left
+		// unchanged here.
+		isCheckboxChecked = !isCheckboxChecked
 		updateCheckboxState()
 	}
 
@@ -1372,34 +1378,38 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 					}
 					Log.d("MembershipActivity", "支付宝订单创建成功")
 
-					runOnUiThread {
-						try {
-							// 对订单参数进行URL编码后拉起支付宝
-							val encodedOrderString = encodeAlipayOrderString(data ?: "")
-							AlipayUtil.payWithOrderString(this@MembershipActivity, encodedOrderString, PayResultCallback(this@MembershipActivity))
-						} catch (e: Exception) {
-							Log.e("MembershipActivity", "启动支付宝支付失败: ${e.message}", e)
-							Toast.makeText(
-								this@MembershipActivity,
-								"启动支付宝失败: ${e.message}",
-								Toast.LENGTH_LONG
-							).show()
-						}
-					}
+					runOnUiThread { payAlipayOrder(data) }
 				}
 
 				override fun onError(code: Int, message: String?) {
 					Log.e("MembershipActivity", "支付宝订单创建失败: $code, $message")
-					runOnUiThread {
-						LoadingDialogUtils.dismiss()
-						Toast.makeText(
-							this@MembershipActivity,
-							"创建订单失败: ${message ?: "请稍后重试"}",
-							Toast.LENGTH_SHORT
-						).show()
-					}
+					runOnUiThread { showOrderError(message) }
 				}
 			})
+	}
+
+	fun payAlipayOrder(data: String?) {
+		try {
+			// 对订单参数进行URL编码后拉起支付宝
+			val encodedOrderString = encodeAlipayOrderString(data ?: "")
+			AlipayUtil.payWithOrderString(this@MembershipActivity, encodedOrderString, PayResultCallback(this@MembershipActivity))
+		} catch (e: Exception) {
+			Log.e("MembershipActivity", "启动支付宝支付失败: ${e.message}", e)
+			Toast.makeText(
+				this@MembershipActivity,
+				"启动支付宝失败: ${e.message}",
+				Toast.LENGTH_LONG
+			).show()
+		}
+	}
+
+	fun showOrderError(message: String?) {
+		LoadingDialogUtils.dismiss()
+		Toast.makeText(
+			this@MembershipActivity,
+			"创建订单失败: ${message ?: "请稍后重试"}",
+			Toast.LENGTH_SHORT
+		).show()
 	}
 
 	/**
@@ -1439,24 +1449,26 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 	/**
 	 * 启动滚动动画
 	 */
-	private fun startMarqueeAnimation() {
+	fun startMarqueeAnimation() {
 		// Waits two seconds after layout, then scrolls only if the content is wider than the view.
-		handler.postDelayed({
-			try {
-				// 检查是否需要滚动
-				val totalWidth = binding.rvMarquee.computeHorizontalScrollRange()
-				val visibleWidth = binding.rvMarquee.width
-				Log.d("Marquee", "Total width: $totalWidth, Visible width: $visibleWidth")
+		handler.postDelayed({ scrollMarqueeIfWider() }, 2000)
+	}
 
-				if (totalWidth > visibleWidth) {
-					startHandlerScroll()
-				} else {
-					Log.d("Marquee", "No need to scroll, content fits")
-				}
-			} catch (e: Exception) {
-				Log.e("Marquee", "Error in setup: ${e.message}")
+	fun scrollMarqueeIfWider() {
+		try {
+			// 检查是否需要滚动
+			val totalWidth = binding.rvMarquee.computeHorizontalScrollRange()
+			val visibleWidth = binding.rvMarquee.width
+			Log.d("Marquee", "Total width: $totalWidth, Visible width: $visibleWidth")
+
+			if (totalWidth > visibleWidth) {
+				startHandlerScroll()
+			} else {
+				Log.d("Marquee", "No need to scroll, content fits")
 			}
-		}, 2000)
+		} catch (e: Exception) {
+			Log.e("Marquee", "Error in setup: ${e.message}")
+		}
 	}
 
 	/**
@@ -1604,7 +1616,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 	/**
 	 * 验证并刷新用户信息
 	 */
-	private fun verifyAndRefreshUserInfo() {
+	fun verifyAndRefreshUserInfo() {
 		// Runs on every resume. The same one-second delay gives a payment completed in the
 		// external app time to take effect.
 		Log.d("MembershipActivity", "开始验证并刷新用户信息")
@@ -1617,15 +1629,17 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 		}, 1000)
 	}
 
+	fun handleCloseClick() {
+		val templateId = intent.getStringExtra("template_id") ?: ""
+		val collectId = intent.getStringExtra("collect_id") ?: ""
+		val goodsId = getSelectedGoods()?.id?.toString() ?: ""
+		UmengEventTracker.trackPayClick(this, "pay_page_close", templateId, collectId, goodsId)
+		finish()
+	}
+
 	override fun initView() {
 		// 关闭按钮事件：上报关闭并关闭支付页
-		ClickUtils.setOnClickListener(binding.ivClose) {
-			val templateId = intent.getStringExtra("template_id") ?: ""
-			val collectId = intent.getStringExtra("collect_id") ?: ""
-			val goodsId = getSelectedGoods()?.id?.toString() ?: ""
-			UmengEventTracker.trackPayClick(this, "pay_page_close", templateId, collectId, goodsId)
-			finish()
-		}
+		ClickUtils.setOnClickListener(binding.ivClose) { handleCloseClick() }
 
 		// 设置支付方式选择
 		setupPaymentMethodSelection()
@@ -1634,91 +1648,93 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 		setupUserAgreement()
 
 		// 订阅按钮事件：已勾选直接支付，未勾选弹出订阅弹窗
-		ClickUtils.setOnClickListener(binding.btnSubscribe) {
-			val templateId = intent.getStringExtra("template_id") ?: ""
-			val collectId = intent.getStringExtra("collect_id") ?: ""
-			// The goods id falls back to a "goods_id" extra already in the intent when nothing is
-			// selected.
-			val goods = getSelectedGoods()
-			val goodsId = goods?.id?.toString() ?: intent.getStringExtra("goods_id") ?: ""
-			if (goods != null) {
-				intent.putExtra("goods_id", goods.id.toString())
-			} else if (goodsId.isNotEmpty()) {
-				intent.putExtra("goods_id", goodsId)
-			}
-			UmengEventTracker.trackPayClick(this, "pay_page_pay", templateId, collectId, goodsId)
+		ClickUtils.setOnClickListener(binding.btnSubscribe) { handleSubscribeClick() }
+	}
 
-			// This mirrors attemptPayOrPrompt, but tracking is reported first on every tap.
-			if (isCheckboxChecked) {
-				// 执行支付逻辑
-				val paymentMethod = selectedPaymentMethod
+	fun handleSubscribeClick() {
+		val templateId = intent.getStringExtra("template_id") ?: ""
+		val collectId = intent.getStringExtra("collect_id") ?: ""
+		// The goods id falls back to a "goods_id" extra already in the intent when nothing is
+		// selected.
+		val goods = getSelectedGoods()
+		val goodsId = goods?.id?.toString() ?: intent.getStringExtra("goods_id") ?: ""
+		if (goods != null) {
+			intent.putExtra("goods_id", goods.id.toString())
+		} else if (goodsId.isNotEmpty()) {
+			intent.putExtra("goods_id", goodsId)
+		}
+		UmengEventTracker.trackPayClick(this, "pay_page_pay", templateId, collectId, goodsId)
 
-				Log.d("MembershipActivity", "用户选择支付方式: $paymentMethod")
-				Log.d("MembershipActivity", "微信安装状态: ${WechatPayUtil.isWXAppInstalled(this)}")
-				Log.d("MembershipActivity", "支付宝安装状态: ${AlipayUtil.isAlipayInstalled(this)}")
+		// This mirrors attemptPayOrPrompt, but tracking is reported first on every tap.
+		if (isCheckboxChecked) {
+			// 执行支付逻辑
+			val paymentMethod = selectedPaymentMethod
 
-				handlePaymentMethodSelected(paymentMethod)
-			} else {
-				// 未勾选，显示订阅对话框
-				val dialogTemplateId = intent.getStringExtra("template_id") ?: ""
-				val dialogCollectId = intent.getStringExtra("collect_id") ?: ""
-				val trig = triggerType ?: ""
-				if (trig.isNotEmpty() && !intent.hasExtra("trigger_type")) intent.putExtra(
-					"trigger_type",
-					trig
-				)
-				if (dialogTemplateId.isNotEmpty() && !intent.hasExtra("template_id")) intent.putExtra(
-					"template_id",
-					dialogTemplateId
-				)
-				if (dialogCollectId.isNotEmpty() && !intent.hasExtra("collect_id")) intent.putExtra(
-					"collect_id",
-					dialogCollectId
-				)
+			Log.d("MembershipActivity", "用户选择支付方式: $paymentMethod")
+			Log.d("MembershipActivity", "微信安装状态: ${WechatPayUtil.isWXAppInstalled(this)}")
+			Log.d("MembershipActivity", "支付宝安装状态: ${AlipayUtil.isAlipayInstalled(this)}")
 
-				val subscriptionDialog = CommonPopupDialog(
-					this, CommonPopupDialog.DialogType.SUBSCRIPTION
-				)
+			handlePaymentMethodSelected(paymentMethod)
+		} else {
+			// 未勾选，显示订阅对话框
+			val dialogTemplateId = intent.getStringExtra("template_id") ?: ""
+			val dialogCollectId = intent.getStringExtra("collect_id") ?: ""
+			val trig = triggerType ?: ""
+			if (trig.isNotEmpty() && !intent.hasExtra("trigger_type")) intent.putExtra(
+				"trigger_type",
+				trig
+			)
+			if (dialogTemplateId.isNotEmpty() && !intent.hasExtra("template_id")) intent.putExtra(
+				"template_id",
+				dialogTemplateId
+			)
+			if (dialogCollectId.isNotEmpty() && !intent.hasExtra("collect_id")) intent.putExtra(
+				"collect_id",
+				dialogCollectId
+			)
 
-				// 设置订阅对话框按钮文案为订阅页按钮文案
-				val subscribeText = binding.btnSubscribe.text?.toString() ?: "订阅"
-				subscriptionDialog.setMainActionText(subscribeText)
+			val subscriptionDialog = CommonPopupDialog(
+				this, CommonPopupDialog.DialogType.SUBSCRIPTION
+			)
 
-				subscriptionDialog.setOnDialogClickListener(object :
-					CommonPopupDialog.OnDialogClickListener {
-					override fun onCloseClick() {
-						// 关闭对话框
-					}
+			// 设置订阅对话框按钮文案为订阅页按钮文案
+			val subscribeText = binding.btnSubscribe.text?.toString() ?: "订阅"
+			subscriptionDialog.setMainActionText(subscribeText)
 
-					override fun onUserTermsClick() {
-						// 跳转到用户协议页面
-						onUserAgreementClick()
-					}
+			subscriptionDialog.setOnDialogClickListener(object :
+				CommonPopupDialog.OnDialogClickListener {
+				override fun onCloseClick() {
+					// 关闭对话框
+				}
 
-					override fun onSubscriptionTermsClick() {
-						// 跳转到隐私政策页面
-						onPrivacyPolicyClick()
-					}
+				override fun onUserTermsClick() {
+					// 跳转到用户协议页面
+					onUserAgreementClick()
+				}
 
-					override fun onMembershipServiceTermsClick() {
-						// 跳转到会员服务协议页面
-						onMembershipServiceAgreementClick()
-					}
+				override fun onSubscriptionTermsClick() {
+					// 跳转到隐私政策页面
+					onPrivacyPolicyClick()
+				}
 
-					override fun onMainActionClick() {
-						// 点击协议并购买：自动勾选协议并执行支付
-						isCheckboxChecked = true
-						updateCheckboxState()
-						updateSubscribeButtonState()
+				override fun onMembershipServiceTermsClick() {
+					// 跳转到会员服务协议页面
+					onMembershipServiceAgreementClick()
+				}
 
-						// 使用当前选择的支付方式执行支付
-						handlePaymentMethodSelected(selectedPaymentMethod)
+				override fun onMainActionClick() {
+					// 点击协议并购买：自动勾选协议并执行支付
+					isCheckboxChecked = true
+					updateCheckboxState()
+					updateSubscribeButtonState()
 
-						subscriptionDialog.dismiss()
-					}
-				})
-				subscriptionDialog.show()
-			}
+					// 使用当前选择的支付方式执行支付
+					handlePaymentMethodSelected(selectedPaymentMethod)
+
+					subscriptionDialog.dismiss()
+				}
+			})
+			subscriptionDialog.show()
 		}
 	}
 

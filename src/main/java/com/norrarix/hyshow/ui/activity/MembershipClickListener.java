@@ -20,19 +20,19 @@ public final class MembershipClickListener implements View.OnClickListener {
         // Indexes outside 0 to 3 all go to the default handler.
         switch (this.selector) {
             case 0:
-                MembershipActivity.setupClickListeners$lambda$5(this.activity, view);
+                this.activity.selectPaymentMethod(1);
                 return;
             case 1:
-                MembershipActivity.setupClickListeners$lambda$3(this.activity, view);
+                this.activity.toggleCheckbox();
                 return;
             case 2:
-                MembershipActivity.setupClickListeners$lambda$4(this.activity, view);
+                this.activity.handleSubscribeClick();
                 return;
             case 3:
-                MembershipActivity.setupClickListeners$lambda$1(this.activity, view);
+                this.activity.selectPaymentMethod(2);
                 return;
             default:
-                MembershipActivity.setupClickListeners$lambda$0(this.activity, view);
+                this.activity.handleCloseClick();
                 return;
         }
     }

@@ -22,10 +22,10 @@ public final class MembershipPaymentResultRunnable implements Runnable {
         // Only 0 selects the first handler; any other value runs the default one.
         switch (this.selector) {
             case 0:
-                MembershipActivity$startAlipayPaymentTest$1$onSuccess$1$1.startWechatPaymentTest$lambda$0$lambda$21$lambda$19(this.activity, this.text, this.text1);
+                new PayResultCallback(this.activity).onPaymentFailed(this.text, this.text1, 1);
                 return;
             default:
-                MembershipActivity$startWechatPaymentTest$1$onSuccess$1$1.startAlipayPaymentTest$lambda$0$lambda$26$lambda$24(this.activity, this.text, this.text1);
+                new PayResultCallback(this.activity).onPaymentFailed(this.text, this.text1, 2);
                 return;
         }
     }

@@ -30,10 +30,10 @@ public final class MembershipPaymentRunnable implements Runnable {
         // branch.
         switch (this.selector) {
             case 0:
-                MembershipActivity$startAlipayPaymentTest$1.startAlipayPaymentTest$lambda$30$lambda$29(this.activity, this.text);
+                this.activity.showOrderError(this.text);
                 return;
             case 1:
-                MembershipActivity$startAlipayPaymentTest$1.startAlipayPaymentTest$lambda$30$lambda$28(this.activity, this.text);
+                this.activity.payAlipayOrder(this.text);
                 return;
             default:
                 WechatPaymentListener.startWechatPay(this.activity, this.text);

@@ -2,7 +2,7 @@ package com.norrarix.hyshow.ui.activity;
 
 /**
  * One Runnable type for every MembershipActivity task; the selector fixed at construction picks
- * which static handler runs.
+ * which handler runs.
  */
 public final class MembershipTaskRunnable implements Runnable {
     public final int selector;
@@ -19,54 +19,54 @@ public final class MembershipTaskRunnable implements Runnable {
         // default branch, so a wrong index silently runs that handler.
         switch (this.selector) {
             case 0:
-                MembershipActivity.checkMarqueeText$lambda$11(this.activity);
+                this.activity.startMarqueeAnimation();
                 return;
             case 1:
-                MembershipActivity.setupClickListeners$lambda$6(this.activity);
+                this.activity.showCloseButton();
                 return;
             case 2:
-                MembershipActivity.fetchGoodsDataFromApi$lambda$14(this.activity);
+                this.activity.setupContent();
                 return;
             case 3:
-                MembershipActivity.checkMarqueeText$lambda$9(this.activity);
+                this.activity.trackDefaultSelection();
                 return;
             case 4:
-                MembershipActivity.startMarquee$lambda$12(this.activity);
+                this.activity.scrollMarqueeIfWider();
                 return;
             case 5:
-                MembershipActivity.initData$lambda$5(this.activity);
+                this.activity.verifyAndRefreshUserInfo();
                 return;
             case 6:
-                // Cases 6 to 15 call handlers in helper classes rather than on the activity
-                // itself, yet all receive the same activity.
-                MembershipActivity$fetchGoodsDataFromApi$1.startAlipayPaymentTest$lambda$31(this.activity);
+                // Cases 6 to 15 are steps of the activity's request and payment callbacks, yet
+                // all receive the same activity.
+                this.activity.setupContent();
                 return;
             case 7:
-                MembershipActivity$fetchGoodsDataFromApi$1.startWechatPaymentTest$lambda$25(this.activity);
+                this.activity.setupContent();
                 return;
             case 8:
-                MembershipActivity$refreshUserInfoAfterPayment$1$1.verifyAndRefreshUserInfo$lambda$44$lambda$42(this.activity);
+                UserInfoRefreshListener.handleMembershipGranted(this.activity);
                 return;
             case 9:
-                MembershipActivity$refreshUserInfoAfterPayment$1$1.startMarquee$lambda$10(this.activity);
+                UserInfoRefreshListener.finishActivity(this.activity);
                 return;
             case 10:
-                MembershipActivity$startAlipayPaymentTest$1$onSuccess$1$1.startWechatPaymentTest$lambda$23$lambda$22(this.activity);
+                this.activity.refreshUserInfoAfterPayment();
                 return;
             case 11:
-                MembershipActivity$startAlipayPaymentTest$1$onSuccess$1$1.startAlipayPaymentTest$lambda$29$lambda$27(this.activity);
+                new PayResultCallback(this.activity).onPaymentCancel(1);
                 return;
             case 12:
-                MembershipActivity$startWechatPaymentTest$1$onSuccess$1$1.refreshUserInfoAfterPayment$lambda$56$lambda$55(this.activity);
+                this.activity.refreshUserInfoAfterPayment();
                 return;
             case 13:
-                MembershipActivity$startWechatPaymentTest$1$onSuccess$1$1.verifyAndRefreshUserInfo$lambda$45(this.activity);
+                new PayResultCallback(this.activity).onPaymentCancel(2);
                 return;
             case 14:
-                MembershipActivity$verifyAndRefreshUserInfo$1$1.checkMarqueeText$lambda$4$lambda$3(this.activity);
+                UserInfoRefreshListener.handleMembershipGranted(this.activity);
                 return;
             default:
-                MembershipActivity$verifyAndRefreshUserInfo$1$1.verifyAndRefreshUserInfo$lambda$37(this.activity);
+                UserInfoRefreshListener.finishActivity(this.activity);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package com.norrarix.hyshow.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
@@ -19,13 +20,13 @@ public final class ModelChangeClickListener implements View.OnClickListener {
         // Values other than 0 and 1 run the default handler.
         switch (this.selector) {
             case 0:
-                ModelChangeActivity.setupClickListeners$lambda$2(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, MyProfileActivity.class));
                 return;
             case 1:
-                ModelChangeActivity.setupClickListeners$lambda$1(this.activity, view);
+                this.activity.loadModuleData();
                 return;
             default:
-                ModelChangeActivity.setupClickListeners$lambda$0(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, WorksCollectionActivity.class));
                 return;
         }
     }

@@ -1,8 +1,7 @@
 package com.norrarix.hyshow.ui.activity;
 
 /**
- * Runnable for ModelChangeActivity tasks; 0 calls the activity handler, anything else the helper
- * handler.
+ * Runnable for ModelChangeActivity tasks; both branches load the module data again.
  */
 public final class ModelChangeTaskRunnable implements Runnable {
     public final int selector;
@@ -17,10 +16,10 @@ public final class ModelChangeTaskRunnable implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                ModelChangeActivity.loadModuleData$lambda$0(this.activity);
+                this.activity.loadModuleData();
                 return;
             default:
-                ModelChangeActivity$loadModuleData$1.loadModuleData$lambda$3(this.activity);
+                this.activity.loadModuleData();
                 return;
         }
     }

@@ -255,41 +255,13 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
                     LogUtils.d("MoreTemplateActivity", "没有更多数据了，停止请求")
                     
                     // 显示"到底了"提示，隐藏后恢复上拉加载更多
-                    binding.recyclerView.post {
-                        binding.recyclerView.setRefreshing(false)
-                        LoadMoreEndHelper.showLoadMoreEndWithAutoHide(
-                            binding.recyclerView,
-                            2000L // 显示2秒
-                        ) {
-                            LoadMoreEndHelper.resetLoadMoreListener(binding.recyclerView) {
-                                LogUtils.d("MoreTemplateActivity", "重新触发上拉加载更多")
-                                if (!isLoading) {
-                                    // Runs after a short page has set hasMoreData to false. It
-                                    // increments page and reloads without checking that flag, so a
-                                    // further pull-up after the end notice still requests the next
-                                    // page.
-                                    page++
-                                    val currentCategoryId = if (selectedCategoryPosition < categoryList.size) {
-                                        categoryList[selectedCategoryPosition].id ?: 0L
-                                    } else {
-                                        categoryList.firstOrNull()?.id ?: 0L
-                                    }
-                                    loadTemplateDataWithCategory(currentCategoryId, false)
-                                }
-                            }
-                        }
-                    }
+                    binding.recyclerView.post { showLoadMoreEndNotice() }
                 } else {
                     hasMoreData = true
                     LogUtils.d("MoreTemplateActivity", "还有更多数据，显示努力加载中...")
                     
                     // 还有更多数据，停止刷新和上拉加载动画
-                    binding.recyclerView.post {
-                        binding.recyclerView.setRefreshing(false)
-                        // Ends the load-more footer so the next pull-up can fire the listener
-                        // again.
-                        binding.recyclerView.loadMoreComplete()
-                    }
+                    binding.recyclerView.post { stopLoadAnimations() }
                 }
             }
             
@@ -299,12 +271,41 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
                 binding.recyclerView.setRefreshing(false) // 停止下拉刷新动画
                 
                 // 停止刷新和上拉加载动画
-                binding.recyclerView.post {
-                    binding.recyclerView.setRefreshing(false)
-                    binding.recyclerView.loadMoreComplete()
-                }
+                binding.recyclerView.post { stopLoadAnimations() }
             }
         })
+    }
+
+    fun showLoadMoreEndNotice() {
+        binding.recyclerView.setRefreshing(false)
+        LoadMoreEndHelper.showLoadMoreEndWithAutoHide(
+            binding.recyclerView,
+            2000L // 显示2秒
+        ) {
+            LoadMoreEndHelper.resetLoadMoreListener(binding.recyclerView) {
+                LogUtils.d("MoreTemplateActivity", "重新触发上拉加载更多")
+                if (!isLoading) {
+                    // Runs after a short page has set hasMoreData to false. It
+                    // increments page and reloads without checking that flag, so a
+                    // further pull-up after the end notice still requests the next
+                    // page.
+                    page++
+                    val currentCategoryId = if (selectedCategoryPosition < categoryList.size) {
+                        categoryList[selectedCategoryPosition].id ?: 0L
+                    } else {
+                        categoryList.firstOrNull()?.id ?: 0L
+                    }
+                    loadTemplateDataWithCategory(currentCategoryId, false)
+                }
+            }
+        }
+    }
+
+    fun stopLoadAnimations() {
+        binding.recyclerView.setRefreshing(false)
+        // Ends the load-more footer so the next pull-up can fire the listener
+        // again.
+        binding.recyclerView.loadMoreComplete()
     }
     
     /**
@@ -449,7 +450,7 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
     /**
      * 切换全部Tab覆盖层显示状态
      */
-    private fun toggleAllTabsOverlay(show: Boolean) {
+    fun toggleAllTabsOverlay(show: Boolean) {
         // 全部Tab覆盖层
         val overlay = findViewById<LinearLayout>(R.id.layoutAllTabsOverlay)
         
@@ -482,40 +483,44 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
         binding.recyclerView.setLoadMoreEnabled(true)
         
         // 下拉刷新监听器
-        binding.recyclerView.setOnRefreshListener {
-            LogUtils.d("MoreTemplateActivity", "触发下拉刷新")
-            // 下拉刷新：重置页码并重新加载数据
-            page = 1
-            hasMoreData = true
-            // Same range check as for load-more. It keeps an intent-supplied position beyond
-            // categoryList from throwing.
+        binding.recyclerView.setOnRefreshListener { refreshTemplates() }
+        
+        // 上拉加载监听器
+        binding.recyclerView.setOnLoadMoreListener { loadMoreTemplates() }
+    }
+
+    fun refreshTemplates() {
+        LogUtils.d("MoreTemplateActivity", "触发下拉刷新")
+        // 下拉刷新：重置页码并重新加载数据
+        page = 1
+        hasMoreData = true
+        // Same range check as for load-more. It keeps an intent-supplied position beyond
+        // categoryList from throwing.
+        val currentCategoryId = if (selectedCategoryPosition < categoryList.size) {
+            categoryList[selectedCategoryPosition].id ?: 0L
+        } else {
+            categoryList.firstOrNull()?.id ?: 0L
+        }
+        loadTemplateDataWithCategory(currentCategoryId, true)
+    }
+
+    fun loadMoreTemplates() {
+        LogUtils.d("MoreTemplateActivity", "触发上拉加载更多")
+        // 上拉加载更多：增加页码并加载更多数据
+        if (!isLoading) {
+            // The page increment happens only when no request is in flight. A pull-up during a
+            // load only stops the animations, so page is not advanced twice.
+            page++
             val currentCategoryId = if (selectedCategoryPosition < categoryList.size) {
                 categoryList[selectedCategoryPosition].id ?: 0L
             } else {
                 categoryList.firstOrNull()?.id ?: 0L
             }
-            loadTemplateDataWithCategory(currentCategoryId, true)
-        }
-        
-        // 上拉加载监听器
-        binding.recyclerView.setOnLoadMoreListener {
-            LogUtils.d("MoreTemplateActivity", "触发上拉加载更多")
-            // 上拉加载更多：增加页码并加载更多数据
-            if (!isLoading) {
-                // The page increment happens only when no request is in flight. A pull-up during a
-                // load only stops the animations, so page is not advanced twice.
-                page++
-                val currentCategoryId = if (selectedCategoryPosition < categoryList.size) {
-                    categoryList[selectedCategoryPosition].id ?: 0L
-                } else {
-                    categoryList.firstOrNull()?.id ?: 0L
-                }
-                loadTemplateDataWithCategory(currentCategoryId, false)
-            } else {
-                // 如果正在加载中，立即停止动画
-                binding.recyclerView.setRefreshing(false)
-                binding.recyclerView.loadMoreComplete()
-            }
+            loadTemplateDataWithCategory(currentCategoryId, false)
+        } else {
+            // 如果正在加载中，立即停止动画
+            binding.recyclerView.setRefreshing(false)
+            binding.recyclerView.loadMoreComplete()
         }
     }
     

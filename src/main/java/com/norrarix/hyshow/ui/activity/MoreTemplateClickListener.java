@@ -19,13 +19,13 @@ public final class MoreTemplateClickListener implements View.OnClickListener {
         // Values other than 0 and 1 fall through to the default handler.
         switch (this.selector) {
             case 0:
-                MoreTemplateActivity.onCreate2$lambda$1(this.activity, view);
+                this.activity.finish();
                 return;
             case 1:
-                MoreTemplateActivity.onCreate2$lambda$4$lambda$2(this.activity, view);
+                this.activity.toggleAllTabsOverlay(true);
                 return;
             default:
-                MoreTemplateActivity.onCreate2$lambda$4$lambda$3(this.activity, view);
+                this.activity.toggleAllTabsOverlay(false);
                 return;
         }
     }

@@ -17,13 +17,13 @@ public final class MoreTemplateLoadRunnable implements Runnable {
         // Values other than 0 and 1 take the default branch.
         switch (this.selector) {
             case 0:
-                MoreTemplateActivity$loadTemplateDataWithCategory$1.loadTemplateDataWithCategory$lambda$13(this.activity);
+                this.activity.stopLoadAnimations();
                 return;
             case 1:
-                MoreTemplateActivity$loadTemplateDataWithCategory$1.loadTemplateDataWithCategory$lambda$12(this.activity);
+                this.activity.stopLoadAnimations();
                 return;
             default:
-                MoreTemplateActivity$loadTemplateDataWithCategory$1.loadTemplateDataWithCategory$lambda$11(this.activity);
+                this.activity.showLoadMoreEndNotice();
                 return;
         }
     }

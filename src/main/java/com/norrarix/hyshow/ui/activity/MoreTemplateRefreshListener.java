@@ -16,11 +16,11 @@ public final class MoreTemplateRefreshListener implements w9_2, h9_2 {
 
     @Override
     public final void onRefresh() {
-        MoreTemplateActivity.onCreate2$lambda$9(this.activity);
+        this.activity.refreshTemplates();
     }
 
     @Override
     public final void onLoadMore() {
-        MoreTemplateActivity.onCreate2$lambda$10(this.activity);
+        this.activity.loadMoreTemplates();
     }
 }

@@ -64,7 +64,7 @@ class PerformLoginListener(private val activity: SplashActivity) : BaseRepositor
     /**
      * 打开手机号绑定页面
      */
-    private fun openPhoneBinding() {
+    fun openPhoneBinding() {
         // The check runs when the posted block executes, so a splash screen closed in the meantime
         // does not start the binding screen.
         if (!activity.isFinishing && !activity.isDestroyed) {

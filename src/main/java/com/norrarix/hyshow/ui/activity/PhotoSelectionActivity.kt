@@ -317,30 +317,36 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
      */
     private fun setupListeners() {
         // 返回按钮
-        ClickUtils.setOnClickListener(binding.ivBack) { view ->
-            // 友盟统计：返回
-            val clickName = if (selectedImageUri != null && selectedImagePath.isNotEmpty()) "close_photo_confirm" else "close_album"
-            UmengEventTracker.trackProcessClick(this, clickName, templateId)
-            finish()
-        }
+        ClickUtils.setOnClickListener(binding.ivBack) { onBackClick() }
         
         // 更改图片
-        ClickUtils.setOnClickListener(binding.btnChangeImage) { view ->
-            // 友盟统计：点击更改图片
-            UmengEventTracker.trackProcessClick(this, "photo_confirm_change", templateId)
-            showPhotoSelectionDialog()
-        }
+        ClickUtils.setOnClickListener(binding.btnChangeImage) { onChangeImageClick() }
         
         // 开始制作
-        ClickUtils.setOnClickListener(binding.btnStartCreate) { view ->
-            if (selectedImageUri != null && selectedImagePath.isNotEmpty()) {
-                // 友盟统计：点击开始制作
-                UmengEventTracker.trackProcessClick(this, "confirm", templateId)
-                // 检查模板积分要求
-                checkTemplateRequirementsAndProceed()
-            } else {
-                ToastUtil.show(this, "请先选择图片")
-            }
+        ClickUtils.setOnClickListener(binding.btnStartCreate) { onStartCreateClick() }
+    }
+
+    fun onBackClick() {
+        // 友盟统计：返回
+        val clickName = if (selectedImageUri != null && selectedImagePath.isNotEmpty()) "close_photo_confirm" else "close_album"
+        UmengEventTracker.trackProcessClick(this, clickName, templateId)
+        finish()
+    }
+
+    fun onChangeImageClick() {
+        // 友盟统计：点击更改图片
+        UmengEventTracker.trackProcessClick(this, "photo_confirm_change", templateId)
+        showPhotoSelectionDialog()
+    }
+
+    fun onStartCreateClick() {
+        if (selectedImageUri != null && selectedImagePath.isNotEmpty()) {
+            // 友盟统计：点击开始制作
+            UmengEventTracker.trackProcessClick(this, "confirm", templateId)
+            // 检查模板积分要求
+            checkTemplateRequirementsAndProceed()
+        } else {
+            ToastUtil.show(this, "请先选择图片")
         }
     }
     

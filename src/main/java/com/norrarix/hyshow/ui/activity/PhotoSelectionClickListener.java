@@ -19,13 +19,13 @@ public final class PhotoSelectionClickListener implements View.OnClickListener {
         // Values other than 0 and 1 run the default handler.
         switch (this.selector) {
             case 0:
-                PhotoSelectionActivity.setupClickListeners$lambda$3(this.activity, view);
+                this.activity.onStartCreateClick();
                 return;
             case 1:
-                PhotoSelectionActivity.setupClickListeners$lambda$2(this.activity, view);
+                this.activity.onChangeImageClick();
                 return;
             default:
-                PhotoSelectionActivity.setupClickListeners$lambda$1(this.activity, view);
+                this.activity.onBackClick();
                 return;
         }
     }

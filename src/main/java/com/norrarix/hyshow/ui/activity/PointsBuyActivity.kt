@@ -49,21 +49,7 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
         binding?.tvPoints?.text = points.toString()
 
         // 设置返回按钮点击事件（上报关闭埋点后关闭页面）
-        ClickUtils.setOnClickListener(binding!!.ivBack) {
-            val templateId = intent?.getStringExtra("template_id") ?: ""
-            val collectId = intent?.getStringExtra("collect_id") ?: ""
-            // adapter is assigned only when the goods request finishes, through either success or
-            // error. Tapping back before that point reads an uninitialized lateinit property.
-            val goodsId = adapter.getSelected()?.id?.toString() ?: ""
-            UmengEventTracker.trackPayClick(
-                this,
-                "pay_page_close",
-                templateId.takeIf { it.isNotEmpty() },
-                collectId.takeIf { it.isNotEmpty() },
-                goodsId.takeIf { it.isNotEmpty() }
-            )
-            finish()
-        }
+        ClickUtils.setOnClickListener(binding!!.ivBack) { onBackClick() }
 
         // 设置支付方式选择监听器
         setupPaymentMethodSelection()
@@ -84,6 +70,22 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
 
     }
 
+    fun onBackClick() {
+        val templateId = intent?.getStringExtra("template_id") ?: ""
+        val collectId = intent?.getStringExtra("collect_id") ?: ""
+        // adapter is assigned only when the goods request finishes, through either success or
+        // error. Tapping back before that point reads an uninitialized lateinit property.
+        val goodsId = adapter.getSelected()?.id?.toString() ?: ""
+        UmengEventTracker.trackPayClick(
+            this,
+            "pay_page_close",
+            templateId.takeIf { it.isNotEmpty() },
+            collectId.takeIf { it.isNotEmpty() },
+            goodsId.takeIf { it.isNotEmpty() }
+        )
+        finish()
+    }
+
     override fun onResume() {
         super.onResume()
         LogUtils.d("PointsBuyActivity", "onResume - 刷新用户信息")
@@ -94,7 +96,7 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
     /**
      * 验证并刷新用户信息
      */
-    private fun verifyAndRefreshUserInfo() {
+    fun verifyAndRefreshUserInfo() {
         LogUtils.d("PointsBuyActivity", "开始验证并刷新用户信息")
         // 延迟1秒后刷新
         Handler(Looper.getMainLooper()).postDelayed({
@@ -102,12 +104,7 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
                 UserInfoManager.getInstance().refreshUserInfo(object : UserInfoManager.UserInfoCallback {
                     override fun onSuccess(freshUserInfo: SzkjUserRespAPPVO) {
                         LogUtils.d("PointsBuyActivity", "用户信息刷新成功，最新积分: ${freshUserInfo.points}")
-                        runOnUiThread {
-                            // A null points value is shown as 0.
-                            val points = freshUserInfo.points ?: 0
-                            binding?.tvPoints?.text = points.toString()
-                            LogUtils.d("PointsBuyActivity", "积分显示已更新为: $points")
-                        }
+                        runOnUiThread { showFreshPoints(freshUserInfo) }
                     }
 
                     override fun onError(errorCode: Int, errorMessage: String) {
@@ -121,6 +118,13 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
                 runOnUiThread { finish() }
             }
         }, 1000) // 延迟1秒
+    }
+
+    fun showFreshPoints(freshUserInfo: SzkjUserRespAPPVO) {
+        // A null points value is shown as 0.
+        val points = freshUserInfo.points ?: 0
+        binding?.tvPoints?.text = points.toString()
+        LogUtils.d("PointsBuyActivity", "积分显示已更新为: $points")
     }
 
     /**
@@ -165,7 +169,7 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
     /**
      * 选择支付方式
      */
-    private fun selectPaymentMethod(method: Int) {
+    fun selectPaymentMethod(method: Int) {
         // The flag is read before any work is done. During initView, the default selection and the
         // first updatePaymentMethodVisibility call must only change the icons, never open a
         // payment.
@@ -333,21 +337,23 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
         adapter.submitList(pointsGoodsList)
 
         // 在RecyclerView设置完成后，追踪默认选中项并更新支付方式显示
-        binding?.recyclerView?.post {
-            val selectedGoods = adapter.getSelected()
-            if (selectedGoods != null) {
-                val templateId = intent?.getStringExtra("template_id") ?: ""
-                val collectId = intent?.getStringExtra("collect_id") ?: ""
-                // The default selection is tracked here as a "pay_page_pay" event. This covers the
-                // case where the selection listener reports isUserClick = false and skips
-                // tracking.
-                UmengEventTracker.trackPayClick(this, "pay_page_pay", templateId, collectId, selectedGoods.id.toString())
-                LogUtils.d(
-                    "PointsBuyActivity",
-                    "页面初始化，追踪默认选中积分商品: ${selectedGoods.name}, ID: ${selectedGoods.id}"
-                )
-                updatePaymentMethodVisibility(selectedGoods)
-            }
+        binding?.recyclerView?.post { trackDefaultSelection() }
+    }
+
+    fun trackDefaultSelection() {
+        val selectedGoods = adapter.getSelected()
+        if (selectedGoods != null) {
+            val templateId = intent?.getStringExtra("template_id") ?: ""
+            val collectId = intent?.getStringExtra("collect_id") ?: ""
+            // The default selection is tracked here as a "pay_page_pay" event. This covers the
+            // case where the selection listener reports isUserClick = false and skips
+            // tracking.
+            UmengEventTracker.trackPayClick(this, "pay_page_pay", templateId, collectId, selectedGoods.id.toString())
+            LogUtils.d(
+                "PointsBuyActivity",
+                "页面初始化，追踪默认选中积分商品: ${selectedGoods.name}, ID: ${selectedGoods.id}"
+            )
+            updatePaymentMethodVisibility(selectedGoods)
         }
     }
 
@@ -366,7 +372,7 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
     /**
      * 立即购买按钮点击
      */
-    private fun handleBuyNowClick() {
+    fun handleBuyNowClick() {
         attemptPayOrPrompt()
     }
 
@@ -497,62 +503,66 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
             object : BaseRepository.OnResponseListener<String> {
                 override fun onSuccess(orderData: String) {
                     LogUtils.d("PointsBuyActivity", "创建订单成功: $orderData")
-                    runOnUiThread {
-                        // The loading dialog is dismissed before any parsing, so it also closes
-                        // when parsing fails.
-                        LoadingDialogUtils.dismiss()
-
-                        try {
-                            // 解析订单JSON数据
-                            val orderJson = org.json.JSONObject(orderData)
-                            LogUtils.d("PointsBuyActivity", "订单数据解析成功")
-
-                            // 提取微信支付参数
-                            val appId = orderJson.optString("appid")
-                            val partnerId = orderJson.optString("partnerid")
-                            val prepayId = orderJson.optString("prepayid")
-                            val nonceStr = orderJson.optString("noncestr")
-                            val timeStamp = orderJson.optString("timestamp")
-                            val packageValue = orderJson.optString("package")
-                            val sign = orderJson.optString("sign")
-
-                            LogUtils.d("PointsBuyActivity", "微信支付参数: appId=$appId, partnerId=$partnerId, prepayId=$prepayId")
-
-                            // 使用SecurePaymentManager启动微信支付
-                            SecurePaymentManager.pay(this@PointsBuyActivity, SecurePaymentManager.PaymentMethod.WECHAT, orderData, object : SecurePaymentManager.PaymentResultCallback {
-                                override fun onSuccess(orderId: String, paymentMethod: SecurePaymentManager.PaymentMethod) {
-                                    LogUtils.d("PointsBuyActivity", "微信支付成功，订单ID: $orderId")
-                                    Toast.makeText(this@PointsBuyActivity, "支付成功", Toast.LENGTH_SHORT).show()
-                                    // 支付成功后刷新用户信息
-                                    refreshUserInfoAfterPayment()
-                                }
-
-                                override fun onFailed(errorCode: String, errorMessage: String, paymentMethod: SecurePaymentManager.PaymentMethod) {
-                                    LogUtils.e("PointsBuyActivity", "微信支付失败: $errorCode - $errorMessage")
-                                    Toast.makeText(this@PointsBuyActivity, "支付失败: $errorMessage", Toast.LENGTH_SHORT).show()
-                                }
-
-                                override fun onCancel(paymentMethod: SecurePaymentManager.PaymentMethod) {
-                                    LogUtils.d("PointsBuyActivity", "微信支付取消")
-                                    Toast.makeText(this@PointsBuyActivity, "支付已取消", Toast.LENGTH_SHORT).show()
-                                }
-                            })
-
-                        } catch (e: Exception) {
-                            LogUtils.e("PointsBuyActivity", "解析订单数据异常: ${e.message}")
-                        }
-                    }
+                    runOnUiThread { payWechatOrder(orderData) }
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {
                     LogUtils.e("PointsBuyActivity", "创建订单失败: $errorMsg")
-                    runOnUiThread {
-                        LoadingDialogUtils.dismiss()
-                        Toast.makeText(this@PointsBuyActivity, "创建订单失败: $errorMsg", Toast.LENGTH_LONG).show()
-                    }
+                    runOnUiThread { showCreateOrderError(errorMsg) }
                 }
             }
         )
+    }
+
+    fun payWechatOrder(orderData: String) {
+        // The loading dialog is dismissed before any parsing, so it also closes
+        // when parsing fails.
+        LoadingDialogUtils.dismiss()
+
+        try {
+            // 解析订单JSON数据
+            val orderJson = org.json.JSONObject(orderData)
+            LogUtils.d("PointsBuyActivity", "订单数据解析成功")
+
+            // 提取微信支付参数
+            val appId = orderJson.optString("appid")
+            val partnerId = orderJson.optString("partnerid")
+            val prepayId = orderJson.optString("prepayid")
+            val nonceStr = orderJson.optString("noncestr")
+            val timeStamp = orderJson.optString("timestamp")
+            val packageValue = orderJson.optString("package")
+            val sign = orderJson.optString("sign")
+
+            LogUtils.d("PointsBuyActivity", "微信支付参数: appId=$appId, partnerId=$partnerId, prepayId=$prepayId")
+
+            // 使用SecurePaymentManager启动微信支付
+            SecurePaymentManager.pay(this@PointsBuyActivity, SecurePaymentManager.PaymentMethod.WECHAT, orderData, object : SecurePaymentManager.PaymentResultCallback {
+                override fun onSuccess(orderId: String, paymentMethod: SecurePaymentManager.PaymentMethod) {
+                    LogUtils.d("PointsBuyActivity", "微信支付成功，订单ID: $orderId")
+                    Toast.makeText(this@PointsBuyActivity, "支付成功", Toast.LENGTH_SHORT).show()
+                    // 支付成功后刷新用户信息
+                    refreshUserInfoAfterPayment()
+                }
+
+                override fun onFailed(errorCode: String, errorMessage: String, paymentMethod: SecurePaymentManager.PaymentMethod) {
+                    LogUtils.e("PointsBuyActivity", "微信支付失败: $errorCode - $errorMessage")
+                    Toast.makeText(this@PointsBuyActivity, "支付失败: $errorMessage", Toast.LENGTH_SHORT).show()
+                }
+
+                override fun onCancel(paymentMethod: SecurePaymentManager.PaymentMethod) {
+                    LogUtils.d("PointsBuyActivity", "微信支付取消")
+                    Toast.makeText(this@PointsBuyActivity, "支付已取消", Toast.LENGTH_SHORT).show()
+                }
+            })
+
+        } catch (e: Exception) {
+            LogUtils.e("PointsBuyActivity", "解析订单数据异常: ${e.message}")
+        }
+    }
+
+    fun showCreateOrderError(errorMsg: String) {
+        LoadingDialogUtils.dismiss()
+        Toast.makeText(this@PointsBuyActivity, "创建订单失败: $errorMsg", Toast.LENGTH_LONG).show()
     }
 
     /**
@@ -583,61 +593,60 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
             object : BaseRepository.OnResponseListener<String> {
                 override fun onSuccess(orderData: String) {
                     LogUtils.d("PointsBuyActivity", "创建订单成功: $orderData")
-                    runOnUiThread {
-                        LoadingDialogUtils.dismiss()
-
-                        try {
-                            LogUtils.d("PointsBuyActivity", "订单数据: $orderData")
-
-                            // 订单数据为空时不发起支付
-                            if (orderData.isNotEmpty()) {
-                                // 将JSON订单数据转换为URL编码的参数字符串
-                                val encodedOrderInfo = encodeAlipayOrderString(orderData)
-                                LogUtils.d("PointsBuyActivity", "编码后的订单信息: $encodedOrderInfo")
-
-                                // 使用SecurePaymentManager启动支付宝支付
-                                SecurePaymentManager.pay(this@PointsBuyActivity, SecurePaymentManager.PaymentMethod.ALIPAY, encodedOrderInfo, object : SecurePaymentManager.PaymentResultCallback {
-                                    override fun onSuccess(orderId: String, paymentMethod: SecurePaymentManager.PaymentMethod) {
-                                        LogUtils.d("PointsBuyActivity", "支付宝支付成功，订单ID: $orderId")
-                                        Toast.makeText(this@PointsBuyActivity, "支付成功", Toast.LENGTH_SHORT).show()
-                                        // 支付成功后刷新用户信息
-                                        refreshUserInfoAfterPayment()
-                                    }
-
-                                    override fun onFailed(errorCode: String, errorMessage: String, paymentMethod: SecurePaymentManager.PaymentMethod) {
-                                        LogUtils.e("PointsBuyActivity", "支付宝支付失败: $errorCode - $errorMessage")
-                                        Toast.makeText(this@PointsBuyActivity, "支付失败: $errorMessage", Toast.LENGTH_SHORT).show()
-                                    }
-
-                                    override fun onCancel(paymentMethod: SecurePaymentManager.PaymentMethod) {
-                                        LogUtils.d("PointsBuyActivity", "支付宝支付取消")
-                                        Toast.makeText(this@PointsBuyActivity, "支付已取消", Toast.LENGTH_SHORT).show()
-                                    }
-                                })
-                            }
-
-                        } catch (e: Exception) {
-                            LogUtils.e("PointsBuyActivity", "处理订单数据异常: ${e.message}")
-                            Toast.makeText(this@PointsBuyActivity, "订单数据处理异常", Toast.LENGTH_LONG).show()
-                        }
-                    }
+                    runOnUiThread { payAlipayOrder(orderData) }
                 }
 
                 override fun onError(errorCode: Int, errorMsg: String) {
                     LogUtils.e("PointsBuyActivity", "创建订单失败: $errorMsg")
-                    runOnUiThread {
-                        LoadingDialogUtils.dismiss()
-                        Toast.makeText(this@PointsBuyActivity, "创建订单失败: $errorMsg", Toast.LENGTH_LONG).show()
-                    }
+                    runOnUiThread { showCreateOrderError(errorMsg) }
                 }
             }
         )
     }
 
+    fun payAlipayOrder(orderData: String) {
+        LoadingDialogUtils.dismiss()
+
+        try {
+            LogUtils.d("PointsBuyActivity", "订单数据: $orderData")
+
+            // 订单数据为空时不发起支付
+            if (orderData.isNotEmpty()) {
+                // 将JSON订单数据转换为URL编码的参数字符串
+                val encodedOrderInfo = encodeAlipayOrderString(orderData)
+                LogUtils.d("PointsBuyActivity", "编码后的订单信息: $encodedOrderInfo")
+
+                // 使用SecurePaymentManager启动支付宝支付
+                SecurePaymentManager.pay(this@PointsBuyActivity, SecurePaymentManager.PaymentMethod.ALIPAY, encodedOrderInfo, object : SecurePaymentManager.PaymentResultCallback {
+                    override fun onSuccess(orderId: String, paymentMethod: SecurePaymentManager.PaymentMethod) {
+                        LogUtils.d("PointsBuyActivity", "支付宝支付成功，订单ID: $orderId")
+                        Toast.makeText(this@PointsBuyActivity, "支付成功", Toast.LENGTH_SHORT).show()
+                        // 支付成功后刷新用户信息
+                        refreshUserInfoAfterPayment()
+                    }
+
+                    override fun onFailed(errorCode: String, errorMessage: String, paymentMethod: SecurePaymentManager.PaymentMethod) {
+                        LogUtils.e("PointsBuyActivity", "支付宝支付失败: $errorCode - $errorMessage")
+                        Toast.makeText(this@PointsBuyActivity, "支付失败: $errorMessage", Toast.LENGTH_SHORT).show()
+                    }
+
+                    override fun onCancel(paymentMethod: SecurePaymentManager.PaymentMethod) {
+                        LogUtils.d("PointsBuyActivity", "支付宝支付取消")
+                        Toast.makeText(this@PointsBuyActivity, "支付已取消", Toast.LENGTH_SHORT).show()
+                    }
+                })
+            }
+
+        } catch (e: Exception) {
+            LogUtils.e("PointsBuyActivity", "处理订单数据异常: ${e.message}")
+            Toast.makeText(this@PointsBuyActivity, "订单数据处理异常", Toast.LENGTH_LONG).show()
+        }
+    }
+
     /**
      * 支付成功后刷新用户信息
      */
-    private fun refreshUserInfoAfterPayment() {
+    fun refreshUserInfoAfterPayment() {
         LogUtils.d("PointsBuyActivity", "支付成功，刷新用户信息")
         // 延迟1秒后刷新
         Handler(Looper.getMainLooper()).postDelayed({
@@ -647,26 +656,30 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
                         LogUtils.d("PointsBuyActivity", "用户信息刷新成功，最新积分: ${freshUserInfo.points}")
 
                         // 更新积分显示并提示到账
-                        runOnUiThread {
-                            val points = freshUserInfo.points ?: 0
-                            binding?.tvPoints?.text = points.toString()
-                            LogUtils.d("PointsBuyActivity", "积分显示已更新为: $points")
-                            Toast.makeText(this@PointsBuyActivity, "积分已到账！", Toast.LENGTH_SHORT).show()
-                        }
+                        runOnUiThread { showPointsArrived(freshUserInfo) }
                     }
 
                     override fun onError(errorCode: Int, errorMessage: String) {
                         LogUtils.e("PointsBuyActivity", "用户信息刷新失败: $errorMessage")
                         // 刷新失败时提示稍后查看
-                        runOnUiThread {
-                            Toast.makeText(this@PointsBuyActivity, "积分更新中，请稍后查看", Toast.LENGTH_SHORT).show()
-                        }
+                        runOnUiThread { showPointsPending() }
                     }
                 })
             } catch (e: Exception) {
                 LogUtils.e("PointsBuyActivity", "刷新用户信息时出错: ${e.message}")
             }
         }, 1000) // 延迟1秒
+    }
+
+    fun showPointsArrived(freshUserInfo: SzkjUserRespAPPVO) {
+        val points = freshUserInfo.points ?: 0
+        binding?.tvPoints?.text = points.toString()
+        LogUtils.d("PointsBuyActivity", "积分显示已更新为: $points")
+        Toast.makeText(this@PointsBuyActivity, "积分已到账！", Toast.LENGTH_SHORT).show()
+    }
+
+    fun showPointsPending() {
+        Toast.makeText(this@PointsBuyActivity, "积分更新中，请稍后查看", Toast.LENGTH_SHORT).show()
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.norrarix.hyshow.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
@@ -19,25 +20,25 @@ public final class PointsBuyClickListener implements View.OnClickListener {
         // Values 0 to 5 are named; anything else runs the default handler.
         switch (this.selector) {
             case 0:
-                PointsBuyActivity.setupClickListeners$lambda$8(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, MembershipServiceAgreementActivity.class));
                 return;
             case 1:
-                PointsBuyActivity.setupClickListeners$lambda$7(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, PrivacyPolicyActivity.class));
                 return;
             case 2:
-                PointsBuyActivity.setupClickListeners$lambda$6(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, UserAgreementActivity.class));
                 return;
             case 3:
-                PointsBuyActivity.setupClickListeners$lambda$5(this.activity, view);
+                this.activity.selectPaymentMethod(1);
                 return;
             case 4:
-                PointsBuyActivity.setupClickListeners$lambda$4(this.activity, view);
+                this.activity.selectPaymentMethod(2);
                 return;
             case 5:
-                PointsBuyActivity.setupClickListeners$lambda$1(this.activity, view);
+                this.activity.handleBuyNowClick();
                 return;
             default:
-                PointsBuyActivity.setupClickListeners$lambda$0(this.activity, view);
+                this.activity.onBackClick();
                 return;
         }
     }

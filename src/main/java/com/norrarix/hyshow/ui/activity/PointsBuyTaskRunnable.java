@@ -1,7 +1,7 @@
 package com.norrarix.hyshow.ui.activity;
 
 /**
- * Runnable for PointsBuyActivity tasks; the selector decides between activity and helper handlers.
+ * Runnable for PointsBuyActivity tasks; the selector decides which activity handler runs.
  */
 public final class PointsBuyTaskRunnable implements Runnable {
     public final int selector;
@@ -17,22 +17,22 @@ public final class PointsBuyTaskRunnable implements Runnable {
         // Values other than 0 to 4 fall to the default branch.
         switch (this.selector) {
             case 0:
-                PointsBuyActivity.refreshUserInfoAfterPayment$lambda$27$lambda$26(this.activity);
+                this.activity.finish();
                 return;
             case 1:
-                PointsBuyActivity.refreshUserInfoAfterPayment$lambda$28(this.activity);
+                this.activity.refreshUserInfoAfterPayment();
                 return;
             case 2:
-                PointsBuyActivity.loadGoodsData$lambda$3(this.activity);
+                this.activity.trackDefaultSelection();
                 return;
             case 3:
-                PointsBuyActivity.verifyAndRefreshUserInfo$lambda$32(this.activity);
+                this.activity.verifyAndRefreshUserInfo();
                 return;
             case 4:
-                PointsBuyActivity$refreshUserInfoAfterPayment$1$1.verifyAndRefreshUserInfo$lambda$36(this.activity);
+                this.activity.showPointsPending();
                 return;
             default:
-                PointsBuyActivity$verifyAndRefreshUserInfo$1$1.verifyAndRefreshUserInfo$lambda$33(this.activity);
+                this.activity.finish();
                 return;
         }
     }

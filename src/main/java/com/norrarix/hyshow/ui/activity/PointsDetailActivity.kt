@@ -116,7 +116,7 @@ class PointsDetailActivity : BaseActivity<ActivityPointsDetailBinding>() {
     /**
      * Setting pageIndex here duplicates the reset inside fetchPoints.
      */
-    private fun refreshPoints() { pageIndex = 1; fetchPoints(true) }
-    private fun loadNextPage() { fetchPoints(false) }
+    fun refreshPoints() { pageIndex = 1; fetchPoints(true) }
+    fun loadNextPage() { fetchPoints(false) }
     private fun onBackClick(view: View) { finish() }
 }

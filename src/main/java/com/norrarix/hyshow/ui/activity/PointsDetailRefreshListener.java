@@ -15,11 +15,11 @@ public final class PointsDetailRefreshListener implements w9_2, h9_2 {
 
     @Override
     public final void onRefresh() {
-        PointsDetailActivity.setupClickListeners$lambda$1(this.activity);
+        this.activity.refreshPoints();
     }
 
     @Override
     public final void onLoadMore() {
-        PointsDetailActivity.setupClickListeners$lambda$2(this.activity);
+        this.activity.loadNextPage();
     }
 }

@@ -25,19 +25,19 @@ public final class PointsPaymentRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Selectors 0 and 1 go to Alipay handlers; 2 and any other value go to WeChat handlers.
+        // Selectors 0 and 1 serve the Alipay order; 2 and any other value serve the WeChat order.
         switch (this.selector) {
             case 0:
-                PointsBuyActivity$startAlipayPayment$1.startAlipayPayment$lambda$19(this.activity, this.text);
+                this.activity.showCreateOrderError(this.text);
                 return;
             case 1:
-                PointsBuyActivity$startAlipayPayment$1.startAlipayPayment$lambda$15(this.activity, this.text);
+                this.activity.payAlipayOrder(this.text);
                 return;
             case 2:
-                PointsBuyActivity$startWechatPayment$1.startWechatPayment$lambda$9$lambda$8(this.activity, this.text);
+                this.activity.showCreateOrderError(this.text);
                 return;
             default:
-                PointsBuyActivity$startWechatPayment$1.startWechatPayment$lambda$8$lambda$6(this.activity, this.text);
+                this.activity.payWechatOrder(this.text);
                 return;
         }
     }

@@ -21,10 +21,10 @@ public final class PointsUserInfoRunnable implements Runnable {
         // Only 0 takes the first branch; other values run the default handler.
         switch (this.selector) {
             case 0:
-                PointsBuyActivity$refreshUserInfoAfterPayment$1$1.refreshUserInfoAfterPayment$lambda$29$lambda$28$lambda$24(this.userInfo, this.activity);
+                this.activity.showPointsArrived(this.userInfo);
                 return;
             default:
-                PointsBuyActivity$verifyAndRefreshUserInfo$1$1.verifyAndRefreshUserInfo$lambda$36$lambda$34(this.userInfo, this.activity);
+                this.activity.showFreshPoints(this.userInfo);
                 return;
         }
     }

@@ -63,7 +63,7 @@ class RefreshUserInfoCallback(
         /**
          * 处理用户信息刷新失败的回调
          */
-        private fun handleRefreshFailure(activity: CreationResultActivity) {
+        fun handleRefreshFailure(activity: CreationResultActivity) {
             // A failed refresh is still treated as a pending membership, because payment already
             // succeeded before this callback ran.
             activity.enableBackButton()

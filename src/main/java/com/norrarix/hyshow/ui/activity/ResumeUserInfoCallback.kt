@@ -53,7 +53,7 @@ class ResumeUserInfoCallback(
         /**
          * 处理接口成功时的弹窗关闭逻辑
          */
-        private fun closeMembershipDialogOnSuccess(activity: CreationResultActivity) {
+        fun closeMembershipDialogOnSuccess(activity: CreationResultActivity) {
             // 只有在结果上盖弹窗正在显示时才关闭
             if (activity.membershipDialog != null &&
                 activity.membershipDialog?.isShowing() == true
@@ -77,7 +77,7 @@ class ResumeUserInfoCallback(
         /**
          * 处理接口错误时的弹窗关闭逻辑
          */
-        private fun closeMembershipDialogOnError(activity: CreationResultActivity) {
+        fun closeMembershipDialogOnError(activity: CreationResultActivity) {
             if (activity.membershipDialog != null &&
                 activity.membershipDialog?.isShowing() == true
             ) {

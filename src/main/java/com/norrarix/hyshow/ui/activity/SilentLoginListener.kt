@@ -62,7 +62,7 @@ class SilentLoginListener(private val activity: SplashActivity) : BaseRepository
     /**
      * 打开手机号绑定页面
      */
-    private fun openPhoneBinding() {
+    fun openPhoneBinding() {
         if (!activity.isFinishing && !activity.isDestroyed) {
             activity.startActivity(Intent(activity, PhoneBindingActivity::class.java))
             activity.finish()

@@ -18,10 +18,10 @@ public final class SplashClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                SplashActivity.setupListeners$lambda$4(this.activity, view);
+                this.activity.performLogin();
                 return;
             default:
-                SplashActivity.setupListeners$lambda$0(this.activity, view);
+                this.activity.performLogin();
                 return;
         }
     }

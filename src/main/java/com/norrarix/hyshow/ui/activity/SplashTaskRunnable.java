@@ -18,51 +18,51 @@ public final class SplashTaskRunnable implements Runnable {
         // handler.
         switch (this.selector) {
             case 0:
-                SplashActivity.performSilentLogin$lambda$17(this.activity);
+                new SilentLoginListener(this.activity).openPhoneBinding();
                 return;
             case 1:
-                SplashActivity.performSilentLogin$lambda$18(this.activity);
+                this.activity.performSilentLogin();
                 return;
             case 2:
-                SplashActivity.getSilentUserInfoAfterLogin$lambda$11$lambda$8(this.activity);
+                this.activity.fetchPayPopDataAfterLogin();
                 return;
             case 3:
-                SplashActivity.getSilentUserInfoAfterLogin$lambda$11(this.activity);
+                this.activity.fetchPayPopDataAfterLogin();
                 return;
             case 4:
-                // Cases 4 to 14 call handlers in helper classes, but all receive the same
+                // Cases 4 to 14 are the steps the login callbacks post, but all receive the same
                 // activity.
-                SplashActivity$checkPhoneBindingStatus$1.getSilentUserInfoAfterLogin$lambda$9(this.activity);
+                this.activity.checkViewTypeAndNavigate();
                 return;
             case 5:
-                SplashActivity$checkPhoneBindingStatus$1$onError$1.getSilentUserInfoAfterLogin$lambda$7$lambda$6(this.activity);
+                this.activity.gotoMain();
                 return;
             case 6:
-                SplashActivity$checkPhoneBindingStatus$1$onSuccess$2.getUserInfoAfterLogin$lambda$27$lambda$26(this.activity);
+                new PerformLoginListener(this.activity).openPhoneBinding();
                 return;
             case 7:
-                SplashActivity$fetchPayPopDataAfterLogin$1.getUserInfoAfterLogin$lambda$25$lambda$22(this.activity);
+                this.activity.checkViewTypeAndNavigate();
                 return;
             case 8:
-                SplashActivity$getSilentUserInfoAfterLogin$1.checkPhoneBindingStatus$lambda$40$lambda$39(this.activity);
+                this.activity.fetchPayPopDataAfterLogin();
                 return;
             case 9:
-                SplashActivity$getSilentUserInfoAfterLogin$1.fetchPayPopDataAfterLogin$lambda$7$lambda$6$lambda$2(this.activity);
+                this.activity.fetchPayPopDataAfterLogin();
                 return;
             case 10:
-                SplashActivity$getUserInfoAfterLogin$1.performLogin$lambda$20$lambda$19(this.activity);
+                this.activity.fetchPayPopDataAfterLogin();
                 return;
             case 11:
-                SplashActivity$getUserInfoAfterLogin$1.getUserInfoAfterLogin$lambda$20$lambda$13$lambda$12(this.activity);
+                this.activity.fetchPayPopDataAfterLogin();
                 return;
             case 12:
-                SplashActivity$performLogin$1.checkPhoneBindingStatus$lambda$44$lambda$42(this.activity);
+                new PerformLoginListener(this.activity).openPhoneBinding();
                 return;
             case 13:
-                SplashActivity$performSilentLogin$1.fetchPayPopDataAfterLogin$lambda$3(this.activity);
+                new SilentLoginListener(this.activity).openPhoneBinding();
                 return;
             default:
-                SplashActivity$performSilentLogin$1.onCreate$lambda$2(this.activity);
+                this.activity.performSilentLogin();
                 return;
         }
     }

@@ -3079,7 +3079,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         }
     }
 
-    private fun onTemplateVideoPrepared(activity: TemplateDetailActivity, mediaPlayer: MediaPlayer) {
+    fun onTemplateVideoPrepared(activity: TemplateDetailActivity, mediaPlayer: MediaPlayer) {
         LoadingDialogUtils.dismiss()
         mediaPlayer.isLooping = true // 设置循环播放
         LogUtils.d("TemplateDetailActivity", "视频准备完成，设置循环播放")
@@ -3101,7 +3101,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         if (!activity.isFinishing && !activity.isDestroyed) mediaPlayer.start()
     }
 
-    private fun forwardVideoError(activity: TemplateDetailActivity, mp: MediaPlayer, what: Int, extra: Int): Boolean {
+    fun forwardVideoError(activity: TemplateDetailActivity, mp: MediaPlayer, what: Int, extra: Int): Boolean {
         LoadingDialogUtils.dismiss()
         LogUtils.e("TemplateDetailActivity", "视频播放错误: what=$what, extra=$extra")
         // These codes are the MediaPlayer constants for server died (100), I/O (-1004), malformed

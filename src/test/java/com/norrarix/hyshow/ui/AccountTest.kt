@@ -184,7 +184,11 @@ class AccountTest {
 
     @Test
     fun aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
-        start()
+        start {
+            val update = it.getAsJsonObject("settings").getAsJsonObject("update")
+            update.addProperty("versionCode", 668)
+            update.addProperty("apk", "/files/apk/mmps-6.6.8.apk")
+        }
         // As on a device, the public Download folder lies in the external storage the FileProvider shares.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         main()
@@ -199,7 +203,7 @@ class AccountTest {
 
     @Test
     fun noUpdateDialogWhenTheVersionIsCurrent() {
-        start { it.getAsJsonObject("settings").getAsJsonObject("update").addProperty("versionCode", 667) }
+        start() // the stand-in's newest version is the app's own
         main()
         waitFor { ShadowLog.getLogsForTag("MainActivity").any { it.msg == "No new version found." } }
         assertEquals(emptyList<UpdateDialog>(), ShadowDialog.getShownDialogs().filterIsInstance<UpdateDialog>())

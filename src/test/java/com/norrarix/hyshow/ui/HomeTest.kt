@@ -17,7 +17,6 @@ import com.norrarix.hyshow.server.StandInServer
 import com.norrarix.hyshow.ui.Home.titles
 import com.norrarix.hyshow.ui.Home.waitFor
 import com.norrarix.hyshow.ui.activity.TemplateDetailActivity
-import com.norrarix.hyshow.ui.dialog.UpdateDialog
 import com.norrarix.hyshow.ui.fragment.PhotoBCategoryFragment
 import com.norrarix.hyshow.ui.fragment.VideoBCategoryFragment
 import com.norrarix.hyshow.utils.UserInfoManager
@@ -101,8 +100,7 @@ class HomeTest {
         val activity = main()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_play
         shadowOf(Looper.getMainLooper()).idle()
-        // The stand-in also offers an app update, whose dialog the main screen shows as well.
-        return ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it !is UpdateDialog }
+        return ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
     }
 
     @Test

@@ -20,10 +20,10 @@ public final class LogoutClickListener implements View.OnClickListener {
         LogoutDialog logoutDialog = this.logoutDialog;
         switch (mode) {
             case 0:
-                LogoutDialog.handleCancelClick(logoutDialog, view);
+                logoutDialog.onCancelClicked(view);
                 return;
             default:
-                LogoutDialog.handleLogoutClick(logoutDialog, view);
+                logoutDialog.onConfirmClicked(view);
                 return;
         }
     }

@@ -265,7 +265,7 @@ public class LogoutDialog extends Dialog {
         textView.setText(spannableString);
     }
     
-    private void onCancelClicked(View view) {
+    public void onCancelClicked(View view) {
         if (listener != null) {
             listener.onCancelClick();
         }
@@ -273,7 +273,7 @@ public class LogoutDialog extends Dialog {
         dismiss();
     }
     
-    private void onConfirmClicked(View view) {
+    public void onConfirmClicked(View view) {
         if (listener != null) {
             listener.onConfirmClick();
         }

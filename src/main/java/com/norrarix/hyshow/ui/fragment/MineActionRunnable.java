@@ -12,20 +12,20 @@ public final class MineActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Any value other than 0, 1 or 2 falls through to applyDefaultUserInfo. A new action code
+        // Any value other than 0, 1 or 2 falls through to showDefaultUserInfo. A new action code
         // therefore needs its own case, or it silently runs that default.
         switch (action) {
             case 0:
-                MineFragment.refreshFacesOnShow(fragment);
+                fragment.refreshFaceList();
                 break;
             case 1:
-                MineFragment.refreshFaceListIfAttached(fragment);
+                fragment.refreshFaceListIfAttached();
                 break;
             case 2:
-                MineFragment.renderFaceGallery(fragment);
+                fragment.updateFaceGallery();
                 break;
             default:
-                MineFragment.applyDefaultUserInfo(fragment);
+                fragment.showDefaultUserInfo();
                 break;
         }
     }

@@ -19,46 +19,46 @@ public final class MineClickListener implements View.OnClickListener {
         // with that number does.
         switch (action) {
             case 0:
-                MineFragment.onVipCardClick(fragment, view);
+                fragment.onVipCardClick(view);
                 break;
             case 1:
-                MineFragment.copyUserId(fragment, view);
+                fragment.copyUserId(view);
                 break;
             case 2:
-                MineFragment.openUserAgreement(fragment, view);
+                fragment.openUserAgreement(view);
                 break;
             case 3:
-                MineFragment.onReportClick(fragment, view);
+                fragment.onReportClick(view);
                 break;
             case 4:
-                MineFragment.onContactServiceClick(fragment, view);
+                fragment.onContactServiceClick(view);
                 break;
             case 5:
-                MineFragment.openPhoneBinding(fragment, view);
+                fragment.openPhoneBinding(view);
                 break;
             case 6:
-                MineFragment.onRedeemClick(fragment, view);
+                fragment.onRedeemClick(view);
                 break;
             case 7:
-                MineFragment.onLogoutClick(fragment, view);
+                fragment.onLogoutClick(view);
                 break;
             case 8:
-                MineFragment.showPhotoSelection(fragment, view);
+                fragment.showPhotoSelectionDialog();
                 break;
             case 9:
-                MineFragment.onCameraClick(fragment, view);
+                fragment.onCameraClick(view);
                 break;
             case 10:
-                MineFragment.onPointsDetailClick(fragment, view);
+                fragment.onPointsDetailClick(view);
                 break;
             case 11:
-                MineFragment.onPointsBuyClick(fragment, view);
+                fragment.onPointsBuyClick(view);
                 break;
             case 12:
-                MineFragment.onFavoriteClick(fragment, view);
+                fragment.onFavoriteClick(view);
                 break;
             default:
-                MineFragment.onPrivacyPolicyClick(fragment, view);
+                fragment.onPrivacyPolicyClick(view);
                 break;
         }
     }

@@ -15,7 +15,7 @@ public final class MineFaceDeleteListener implements FaceGalleryView.OnDeleteCli
      */
     @Override
     public final void onDelete(int index) {
-        MineFragment.onFaceDeleteRequested(fragment, index);
+        fragment.onFaceDeleteRequested(index);
     }
 
     /**
@@ -23,6 +23,6 @@ public final class MineFaceDeleteListener implements FaceGalleryView.OnDeleteCli
      */
     @Override
     public final void onDeleteClick(boolean editMode) {
-        MineFragment.setEditMode(fragment, editMode);
+        fragment.setEditMode(editMode);
     }
 }

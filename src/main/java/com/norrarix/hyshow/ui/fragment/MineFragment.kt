@@ -271,7 +271,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 显示默认用户信息
      */
-    private fun showDefaultUserInfo() {
+    fun showDefaultUserInfo() {
         // This also resets isVip, hasPoints and points. After a failed load, the VIP card and the
         // logout dialog both see a non-member with 0 points.
         requireActivity().runOnUiThread {
@@ -323,7 +323,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 更新人脸库显示
      */
-    internal fun updateFaceGallery() {
+    fun updateFaceGallery() {
         requireActivity().runOnUiThread {
             try {
                 // 确保UI已创建
@@ -353,7 +353,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 刷新人脸库列表
      */
-    internal fun refreshFaceList() {
+    fun refreshFaceList() {
         LogUtils.d("MineFragment", "开始刷新人脸库列表")
         
         // 记录刷新前的状态
@@ -412,7 +412,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 会员卡片点击事件 - 跳转到会员界面或显示续费界面
      */
-    private fun onVipCardClick(view: View) {
+    fun onVipCardClick(view: View) {
         // 已经是会员，不显示会员购买入口
         if (isVip) {
             LogUtils.d("MineFragment", "用户已经是会员，不显示会员购买入口")
@@ -445,7 +445,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 联系客服点击事件 - 打开客服页面
      */
-    private fun onContactServiceClick(view: View) {
+    fun onContactServiceClick(view: View) {
         try {
             LogUtils.d("MineFragment", "用户点击联系客服")
             // Same as above: a launch failure only shows up in the log.
@@ -458,7 +458,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 积分详情点击事件 - 跳转到积分详情页面
      */
-    private fun onPointsDetailClick(view: View) {
+    fun onPointsDetailClick(view: View) {
         // In the free build the points pages are never opened.
         if (!Const.isFree) {
             // 跳转到积分详情页面
@@ -478,14 +478,14 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 退出登录点击事件 - 显示退出登录对话框
      */
-    private fun onLogoutClick(view: View) {
+    fun onLogoutClick(view: View) {
         showLogoutDialog()
     }
 
     /**
      * 积分购买点击事件 - 跳转到积分购买页面
      */
-    private fun onPointsBuyClick(view: View) {
+    fun onPointsBuyClick(view: View) {
         if (!Const.isFree) {
             // 跳转到积分购买页面
             val intent = Intent(requireContext(), PointsBuyActivity::class.java)
@@ -504,21 +504,21 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 收藏点击事件 - 打开收藏页面
      */
-    private fun onFavoriteClick(view: View) {
+    fun onFavoriteClick(view: View) {
         startActivity(Intent(requireContext(), FavoriteActivity::class.java))
     }
 
     /**
      * 积分兑换点击事件 - 打开兑换码输入弹窗
      */
-    private fun onRedeemClick(view: View) {
+    fun onRedeemClick(view: View) {
         showRedeemCodeDialog()
     }
 
     /**
      * 举报投诉点击事件 - 打开客服页面
      */
-    private fun onReportClick(view: View) {
+    fun onReportClick(view: View) {
         try {
             LogUtils.d("MineFragment", "用户点击举报投诉")
             val intent = Intent(requireContext(), CustomerServiceActivity::class.java)
@@ -534,7 +534,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 隐私政策点击事件 - 打开隐私政策页面
      */
-    private fun onPrivacyPolicyClick(view: View) {
+    fun onPrivacyPolicyClick(view: View) {
         startActivity(Intent(requireContext(), PrivacyPolicyActivity::class.java))
     }
     
@@ -624,7 +624,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 设置编辑状态
      */
-    private fun setEditMode(editing: Boolean) {
+    fun setEditMode(editing: Boolean) {
         // isEdit is only stored here. The gallery is redrawn from the same faceList.
         isEdit = editing
         updateFaceGallery() // 更新人脸库显示
@@ -633,7 +633,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 相机按钮点击事件
      */
-    private fun onCameraClick(view: View) {
+    fun onCameraClick(view: View) {
         showPhotoSelectionDialog()
     }
     
@@ -703,7 +703,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 处理人脸删除请求
      */
-    private fun onFaceDeleteRequested(position: Int) {
+    fun onFaceDeleteRequested(position: Int) {
         LogUtils.d("MineFragment", "收到删除事件，位置: $position")
         handleFaceDelete(position)
     }
@@ -1183,7 +1183,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 显示选择图片弹窗
      */
-    private fun showPhotoSelectionDialog() {
+    fun showPhotoSelectionDialog() {
         // The dialog's listener routes album and camera choices, plus permission requests, back to
         // the host.
         val dialog = PhotoSelectionDialog(requireContext(), 1)
@@ -1284,7 +1284,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
 /**
  * 手机号码点击事件 - 打开手机号绑定页面
  */
-    private fun openPhoneBinding(view: View) {
+    fun openPhoneBinding(view: View) {
         // If a number is already bound, the binding screen is not opened.
         if (userInfoManager.hasPhoneNumber()) {
             ToastUtil.show(requireContext(), "您已绑定手机号")
@@ -1305,7 +1305,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 打开用户协议页面
      */
-    private fun openUserAgreement(view: View) {
+    fun openUserAgreement(view: View) {
         val intent = Intent(requireContext(), UserAgreementActivity::class.java)
         startActivity(intent)
     }
@@ -1332,7 +1332,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 复制用户ID
      */
-    private fun copyUserId(view: android.view.View) {
+    fun copyUserId(view: android.view.View) {
         // 获取用户ID
         val userId = userInfoManager.getUserId()?.toString() ?: "未知"
         
@@ -1352,7 +1352,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * onResume延迟回调：界面仍有效时刷新人脸库列表
      */
-    private fun refreshFaceListIfAttached() {
+    fun refreshFaceListIfAttached() {
         // All three checks are needed. The delayed callback can run after detach or after the
         // view, and with it binding, has been destroyed.
         if (isAdded && !isDetached && binding != null) {

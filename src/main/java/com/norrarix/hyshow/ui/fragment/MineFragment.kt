@@ -197,7 +197,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 刷新用户信息（强制刷新，忽略缓存）
      */
-    private fun refreshUserInfo() {
+    internal fun refreshUserInfo() {
         LogUtils.d("MineFragment", "开始刷新用户信息")
         
         userInfoManager.refreshUserInfo(object : UserInfoManager.UserInfoCallback {
@@ -640,7 +640,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 处理拍照
      */
-    private fun handleTakePhoto() {
+    internal fun handleTakePhoto() {
         // Photo actions are delegated to the host through photoActionListener. If no listener has
         // been set, these calls do nothing.
         photoActionListener?.onTakePhoto()
@@ -649,7 +649,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 处理选择图片
      */
-    private fun handlePickImage() {
+    internal fun handlePickImage() {
         photoActionListener?.onPickImage()
     }
     

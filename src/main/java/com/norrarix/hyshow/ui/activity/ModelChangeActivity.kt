@@ -1,5 +1,6 @@
 package com.norrarix.hyshow.ui.activity
 
+import android.content.Intent
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.GridLayoutManager
 import com.norrarix.hyshow.base.BaseActivity
@@ -7,20 +8,23 @@ import com.norrarix.hyshow.model.SzkjModuleCategoryRespAPPVO
 import com.norrarix.hyshow.model.SzkjModuleRespAPPVO
 import com.norrarix.hyshow.ui.adapter.ModelChangeAdapter
 import com.norrarix.hyshow.utils.CategoryDataManager
-import com.norrarix.hyshow.utils.ClickUtils
 import com.norrarix.hyshow.utils.LogUtils
 import com.norrarix.hyshow.utils.ToastUtil
 import com.miberen.mmps.databinding.ActivityModelChangeBinding
 
 /**
  * Home screen of free mode (viewType 0): the templates of the first tab's first category in a
- * grid; btnChangeData loads them again.
- * btnMyMine (MyProfileActivity) and btnMyWorker (WorksCollectionActivity) are left unwired until
- * those screens build.
+ * grid (a tap opens the template); btnChangeData loads them again, btnMyMine opens
+ * MyProfileActivity and btnMyWorker WorksCollectionActivity.
  */
 class ModelChangeActivity : BaseActivity<ActivityModelChangeBinding>() {
 
-    private val adapter = ModelChangeAdapter()
+    private val adapter = ModelChangeAdapter { item, _ ->
+        startActivity(Intent(this, TemplateDetailActivity::class.java)
+            .putExtra("template_id", item.id.toString())
+            .putExtra("template_title", item.name)
+            .putExtra("source", "ModelChangeActivity"))
+    }
     private val categoryDataManager = CategoryDataManager()
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityModelChangeBinding {
@@ -30,7 +34,9 @@ class ModelChangeActivity : BaseActivity<ActivityModelChangeBinding>() {
     override fun initView() {
         binding.rvGallery.layoutManager = GridLayoutManager(this, 2)
         binding.rvGallery.adapter = adapter
-        ClickUtils.setOnClickListener(binding.btnChangeData) { loadModuleData() }
+        binding.btnMyMine.setOnClickListener(ModelChangeClickListener(this, 0))
+        binding.btnChangeData.setOnClickListener(ModelChangeClickListener(this, 1))
+        binding.btnMyWorker.setOnClickListener(ModelChangeClickListener(this, 2))
     }
 
     override fun initData() {

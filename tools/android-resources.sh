@@ -11,7 +11,7 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 x=$target/aar-x
 aapt=$target/aapt
 gen=$target/generated-sources/aapt
-mkdir -p "$x" "$aapt" "$target/aar-classes" "$target/test-classes/com/android/tools"
+mkdir -p "$x" "$aapt" "$target/aar-classes"
 
 packages=()
 libs=()
@@ -37,8 +37,9 @@ for aar in "$target"/aar/*.aar; do
   fi
 done
 
-# target/classes starts from the libraries' classes alone, so no class of an excluded file stays.
-rm -rf "$target/classes" && cp -al "$target/aar-classes" "$target/classes"
+# target/classes starts from the libraries' classes alone, so no class of an excluded file stays;
+# the test classes are compiled afresh too.
+rm -rf "$target/classes" "$target/test-classes" && cp -al "$target/aar-classes" "$target/classes"
 
 # The first commit's R.java gives each app resource its id; aapt2 keeps them.
 awk '/public static final class [a-z]+/ { type = $5 }
@@ -60,6 +61,7 @@ rm -f "$gen/com/miberen/mmps/R.java"
 if [ ! -f "$target/test-aar/monitor-classes.jar" ]; then
   unzip -p "$target"/test-aar/monitor-*.aar classes.jar > "$target/test-aar/monitor-classes.jar"
 fi
+mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/app.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -89,6 +89,15 @@ class SplashActivityTest {
     }
 
     @Test
+    fun aSplashAdThatFailsToLoadStillLeadsToMain() {
+        server.setSetting("forcePhoneBinding", false)
+        server.setSetting("takuAd", mapOf("kaiping" to ""))
+        launch()
+        tickAndAgree()
+        assertEquals(MainActivity::class.java.name, nextScreen())
+    }
+
+    @Test
     fun freeModeOpensModelChangeAlsoAfterASilentLogin() {
         server.setSetting("forcePhoneBinding", false)
         server.setSetting("viewType", 0)

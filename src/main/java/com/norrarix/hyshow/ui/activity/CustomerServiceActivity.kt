@@ -346,7 +346,7 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
     /**
      * 显示文件选择对话框
      */
-    private fun showFileChooserDialog() {
+    fun showFileChooserDialog() {
         try {
             val options = arrayOf("拍照", "从相册选择", "取消")
             
@@ -366,17 +366,19 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
                         }
                     }
                 }
-                .setOnCancelListener {
-                    LogUtils.d(TAG, "文件选择对话框被取消")
-                    uploadMessage?.onReceiveValue(null)
-                    uploadMessage = null
-                }
+                .setOnCancelListener { onFileChooserCancelled() }
                 .show()
         } catch (e: Exception) {
             LogUtils.e(TAG, "显示文件选择对话框失败", e)
             uploadMessage?.onReceiveValue(null)
             uploadMessage = null
         }
+    }
+
+    fun onFileChooserCancelled() {
+        LogUtils.d(TAG, "文件选择对话框被取消")
+        uploadMessage?.onReceiveValue(null)
+        uploadMessage = null
     }
     
     /**
@@ -1295,7 +1297,7 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
             }
         }
 
-        private object WebViewSelectionResetter {
+        object WebViewSelectionResetter {
             /**
              * Reads binding at run time, so it does nothing if the view is already gone.
              */

@@ -1,5 +1,7 @@
 package com.norrarix.hyshow.ui.activity;
 
+import com.norrarix.hyshow.ui.activity.CustomerServiceActivity.Companion.WebViewSelectionResetter;
+
 // Runs one of several CustomerServiceActivity callbacks, chosen by action.
 public final class CustomerServiceTaskRunnable implements Runnable {
     public final int action;
@@ -17,16 +19,16 @@ public final class CustomerServiceTaskRunnable implements Runnable {
         // wrong code closes the screen.
         switch (this.action) {
             case 0:
-                CustomerServiceActivity.clearWebViewSelection(customerServiceActivity);
+                WebViewSelectionResetter.INSTANCE.reset(customerServiceActivity);
                 return;
             case 1:
-                CustomerServiceActivity$initView$3.onSelectImageRequested(customerServiceActivity);
+                customerServiceActivity.showFileChooserDialog();
                 return;
             case 2:
-                CustomerServiceActivity$initView$3.onUploadImageRequested(customerServiceActivity);
+                customerServiceActivity.showFileChooserDialog();
                 return;
             default:
-                CustomerServiceActivity$initView$3.finishActivity(customerServiceActivity);
+                customerServiceActivity.finish();
                 return;
         }
     }

@@ -21,10 +21,10 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         // CustomerServiceActivity, anything else a CommonPopupDialog.
         switch (this.action) {
             case 0:
-                CustomerServiceActivity.onFileChooserCancelled((CustomerServiceActivity) target, dialogInterface);
+                ((CustomerServiceActivity) target).onFileChooserCancelled();
                 return;
             default:
-                CommonPopupDialog.handleCancel((CommonPopupDialog) target, dialogInterface);
+                ((CommonPopupDialog) target).onCancelled(dialogInterface);
                 return;
         }
     }

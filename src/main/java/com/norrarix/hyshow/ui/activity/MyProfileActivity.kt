@@ -105,10 +105,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
         updateFaceGallery()
 
         // 设置FaceGalleryView的编辑模式变化监听器
-        binding.faceGallery.setOnDeleteClickListener { isEdit: Boolean ->
-            this@MyProfileActivity.isEdit = isEdit
-            updateFaceGallery()
-        }
+        binding.faceGallery.setOnDeleteClickListener { isEdit: Boolean -> setEditMode(isEdit) }
         
         // 设置FaceGalleryView的删除监听器
         binding.faceGallery.setOnFaceDeleteListener { position: Int ->
@@ -132,31 +129,10 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
         }
         
         // 设置积分详情按钮点击事件
-        ClickUtils.setOnClickListener(binding.btnPointsDetail) {
-            // 免费版本屏蔽积分相关功能
-            if (!Const.isFree) {
-            val intent = Intent(this, PointsDetailActivity::class.java)
-            // The current points value is passed so the next page can show it without a fetch.
-            intent.putExtra("points", points)
-            startActivity(intent)
-            LogUtils.d(TAG, "用户点击积分详情按钮，跳转到积分详情页面，携带points=$points")
-            } else {
-                LogUtils.d(TAG, "免费版本，积分详情功能已禁用")
-            }
-        }
+        ClickUtils.setOnClickListener(binding.btnPointsDetail) { openPointsDetail() }
         
         // 设置积分购买按钮点击事件
-        ClickUtils.setOnClickListener(binding.btnPointsBuy) {
-            // 免费版本屏蔽积分购买相关功能
-            if (!Const.isFree) {
-            val intent = Intent(this, PointsBuyActivity::class.java)
-            intent.putExtra("points", points)
-            startActivity(intent)
-            LogUtils.d(TAG, "用户点击积分购买按钮，跳转到购买页，携带points=$points")
-            } else {
-                LogUtils.d(TAG, "免费版本，积分购买功能已禁用")
-            }
-        }
+        ClickUtils.setOnClickListener(binding.btnPointsBuy) { openPointsBuy() }
         
         // 设置收藏按钮点击事件
         ClickUtils.setOnClickListener(binding.itemFavorite) {
@@ -177,52 +153,99 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
         }
         
         // 设置举报投诉
-        ClickUtils.setOnClickListener(binding.itemContact) {
-            try {
-                LogUtils.d(TAG, "用户点击举报投诉")
-                val intent = Intent(this, CustomerServiceActivity::class.java).apply {
-                    putExtra("pageType", "2")
-                }
-                startActivity(intent)
-            } catch (e: Exception) {
-                LogUtils.e(TAG, "打开举报投诉页面失败", e)
-            }
-        }
+        ClickUtils.setOnClickListener(binding.itemContact) { openReport() }
         // 设置客服
-        ClickUtils.setOnClickListener(binding.itemContact2) {
-            try {
-                LogUtils.d(TAG, "用户点击联系客服")
-                startActivity(Intent(this, CustomerServiceActivity::class.java))
-            } catch (e: Exception) {
-                LogUtils.e(TAG, "打开客服页面失败", e)
-            }
-        }
+        ClickUtils.setOnClickListener(binding.itemContact2) { openCustomerService() }
         
         // 设置手机号绑定点击事件
-        ClickUtils.setOnClickListener(binding.itemBindLayout) { v: android.view.View ->
-            // 检查用户是否已绑定手机号
-            if (userInfoManager.hasPhoneNumber()) {
-                // 用户已绑定，显示提示信息
-                ToastUtil.show(this@MyProfileActivity, "您已绑定手机号")
-        } else {
-                // 用户未绑定，跳转到绑定页面，标记从我的页面来
-                try {
-                    LogUtils.d(TAG, "用户点击手机号绑定区域，跳转到绑定页面")
-                    val intent = Intent(this@MyProfileActivity, PhoneBindingActivity::class.java)
-                    // from_mine tells PhoneBindingActivity it was opened from this page.
-                    intent.putExtra("from_mine", true)
-                    startActivity(intent)
-                } catch (e: Exception) {
-                    LogUtils.e(TAG, "跳转手机号绑定页面失败", e)
-                }
-            }
-        }
+        ClickUtils.setOnClickListener(binding.itemBindLayout) { openPhoneBinding() }
         
         // 设置版本号
         binding.tvVersion.text = AppVersionUtils.getVersionName(this)
         
         // 版本号点击（无操作）
         binding.itemVersion.setOnClickListener { }
+    }
+
+    fun openPointsDetail() {
+        // 免费版本屏蔽积分相关功能
+        if (!Const.isFree) {
+        val intent = Intent(this, PointsDetailActivity::class.java)
+        // The current points value is passed so the next page can show it without a fetch.
+        intent.putExtra("points", points)
+        startActivity(intent)
+        LogUtils.d(TAG, "用户点击积分详情按钮，跳转到积分详情页面，携带points=$points")
+        } else {
+            LogUtils.d(TAG, "免费版本，积分详情功能已禁用")
+        }
+    }
+
+    fun openPointsBuy() {
+        // 免费版本屏蔽积分购买相关功能
+        if (!Const.isFree) {
+        val intent = Intent(this, PointsBuyActivity::class.java)
+        intent.putExtra("points", points)
+        startActivity(intent)
+        LogUtils.d(TAG, "用户点击积分购买按钮，跳转到购买页，携带points=$points")
+        } else {
+            LogUtils.d(TAG, "免费版本，积分购买功能已禁用")
+        }
+    }
+
+    fun openReport() {
+        try {
+            LogUtils.d(TAG, "用户点击举报投诉")
+            val intent = Intent(this, CustomerServiceActivity::class.java).apply {
+                putExtra("pageType", "2")
+            }
+            startActivity(intent)
+        } catch (e: Exception) {
+            LogUtils.e(TAG, "打开举报投诉页面失败", e)
+        }
+    }
+
+    fun openCustomerService() {
+        try {
+            LogUtils.d(TAG, "用户点击联系客服")
+            startActivity(Intent(this, CustomerServiceActivity::class.java))
+        } catch (e: Exception) {
+            LogUtils.e(TAG, "打开客服页面失败", e)
+        }
+    }
+
+    fun openPhoneBinding() {
+        // 检查用户是否已绑定手机号
+        if (userInfoManager.hasPhoneNumber()) {
+            // 用户已绑定，显示提示信息
+            ToastUtil.show(this@MyProfileActivity, "您已绑定手机号")
+        } else {
+            // 用户未绑定，跳转到绑定页面，标记从我的页面来
+            try {
+                LogUtils.d(TAG, "用户点击手机号绑定区域，跳转到绑定页面")
+                val intent = Intent(this@MyProfileActivity, PhoneBindingActivity::class.java)
+                // from_mine tells PhoneBindingActivity it was opened from this page.
+                intent.putExtra("from_mine", true)
+                startActivity(intent)
+            } catch (e: Exception) {
+                LogUtils.e(TAG, "跳转手机号绑定页面失败", e)
+            }
+        }
+    }
+
+    fun setEditMode(isEdit: Boolean) {
+        this@MyProfileActivity.isEdit = isEdit
+        updateFaceGallery()
+    }
+
+    fun copyUserId() {
+        val userId: Long? = userInfoManager.getUserId()
+        // An unloaded user ID copies the text "未知", not an empty string.
+        val idText: String = if (userId != null) userId.toString() else "未知"
+        val clipboard: ClipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        val clip: ClipData = ClipData.newPlainText(null, idText)
+        clipboard.setPrimaryClip(clip)
+        ToastUtil.show(this@MyProfileActivity, "已复制ID")
+        LogUtils.d(TAG, "已复制ID: $idText")
     }
 
     /**
@@ -236,16 +259,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
         }
         
         // 右上角编辑按钮，复制用户ID
-        ClickUtils.setOnClickListener(binding.ivEdit) {
-            val userId: Long? = userInfoManager.getUserId()
-            // An unloaded user ID copies the text "未知", not an empty string.
-            val idText: String = if (userId != null) userId.toString() else "未知"
-            val clipboard: ClipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            val clip: ClipData = ClipData.newPlainText(null, idText)
-            clipboard.setPrimaryClip(clip)
-            ToastUtil.show(this@MyProfileActivity, "已复制ID")
-            LogUtils.d(TAG, "已复制ID: $idText")
-        }
+        ClickUtils.setOnClickListener(binding.ivEdit) { copyUserId() }
         
         // 右上角设置按钮，显示注销对话框
         ClickUtils.setOnClickListener(binding.ivSetting) {
@@ -268,7 +282,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
     /**
      * 刷新用户信息
      */
-    internal fun refreshUserInfo() {
+    fun refreshUserInfo() {
         LogUtils.d(TAG, "开始刷新用户信息")
         userInfoManager.refreshUserInfo(object : UserInfoManager.UserInfoCallback {
             override fun onSuccess(userInfo: SzkjUserRespAPPVO) {
@@ -335,7 +349,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
     /**
      * 显示默认用户信息
      */
-    private fun showDefaultUserInfo() {
+    fun showDefaultUserInfo() {
         runOnUiThread(Runnable {
             try {
                 binding.tvId.text = "ID:未知"
@@ -403,32 +417,34 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
         }
         
         // 设置会员卡片点击事件
-        binding.vipCard.setOnActionClickListener{
-            // 检查用户是否已经是会员，如果是会员则不显示会员购买页面
-            val isVip = isVip
-            // Members get a toast instead of the purchase page. Non-members reach
-            // MembershipActivity only when Const.isFree is false.
-            if (isVip) {
-                LogUtils.d(TAG, "用户已经是会员，不显示会员购买入口")
-                ToastUtil.show(this@MyProfileActivity, "您已经是会员了")
-                return@setOnActionClickListener
-            }
+        binding.vipCard.setOnActionClickListener { onVipCardClick() }
+    }
+
+    fun onVipCardClick() {
+        // 检查用户是否已经是会员，如果是会员则不显示会员购买页面
+        val isVip = isVip
+        // Members get a toast instead of the purchase page. Non-members reach
+        // MembershipActivity only when Const.isFree is false.
+        if (isVip) {
+            LogUtils.d(TAG, "用户已经是会员，不显示会员购买入口")
+            ToastUtil.show(this@MyProfileActivity, "您已经是会员了")
+            return
+        }
+        
+        // 免费版本屏蔽会员相关功能
+        if (!Const.isFree) {
+        // 添加异常处理，防止应用闪退
+        try {
+            LogUtils.d(TAG, "点击VIP卡片，当前会员状态: $isVip")
             
-            // 免费版本屏蔽会员相关功能
-            if (!Const.isFree) {
-            // 添加异常处理，防止应用闪退
-            try {
-                LogUtils.d(TAG, "点击VIP卡片，当前会员状态: $isVip")
-                
-                // 跳转到会员界面
-                val intent = Intent(this@MyProfileActivity, MembershipActivity::class.java)
-                startActivity(intent)
-            } catch (e: Exception) {
-                LogUtils.e(TAG, "跳转到会员界面失败: ${e.message}")
-            }
-            } else {
-                LogUtils.d(TAG, "免费版本，会员功能已禁用")
-            }
+            // 跳转到会员界面
+            val intent = Intent(this@MyProfileActivity, MembershipActivity::class.java)
+            startActivity(intent)
+        } catch (e: Exception) {
+            LogUtils.e(TAG, "跳转到会员界面失败: ${e.message}")
+        }
+        } else {
+            LogUtils.d(TAG, "免费版本，会员功能已禁用")
         }
     }
 
@@ -525,7 +541,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
     /**
      * 更新人脸库显示
      */
-    private fun updateFaceGallery() {
+    fun updateFaceGallery() {
         // The list is handed to the view on the UI thread, because manager callbacks may arrive on
         // another thread.
         runOnUiThread(Runnable {
@@ -589,7 +605,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
     /**
      * 处理人脸删除
      */
-    private fun handleFaceDelete(position: Int) {
+    fun handleFaceDelete(position: Int) {
         LogUtils.d(TAG, "开始处理人脸删除，位置: $position")
         
         // 获取位置对应的人脸数据
@@ -678,7 +694,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
     /**
      * 显示自定义登出对话框
      */
-    private fun showLogoutDialog() {
+    fun showLogoutDialog() {
         // 根据会员状态决定显示哪种登出类型
         val isVip = isVip
         // Every branch gives THREE_ITEMS, so the dialog is the same whatever the VIP status or
@@ -921,7 +937,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
     /**
      * 显示拍照/选择相册弹窗
      */
-    private fun showPhotoSelectionDialog() {
+    fun showPhotoSelectionDialog() {
         // The 1 passed to the dialog is used as given.
         val dialog = PhotoSelectionDialog(this, 1)
         dialog.setOnPhotoSelectionListener(object : PhotoSelectionDialog.OnPhotoSelectionListener {
@@ -1267,7 +1283,7 @@ class MyProfileActivity : BaseActivity<ActivityMyProfileBinding>() {
     /**
      * 显示兑换码弹窗
      */
-    private fun showRedeemCodeDialog() {
+    fun showRedeemCodeDialog() {
         // The field is cleared when the dialog closes. The redeem lambda reads it with ?.let, so a
         // tap after close does nothing.
         redeemCodeDialog = RedeemCodeDialog(

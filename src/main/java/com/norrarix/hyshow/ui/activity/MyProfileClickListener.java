@@ -1,5 +1,6 @@
 package com.norrarix.hyshow.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
@@ -21,51 +22,51 @@ public final class MyProfileClickListener implements View.OnClickListener {
         // index runs the wrong action without any error.
         switch (this.selector) {
             case 0:
-                MyProfileActivity.setupClickListeners$lambda$13$lambda$11(this.activity, view);
+                this.activity.copyUserId();
                 return;
             case 1:
-                // Only this branch calls the face gallery handler; the others call click setup
-                // handlers.
-                MyProfileActivity.setupFaceGalleryListener$lambda$2(this.activity, view);
+                // Only this branch calls the face gallery's camera handler; the others call the
+                // screen's other click handlers.
+                this.activity.showPhotoSelectionDialog();
                 return;
             case 2:
-                MyProfileActivity.setupClickListeners$lambda$10(this.activity, view);
+                this.activity.finish();
                 return;
             case 3:
-                MyProfileActivity.setupClickListeners$lambda$6(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, UserAgreementActivity.class));
                 return;
             case 4:
-                MyProfileActivity.setupClickListeners$lambda$5(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, PrivacyPolicyActivity.class));
                 return;
             case 5:
-                MyProfileActivity.setupClickListeners$lambda$3(this.activity, view);
+                this.activity.openPointsBuy();
                 return;
             case 6:
-                MyProfileActivity.setupClickListeners$lambda$2(this.activity, view);
+                this.activity.openPointsDetail();
                 return;
             case 7:
-                MyProfileActivity.setupClickListeners$lambda$1(this.activity, view);
+                this.activity.showRedeemCodeDialog();
                 return;
             case 8:
-                MyProfileActivity.setupClickListeners$lambda$0(this.activity, view);
+                this.activity.showPhotoSelectionDialog();
                 return;
             case 9:
-                MyProfileActivity.setupClickListeners$lambda$8(this.activity, view);
+                this.activity.openCustomerService();
                 return;
             case 10:
-                MyProfileActivity.setupClickListeners$lambda$9(this.activity, view);
+                this.activity.openPhoneBinding();
                 return;
             case 11:
-                MyProfileActivity.setupClickListeners$lambda$7(this.activity, view);
+                this.activity.openReport();
                 return;
             case 12:
-                MyProfileActivity.setupClickListeners$lambda$4(this.activity, view);
+                this.activity.startActivity(new Intent(this.activity, FavoriteActivity.class));
                 return;
             case 13:
-                MyProfileActivity.setupClickListeners$lambda$14(this.activity, view);
+                this.activity.showLogoutDialog();
                 return;
             default:
-                MyProfileActivity.setupClickListeners$lambda$15(this.activity, view);
+                this.activity.onVipCardClick();
                 return;
         }
     }

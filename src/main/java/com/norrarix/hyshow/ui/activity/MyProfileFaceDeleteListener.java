@@ -18,11 +18,11 @@ public final class MyProfileFaceDeleteListener implements FaceGalleryView.OnDele
      */
     @Override
     public final void onDelete(int i) {
-        MyProfileActivity.setupFaceGalleryListener$lambda$1(this.activity, i);
+        this.activity.handleFaceDelete(i);
     }
 
     @Override
     public final void onDeleteClick(boolean z) {
-        MyProfileActivity.setupFaceGalleryListener$lambda$0(this.activity, z);
+        this.activity.setEditMode(z);
     }
 }

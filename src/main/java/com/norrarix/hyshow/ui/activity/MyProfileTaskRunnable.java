@@ -17,10 +17,10 @@ public final class MyProfileTaskRunnable implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                MyProfileActivity.setupFaceGalleryListener$lambda$3(this.activity);
+                this.activity.updateFaceGallery();
                 return;
             default:
-                MyProfileActivity.viewpager_test2$lambda$5$lambda$4(this.activity);
+                this.activity.showDefaultUserInfo();
                 return;
         }
     }

@@ -19,16 +19,16 @@ public final class PhoneBindingClickListener implements View.OnClickListener {
         // Values other than 0 to 2 run the default handler.
         switch (this.selector) {
             case 0:
-                PhoneBindingActivity.setupClickListeners$lambda$5(this.activity, view);
+                this.activity.onBindClicked(view);
                 return;
             case 1:
-                PhoneBindingActivity.setupClickListeners$lambda$3(this.activity, view);
+                this.activity.onSendCodeClicked(view);
                 return;
             case 2:
-                PhoneBindingActivity.setupClickListeners$lambda$2(this.activity, view);
+                this.activity.onAgreementClicked(view);
                 return;
             default:
-                PhoneBindingActivity.setupClickListeners$lambda$1(this.activity, view);
+                this.activity.onToolbarNavigationClicked(view);
                 return;
         }
     }

@@ -23,9 +23,10 @@ public final class ProfileLongClickListener implements View.OnLongClickListener 
         // MineFragment, or a ClassCastException is thrown at click time.
         switch (this.selector) {
             case 0:
-                return MyProfileActivity.setupClickListeners$lambda$13$lambda$12((MyProfileActivity) this.target, view);
+                ((MyProfileActivity) this.target).refreshUserInfo();
+                return true;
             default:
-                return MineFragment.setupClickListeners$lambda$11((MineFragment) this.target, view);
+                return ((MineFragment) this.target).handleLongPress(view);
         }
     }
 }

@@ -7,8 +7,8 @@ import com.norrarix.hyshow.ui.dialog.PrivacyAgreementDialog;
 import com.norrarix.hyshow.ui.fragment.MineFragment;
 
 /**
- * Click handler with no target object; each branch calls a static handler taking only the view,
- * across several screens.
+ * Click handler with no target object; each branch is a view-only click handler of one of several
+ * screens (three of them are empty listeners).
  */
 public final class ProfileSharedClickListener implements View.OnClickListener {
     public final int selector;
@@ -22,16 +22,16 @@ public final class ProfileSharedClickListener implements View.OnClickListener {
         // Values other than 0 to 2 run the MineFragment handler.
         switch (this.selector) {
             case 0:
-                MyProfileActivity.setupClickListeners$lambda$13$lambda$10(view);
+                // MyProfileActivity's version row: its listener is empty.
                 return;
             case 1:
-                TikTokVideoAdapter.onBindViewHolder$lambda$3$lambda$2(view);
+                // TikTokVideoAdapter's row itself: its listener is empty.
                 return;
             case 2:
-                PrivacyAgreementDialog.setupClickListeners$lambda$0$lambda$1(view);
+                PrivacyAgreementDialog.dispatchRejectClick(view);
                 return;
             default:
-                MineFragment.setupClickListeners$lambda$9(view);
+                // MineFragment's version row: its listener is empty.
                 return;
         }
     }

@@ -260,7 +260,7 @@ public class CommonPopupDialog extends Dialog {
      * Back press and outside-touch cancels run this, so the listener may get onCloseClick without
      * a close button tap.
      */
-    private void onCancelled(DialogInterface dialog) {
+    public void onCancelled(DialogInterface dialog) {
         if (listener != null) {
             listener.onCloseClick();
         }

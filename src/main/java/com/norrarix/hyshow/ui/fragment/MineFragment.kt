@@ -1322,7 +1322,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     /**
      * 头像长按：刷新用户信息
      */
-    private fun handleLongPress(view: android.view.View): Boolean {
+    fun handleLongPress(view: android.view.View): Boolean {
         refreshUserInfo()
         // Returning true consumes the long press, so the avatar does not also handle it as a
         // click.

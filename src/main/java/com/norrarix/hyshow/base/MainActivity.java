@@ -393,18 +393,17 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         for (int i = 0; i < menu.size(); i++) {
             boolean isVisible = true;
             
-            // Visibility follows how many tabs survived, not which ones. Example: if tab 1 is
-            // filtered and tabs 0 and 2 survive, the count is 2. Positions 0 and 1 are shown,
-            // titled with tabs 0 and 2, and position 2 is hidden.
+            // A position is shown when the original tab at that position survived, since the
+            // fragments stay bound to originalTabList's positions (getTabIdByIndex).
             if (i < 3) {
                 // 前3个tab：视频、图片、更多玩法
                 // 根据tabList的实际内容来决定显示状态，没有内容的tab必须隐藏
-                isVisible = (i < validFirst3Count);
+                isVisible = (i < originalTabList.size() && validTabs.contains(originalTabList.get(i)));
                 LogUtils.d("MainActivity", "Tab[" + i + "] (前3个) 显示状态: " + isVisible + " (根据内容控制)");
 
                 // A null or empty name keeps the item's existing menu title.
-                if (isVisible && i < validTabs.size()) {
-                    String tabName = validTabs.get(i).getName();
+                if (isVisible) {
+                    String tabName = originalTabList.get(i).getName();
                     if (tabName != null && !tabName.isEmpty()) {
                         menu.getItem(i).setTitle(tabName);
                         LogUtils.d("MainActivity", "设置Tab[" + i + "]标题为: " + tabName);
@@ -420,13 +419,13 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         }
         
         // 如果当前选中的tab被隐藏，需要切换到其他可用的tab
-        if (currentFragment == videoFragment && validFirst3Count > 0) {
+        if (currentFragment == videoFragment && menu.getItem(0).isVisible()) {
             // 当前是视频tab，如果第一个tab存在则保持
             LogUtils.d("MainActivity", "视频tab仍然可用，保持当前状态");
-        } else if (currentFragment == photoFragment && validFirst3Count > 1) {
+        } else if (currentFragment == photoFragment && menu.getItem(1).isVisible()) {
             // 当前是图片tab，如果第二个tab存在则保持
             LogUtils.d("MainActivity", "图片tab仍然可用，保持当前状态");
-        } else if (currentFragment == playFragment && validFirst3Count > 2) {
+        } else if (currentFragment == playFragment && menu.getItem(2).isVisible()) {
             // 当前是玩法tab，如果第三个tab存在则保持
             LogUtils.d("MainActivity", "玩法tab仍然可用，保持当前状态");
         } else if (currentFragment == workFragment || currentFragment == mineFragment) {
@@ -435,9 +434,9 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         } else {
             // 当前tab被过滤或不可用，切换到第一个可用的tab
             LogUtils.d("MainActivity", "当前tab被过滤，切换到第一个可用tab");
-            if (validFirst3Count > 0) {
-                // Video is position 0, so any surviving tab keeps it available. This switch also
-                // triggers the interstitial check in switchFragmentWithTabId.
+            if (menu.getItem(0).isVisible()) {
+                // Video is position 0. This switch also triggers the interstitial check in
+                // switchFragmentWithTabId.
                 switchFragmentWithTabId(videoFragment, 0);
             } else {
                 // 前3个tab都没有内容，切换到作品tab（必须显示的tab）

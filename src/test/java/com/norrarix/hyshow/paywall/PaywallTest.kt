@@ -9,6 +9,7 @@ import com.norrarix.hyshow.StandIn
 import com.norrarix.hyshow.common.Const
 import com.norrarix.hyshow.model.SzkjGoodsPayPopRespVO
 import com.norrarix.hyshow.server.StandInServer
+import com.norrarix.hyshow.ui.Home
 import com.norrarix.hyshow.ui.activity.MembershipActivity
 import com.norrarix.hyshow.ui.dialog.RetentionPopupWindow
 import com.norrarix.hyshow.utils.PayPopManager
@@ -37,7 +38,6 @@ import com.norrarix.hyshow.ui.dialog.MembershipPopupDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -110,6 +110,17 @@ class PaywallTest {
         assertFalse(UserInfoManager.getInstance().isActiveMember())
         assertFalse(paywall.get().isFinishing)
         assertTrue("the order stays unpaid until paid", server.payOrder(order))
+    }
+
+    @Test
+    fun theSimpleLayoutOrdersThePlanTapped() {
+        StandIn.stop(server)
+        server = Home.start { it.getAsJsonArray("payPops")[0].asJsonObject.addProperty("goodsType", 3) }.first
+        AppUser.signIn()
+        val options = openPaywall().get().binding.rvMembershipOptions
+        options.layout(0, 0, 1080, 1920)
+        options.getChildAt(1).performClick()
+        assertEquals(132L, server.orderGoodsId(StandIn.await("order") { server.lastOrderNo() }))
     }
 
     @Test
@@ -212,8 +223,13 @@ class PaywallTest {
         cover.findViewById<View>(R.id.btnSubscribe).performClick()
 
         awaitToast("微信支付失败: 发送支付请求失败")
-        assertNotNull(server.lastOrderNo())
+        val wechatOrder = server.lastOrderNo()!!
         assertFalse(AppUser.user().isActiveMember())
+        // Goods that take either app (iosId 2) go to Alipay on a phone without WeChat.
+        shadowOf(host.packageManager).deletePackage("com.tencent.mm")
+        ClickUtils.clearAllClickRecords()
+        cover.findViewById<View>(R.id.btnSubscribe).performClick()
+        StandIn.await("Alipay order") { server.lastOrderNo()?.takeIf { it != wechatOrder } }
         cover.findViewById<View>(R.id.ivClose).performClick()
         assertTrue(result.get().isFinishing)
     }

@@ -56,6 +56,13 @@ class PointsTest {
         else (0 until ((root as? ViewGroup)?.childCount ?: 0)).flatMap { texts((root as ViewGroup).getChildAt(it), id) }
 
     @Test
+    fun backBeforeThePointsGoodsHaveLoadedClosesTheShop() {
+        val shop = Robolectric.buildActivity(PointsBuyActivity::class.java).create().get()
+        shop.binding.ivBack.performClick()
+        assertTrue(shop.isFinishing)
+    }
+
+    @Test
     fun pointsBoughtUnpaidLeaveTheBalance() {
         val shop = open(PointsBuyActivity::class.java, 20)
         StandIn.await("points goods") { shop.binding.recyclerView.adapter?.itemCount?.takeIf { it == 2 } }

@@ -47,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -119,8 +120,7 @@ class AccountTest {
         val code = askCode(binding, "13900139000")
         binding.etVerificationCode.setText(if (code == "000000") "111111" else "000000")
         binding.btnBind.performClick()
-        val end = System.currentTimeMillis() + 1000
-        while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        StandIn.await("the server's refusal shown") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "验证码错误" } }
         assertNull("a wrong code is refused", shadowOf(app).peekNextStartedActivity())
         assertNull(serverUser().tel)
 

@@ -51,6 +51,15 @@ class BrowsingTest {
     }
 
     @Test
+    fun theCallersCategoryIsSelectedAndListed() {
+        start()
+        val activity = Robolectric.buildActivity(MoreTemplateActivity::class.java,
+            Intent().putExtra("tabId", 1L).putExtra("selectedCategoryPosition", 1)).setup().get()
+        waitFor { titles(activity.findViewById(R.id.recyclerView)) == listOf("街舞少年") }
+        assertEquals(1, activity.binding.tabLayout.selectedTabPosition)
+    }
+
+    @Test
     fun aCollectionListsItsTemplates() {
         start()
         val activity = Robolectric.buildActivity(BannerCollectionActivity::class.java,

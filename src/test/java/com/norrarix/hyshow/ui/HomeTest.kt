@@ -64,10 +64,14 @@ class HomeTest {
             val kept = JsonArray().apply { data.getAsJsonArray("templates").filter { it.asJsonObject["tabId"].asLong != 2L }.forEach(::add) }
             data.add("templates", kept)
         }
-        val menu = nav(main())
-        waitFor { !menu.getItem(2).isVisible }
-        assertEquals(listOf("热门视频", "更多玩法"), (0..1).map { menu.getItem(it).title.toString() })
-        assertEquals(listOf(true, true, false, true, true), (0..4).map { menu.getItem(it).isVisible })
+        val activity = main()
+        val menu = nav(activity)
+        waitFor { !menu.getItem(1).isVisible }
+        assertEquals(listOf("热门视频", "更多玩法"), listOf(0, 2).map { menu.getItem(it).title.toString() })
+        assertEquals(listOf(true, false, true, true, true), (0..4).map { menu.getItem(it).isVisible })
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_play
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, true), listOf("play", "video").map { activity.supportFragmentManager.findFragmentByTag(it)!!.isHidden })
     }
 
     @Test

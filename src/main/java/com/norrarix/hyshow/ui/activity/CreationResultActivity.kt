@@ -1727,7 +1727,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         val handled = when (iosId) {
             "0" -> { if (wxInstalled) result.add(PAYMENT_METHOD_WECHAT); true }
             "1" -> { if (alipayInstalled) result.add(PAYMENT_METHOD_ALIPAY); true }
-            "2" -> { if (wxInstalled) result.add(PAYMENT_METHOD_WECHAT); true }
+            "2" -> { if (wxInstalled) result.add(PAYMENT_METHOD_WECHAT); if (alipayInstalled) result.add(PAYMENT_METHOD_ALIPAY); true }
             else -> false
         }
         if (!handled) {

@@ -113,6 +113,9 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 	// 竖排会员适配器
 	private var verticalAdapter: VerticalMembershipAdapter? = null
 
+	// 简单布局适配器
+	private var simpleAdapter: VerticalMembershipAdapter? = null
+
 	// 视频播放管理
 	private var exoPlayer: ExoPlayer? = null
 
@@ -591,13 +594,14 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 	 * 获取当前选中的商品（无适配器或其他布局时取第一个）
 	 */
 	private fun getSelectedGoods(): PayPopGoodsVO? {
-		// The horizontal and vertical adapters keep their own selection. The simple and
-		// single-price layouts always use the first goods item. The simple layout's adapter is not
-		// stored, so its taps do not change the selection.
+		// The horizontal, vertical and simple adapters keep their own selection. The single-price
+		// layout always uses the first goods item.
 		val position = when (membershipType) {
 			1 -> horizontalAdapter?.getSelectedPosition() ?: 0
 
 			2 -> verticalAdapter?.getSelectedPosition() ?: 0
+
+			3 -> simpleAdapter?.getSelectedPosition() ?: 0
 
 			else -> 0
 		}
@@ -1104,7 +1108,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 			LinearLayoutManager(
 				this, RecyclerView.VERTICAL, false
 			)
-		val simpleAdapter = VerticalMembershipAdapter(
+		simpleAdapter = VerticalMembershipAdapter(
 			getSimpleMembershipData()
 		) { position, _ ->
 			if (position in goodsList.indices) {

@@ -161,6 +161,7 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
                 // A null response is treated as an empty list. Tabs and the overlay grid are still
                 // rebuilt, but no template request is made.
                 categoryList = data ?: emptyList()
+                if (selectedCategoryPosition >= categoryList.size) selectedCategoryPosition = 0
                 w_2.w0("分类数据获取成功，数量: ", categoryList.size, "MoreTemplateActivity")
                 
                 // 打印分类信息用于调试
@@ -174,14 +175,14 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
                 setupTabLayout()
                 setupAllTabsAdapter() // 设置全部Tab适配器
                 
-                // 加载第一个分类的数据
+                // 加载选中分类的数据
                 if (categoryList.isNotEmpty()) {
-                    // The first category is always loaded here, even when the intent chose a
-                    // different selectedCategoryPosition. The tab highlight and the data can
-                    // therefore disagree until the user picks a tab.
-                    val firstCategoryId = categoryList.first().id ?: 0L
-                    AdLogger.logWithValue("开始加载第一个分类的模板数据，categoryId: ", firstCategoryId, "MoreTemplateActivity")
-                    loadTemplateDataWithCategory(firstCategoryId, true)
+                    // The intent's category is selected and loaded; a position past the list fell
+                    // back to the first above.
+                    val chosenCategoryId = categoryList[selectedCategoryPosition].id ?: 0L
+                    AdLogger.logWithValue("开始加载第一个分类的模板数据，categoryId: ", chosenCategoryId, "MoreTemplateActivity")
+                    binding.tabLayout.getTabAt(selectedCategoryPosition)?.select()
+                    loadTemplateDataWithCategory(chosenCategoryId, true)
                 }
             }
             
@@ -440,8 +441,7 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
             val customView = LayoutInflater.from(this).inflate(R.layout.item_tab_custom, null)
             val tvTab = customView.findViewById<TextView>(R.id.tv_tab)
             tvTab.text = categoryList[i].name
-            // The initial highlight follows the intent's position, not the tab TabLayout actually
-            // selected.
+            // The initial highlight follows the intent's position, which onSuccess then selects.
             tvTab.isSelected = (i == selectedCategoryPosition)
             tab?.customView = customView
         }

@@ -254,8 +254,7 @@ class PhoneBindingActivity : BaseActivity<ActivityPhoneBindingBinding>() {
             }
 
             override fun onError(code: Int, errorMsg: String) {
-                // Bind errors are swallowed here: no toast is shown and the screen stays as it is.
-                runOnUiThread { }
+                runOnUiThread { ToastUtil.show(this@PhoneBindingActivity, errorMsg) }
             }
         })
     }

@@ -31,7 +31,7 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
     private val publicRepository = PublicRepository()
     private var pointsGoodsList: List<PayPopPointsVO> = emptyList()
 
-    private lateinit var adapter: PointsBuyAdapter
+    private var adapter = PointsBuyAdapter()
 
     // 当前选择的支付方式
     private var selectedPaymentMethod = 2 // 1: 支付宝, 2: 微信
@@ -73,8 +73,6 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
     fun onBackClick() {
         val templateId = intent?.getStringExtra("template_id") ?: ""
         val collectId = intent?.getStringExtra("collect_id") ?: ""
-        // adapter is assigned only when the goods request finishes, through either success or
-        // error. Tapping back before that point reads an uninitialized lateinit property.
         val goodsId = adapter.getSelected()?.id?.toString() ?: ""
         UmengEventTracker.trackPayClick(
             this,
@@ -364,8 +362,7 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
         adapter = PointsBuyAdapter()
         binding!!.recyclerView.layoutManager = GridLayoutManager(this, 3)
         binding!!.recyclerView.adapter = adapter
-        // Even on failure, an empty adapter is installed so that the lateinit adapter becomes set
-        // and later getSelected calls return null.
+        // Even on failure, an empty adapter is installed, so later getSelected calls return null.
         adapter.submitList(emptyList())
     }
 

@@ -180,7 +180,7 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
                     // The intent's category is selected and loaded; a position past the list fell
                     // back to the first above.
                     val chosenCategoryId = categoryList[selectedCategoryPosition].id ?: 0L
-                    AdLogger.logWithValue("开始加载第一个分类的模板数据，categoryId: ", chosenCategoryId, "MoreTemplateActivity")
+                    AdLogger.logWithValue("开始加载选中分类的模板数据，categoryId: ", chosenCategoryId, "MoreTemplateActivity")
                     binding.tabLayout.getTabAt(selectedCategoryPosition)?.select()
                     loadTemplateDataWithCategory(chosenCategoryId, true)
                 }

@@ -28,11 +28,13 @@ class TakuSplashAdListener(
 ) : ATSplashAdListener {
     
     /**
-     * Called once loading ends, including after a timeout (isTimeout); show runs on the UI thread,
+     * Called once loading ends; a load that ends after the timeout (isTimeout) is ignored, since the
+     * timeout already removed the container and reported onAdFailed. show runs on the UI thread,
      * and nothing is shown if the shared holder is still null.
      */
     override fun onAdLoaded(isTimeout: Boolean) {
         LogUtils.d("TakuAdManager", "开屏广告加载成功，isTimeout: $isTimeout")
+        if (isTimeout) return
         activity.runOnUiThread {
             try {
                 // The ad instance is read through the shared Ref, so the listener sees the object

@@ -438,11 +438,19 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 // Video is position 0. This switch also triggers the interstitial check in
                 // switchFragmentWithTabId.
                 switchFragmentWithTabId(videoFragment, 0);
+                menu.getItem(0).setChecked(true);
+            } else if (menu.getItem(1).isVisible()) {
+                switchFragmentWithTabId(photoFragment, 1);
+                menu.getItem(1).setChecked(true);
+            } else if (menu.getItem(2).isVisible()) {
+                switchFragment(playFragment);
+                menu.getItem(2).setChecked(true);
             } else {
                 // 前3个tab都没有内容，切换到作品tab（必须显示的tab）
                 LogUtils.d("MainActivity", "前3个tab都被过滤，切换到作品tab");
                 // Fallback when none of the first three positions survived.
                 switchFragment(workFragment);
+                menu.findItem(R.id.navigation_work).setChecked(true);
             }
         }
         

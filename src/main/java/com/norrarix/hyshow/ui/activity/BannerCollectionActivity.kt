@@ -313,6 +313,7 @@ class BannerCollectionActivity : BaseActivity<ActivityBannerCollectionBinding>()
         if (isLoading) return
         
         isLoading = true
+        val requestPage = currentPage
         LogUtils.d(TAG, "开始加载Banner集合数据，parentId: $parentId, categoryId: $categoryId, page: $currentPage")
         
         // 使用CategoryDataManager加载数据
@@ -327,6 +328,11 @@ class BannerCollectionActivity : BaseActivity<ActivityBannerCollectionBinding>()
                     // The flag is cleared before the UI is updated, so a load-more fired by the
                     // adapter change can start the next page straight away.
                     isLoading = false
+                    binding.recyclerView.loadMoreComplete()
+                    if (requestPage != currentPage) {
+                        loadBannerCollectionData(true)
+                        return
+                    }
                     binding.recyclerView.setRefreshing(false)
                     
                     // 检查是否还有更多数据
@@ -367,6 +373,14 @@ class BannerCollectionActivity : BaseActivity<ActivityBannerCollectionBinding>()
                 override fun onError(errorMsg: String) {
                     LogUtils.e(TAG, "Banner集合数据获取失败: $errorMsg")
                     isLoading = false
+                    binding.recyclerView.loadMoreComplete()
+                    if (requestPage != currentPage) {
+                        loadBannerCollectionData(true)
+                        return
+                    }
+                    if (requestPage > 1) {
+                        currentPage--
+                    }
                     binding.recyclerView.setRefreshing(false)
                 }
             }
@@ -441,8 +455,8 @@ class BannerCollectionActivity : BaseActivity<ActivityBannerCollectionBinding>()
     
     private fun loadMoreData() {
         if (hasMoreData && !isLoading) {
-            // The page is advanced before the request and is never rolled back on error, so a
-            // failed page is skipped on the next load-more. A pull-to-refresh resets it to 1.
+            // The page is advanced before the request and is rolled back on error, so a
+            // failed page is fetched again on the next load-more. A pull-to-refresh resets it to 1.
             currentPage++
             loadBannerCollectionData()
         }

@@ -1134,8 +1134,6 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
      * 返回键处理：提示用户制作过程中无法返回
      */
     override fun onBackPressed() {
-        super.onBackPressed()
-        
         LogUtils.d(TAG, "用户尝试返回，但在制作过程中被屏蔽")
         
         ToastUtil.show(this, "制作过程中无法返回，请等待制作完成")

@@ -918,8 +918,12 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 
                 success
             } else {
-                // 非OPPO设备，使用标准保存方法
-                val url = URL(videoUrl)
+                // 非OPPO设备，使用标准保存方法（本地文件路径转为file URL）
+                val url = if (videoUrl.startsWith("http://") || videoUrl.startsWith("https://")) {
+                    URL(videoUrl)
+                } else {
+                    File(videoUrl).toURI().toURL()
+                }
 
                 // 检查URL是否有效
                 val connection = url.openConnection().apply {

@@ -35,6 +35,7 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
     
     // 文件选择相关
     private var uploadMessage: ValueCallback<Array<Uri>>? = null
+    private var awaitingPickerResult = false
     private val permissionManager = XPermissionManager()
     
     override fun getViewBinding(inflater: LayoutInflater): ActivityCustomerServiceBinding {
@@ -166,6 +167,7 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
                     LogUtils.d(TAG, "onShowFileChooser被调用")
                     // Only one callback is held at a time. A new chooser request overwrites the
                     // previous callback without answering it.
+                    awaitingPickerResult = false
                     uploadMessage = filePathCallback
                     showFileChooserDialog()
                     // Returning true tells WebView that this activity now owns filePathCallback
@@ -212,15 +214,17 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
                             LogUtils.d(TAG, "事件类型: $event")
                             LogUtils.d(TAG, "事件数据: $data")
                             
-                            // The selectImage and uploadImage events only log here. The native
-                            // picker opens only through the separate selectImage and uploadImage
-                            // bridge methods or through onShowFileChooser.
+                            // The selectImage and uploadImage events open the native picker, as
+                            // the separate selectImage and uploadImage bridge methods and
+                            // onShowFileChooser do.
                             when (event) {
                                 "selectImage" -> {
                                     LogUtils.d(TAG, "处理图片选择事件")
+                                    showFileChooserDialog()
                                 }
                                 "uploadImage" -> {
                                     LogUtils.d(TAG, "处理图片选择事件")
+                                    showFileChooserDialog()
                                 }
                                 "closeClicked" -> {
                                     LogUtils.d(TAG, "处理关闭按钮点击事件")
@@ -386,6 +390,7 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
      */
     private fun openCamera() {
         try {
+            awaitingPickerResult = true
             if (!permissionManager.hasCameraPermission(this)) {
                 // The request is asynchronous. The pending uploadMessage stays open until
                 // onGranted or onDenied answers it.
@@ -444,6 +449,7 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
      */
     private fun openGallery() {
         try {
+            awaitingPickerResult = true
             val intent = permissionManager.openGallery(this)
             fileChooserLauncher.launch(intent)
         } catch (e: Exception) {
@@ -1005,7 +1011,7 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
                         '.close-btn', '.close-button', '.btn-close',
                         '.cancel-btn', '.cancel-button', '.btn-cancel',
                         'button[onclick*="back"]', 'button[onclick*="close"]',
-                        'a[href="javascript:history.back()"]', 'a[href="javascript:void(0)"]'
+                        'a[href="javascript:history.back()"]'
                     ];
                     
                     var allBackButtons = [];
@@ -1060,7 +1066,9 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
                     
                     // 监听键盘事件
                     document.addEventListener('keydown', function(e) {
-                        if (e.key === 'Backspace' || e.key === 'Escape') {
+                        var t = e.target;
+                        var editing = t && (t.isContentEditable || t.tagName === 'INPUT' || t.tagName === 'TEXTAREA' || t.tagName === 'SELECT');
+                        if ((e.key === 'Backspace' && !editing) || e.key === 'Escape') {
                             console.log('键盘返回键被按下:', e.key);
                             handleCloseOrBack('backClicked');
                         }
@@ -1236,13 +1244,11 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
         // 页面恢复时，强制关闭可能存在的文件选择弹窗
         LogUtils.d(TAG, "Activity恢复，强制关闭文件选择弹窗")
         // The file chooser callback must be answered exactly once per request; leaving it
-        // unanswered blocks further onShowFileChooser calls, so any pending callback is completed
-        // with null when the activity returns to the foreground. This runs on every resume,
-        // including the resume that follows the camera or gallery activity, and that resume can
-        // arrive before the launcher result callback. In that case the result handler then finds
-        // uploadMessage already null, and the chosen image reaches the page only through
-        // window.onImageSelected.
-        if (uploadMessage != null) {
+        // unanswered blocks further onShowFileChooser calls, so a pending callback is completed
+        // with null when the activity returns to the foreground, unless the camera, gallery or
+        // permission flow has started; that flow answers the callback from its own result
+        // callback, which can arrive after this resume.
+        if (uploadMessage != null && !awaitingPickerResult) {
             LogUtils.d(TAG, "强制关闭文件选择弹窗")
             uploadMessage?.onReceiveValue(null)
             uploadMessage = null

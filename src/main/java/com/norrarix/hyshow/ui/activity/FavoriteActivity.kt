@@ -441,8 +441,8 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
          * 加载更多收藏列表
          */
         fun loadMoreFavorites(activity: FavoriteActivity) {
-            // 如果正在加载中，则直接返回
-            if (activity.isLoading) {
+            // 如果正在加载中或没有更多数据，则直接返回
+            if (activity.isLoading || !activity.hasMoreData) {
                 // 重置刷新和加载更多状态
                 activity.binding.recyclerView.setRefreshing(false)
                 activity.binding.recyclerView.loadMoreComplete()
@@ -458,6 +458,9 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
          */
         private fun handleLoadError(activity: FavoriteActivity, errorMsg: String) {
             activity.isLoading = false
+            if (activity.isFirstLoad) {
+                activity.binding.recyclerView.visibility = View.VISIBLE
+            }
             activity.hideLoading()
             activity.binding.recyclerView.setRefreshing(false) // 重置下拉刷新状态
             
@@ -535,10 +538,10 @@ class FavoriteActivity : BaseActivity<ActivityFavoriteBinding>() {
             LoadMoreEndHelper.showLoadMoreEndWithAutoHide(recyclerView, 2000L) {
                 LoadMoreEndHelper.resetLoadMoreListener(activity.binding.recyclerView) {
                     LogUtils.d(TAG, "重新触发上拉加载更多")
-                    // The re-armed listener loads the next page without resetting paging, even
-                    // though hasMoreData was set to false.
+                    // The re-armed listener goes through loadMoreFavorites, which stops once
+                    // hasMoreData is false.
                     if (!activity.isLoading) {
-                        activity.loadFavoriteList(false)
+                        loadMoreFavorites(activity)
                     }
                 }
             }

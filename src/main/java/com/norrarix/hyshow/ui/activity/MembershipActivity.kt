@@ -672,8 +672,8 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 			// actually used. An iosId outside 0–2 with a mismatch only shows a toast.
 			when (goodsPaymentMethod) {
 				0 -> { // 商品只能微信支付
-					// selectPaymentMethod also calls attemptPayOrPrompt. When the agreement is
-					// ticked, that can start a second payment flow for the same goods.
+					// selectPaymentMethod only updates the selection UI, so payment starts once
+					// here.
 					selectPaymentMethod(2)
 					startWechatPaymentTest(goods)
 				}
@@ -965,9 +965,6 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 				Log.d("MembershipActivity", "选择微信支付")
 			}
 		}
-
-		// 切换完成后，如果已勾选则立即按当前方式拉起，否则弹订阅
-		attemptPayOrPrompt()
 	}
 
 	/**
@@ -1081,11 +1078,14 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 		// 微信支付选择
 		ClickUtils.setOnClickListener(binding.layoutWechatPay) {
 			selectPaymentMethod(2)
+			// 切换完成后，如果已勾选则立即按当前方式拉起，否则弹订阅
+			attemptPayOrPrompt()
 		}
 
 		// 支付宝选择
 		ClickUtils.setOnClickListener(binding.layoutAlipay) {
 			selectPaymentMethod(1)
+			attemptPayOrPrompt()
 		}
 
 		// 默认选择微信支付
@@ -1873,6 +1873,7 @@ class MembershipActivity : BaseActivity<ActivityMembershipBinding>() {
 
 	override fun onDestroy() {
 		super.onDestroy()
+		handler.removeCallbacksAndMessages(null)
 		Log.d("MembershipActivity", "onDestroy - 释放视频资源")
 
 		// 释放视频播放器资源

@@ -43,6 +43,7 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
     private var categoryList = listOf<SzkjModuleCategoryRespAPPVO>()
     private var page = 1
     private var hasMoreData = true // 标记是否还有更多数据
+    private var loadSeq = 0
 
     
     private val publicRepository = PublicRepository()
@@ -136,8 +137,8 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
     private fun loadMoreData(categoryId: Long) {
         if (!hasMoreData || isLoading) return
         
-        // page is incremented before the request. If that request later fails, page stays
-        // advanced, so the next load-more skips the failed page.
+        // page is incremented before the request. If that request later fails, page is stepped
+        // back, so the next load-more retries the failed page.
         page++
         loadTemplateDataWithCategory(categoryId, false)
     }
@@ -213,10 +214,9 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
     private fun loadTemplateDataWithCategory(categoryId: Long, isRefresh: Boolean) {
         LogUtils.d("MoreTemplateActivity", "loadTemplateDataWithCategory被调用，categoryId: $categoryId, isRefresh: $isRefresh")
         
-        // A request made while another is in flight is dropped, not queued. On a tab switch during
-        // a load-more, the new category's refresh is skipped, and the older response then fills
-        // the list.
-        if (isLoading) {
+        // A load-more made while another request is in flight is dropped, not queued. A refresh
+        // goes ahead, and the response of any earlier request is then ignored.
+        if (isLoading && !isRefresh) {
             LogUtils.d("MoreTemplateActivity", "正在加载中，跳过重复请求")
             return
         }
@@ -227,10 +227,12 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
         }
         
         isLoading = true
+        val requestSeq = ++loadSeq
         LogUtils.d("MoreTemplateActivity", "根据分类加载模板数据，categoryId: $categoryId, isRefresh: $isRefresh, page: $page")
         
         publicRepository.getModuleList(page, 20, currentTabId, categoryId, object : BaseRepository.OnResponseListener<List<SzkjModuleRespAPPVO>> {
             override fun onSuccess(data: List<SzkjModuleRespAPPVO>?) {
+                if (requestSeq != loadSeq) return
                 LogUtils.d("MoreTemplateActivity", "模板数据获取成功，数量: ${data?.size}")
                 isLoading = false
                 // The refresh animation is stopped at once and again in the posted block below, so
@@ -268,7 +270,9 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
             
             override fun onError(code: Int, errorMsg: String) {
                 AdLogger.logError(errorMsg, "errorMsg", "模板数据获取失败: ", errorMsg, "MoreTemplateActivity")
+                if (requestSeq != loadSeq) return
                 isLoading = false
+                if (!isRefresh && page > 1) page--
                 binding.recyclerView.setRefreshing(false) // 停止下拉刷新动画
                 
                 // 停止刷新和上拉加载动画
@@ -334,7 +338,7 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
                     page = 1
                     hasMoreData = true
                     // The refresh flag resets page and hasMoreData inside the load as well. The
-                    // assignments just above only matter if this call is skipped as a duplicate.
+                    // assignments just above repeat that reset.
                     loadTemplateDataWithCategory(categoryId, true)
                     
                     LogUtils.d("MoreTemplateActivity", "选中Tab: ${categoryList[selectedIndex].name}, categoryId: $categoryId, position: $selectedIndex")
@@ -396,8 +400,8 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
                 // 同步选中TabLayout
                 val tabToSelect = binding.tabLayout.getTabAt(position)
                 // Selecting a tab that differs from the current one also fires onTabSelected,
-                // which starts its own refresh. The refresh below is then skipped by the isLoading
-                // guard.
+                // which starts its own refresh. The refresh below then supersedes it, and the
+                // earlier response is ignored.
                 tabToSelect?.select()
                 
                 // 更新AllTabsAdapter的选中状态

@@ -29,9 +29,9 @@ class PointsDetailActivity : BaseActivity<ActivityPointsDetailBinding>() {
         
         ClickUtils.setOnClickListener(binding!!.ivBack) { onBackClick(it) }
         
-        // With no extra the value is 0, so a missing balance shows 0 instead of fetching. Only a
-        // negative extra triggers the server fetch.
-        val currentPoints = intent?.getIntExtra("points",0)?:0
+        // With no extra the value is -1, so a missing balance is fetched from the server, as is
+        // any negative extra.
+        val currentPoints = intent?.getIntExtra("points",-1)?:-1
         if (currentPoints >= 0) {
             binding?.tvBalance?.text = currentPoints.toString()
         } else {
@@ -72,8 +72,8 @@ class PointsDetailActivity : BaseActivity<ActivityPointsDetailBinding>() {
         })
     }
     private fun fetchPoints(reset: Boolean) {
-        // Load-more raises the page before the request and never rolls it back, so a failed page
-        // is skipped on the next load-more.
+        // Load-more raises the page before the request and rolls it back on failure, so a failed
+        // page is requested again on the next load-more.
         if (reset) pageIndex = 1 else pageIndex++
         val api = RetrofitManager.getInstance().createService(ApiService::class.java)
         api.getChangePointsList(pageIndex, pageSize).enqueue(object : Callback<BaseResponse<List<SzkjPointsChangeRespVO>>> {
@@ -108,6 +108,7 @@ class PointsDetailActivity : BaseActivity<ActivityPointsDetailBinding>() {
                 findViewById<View>(R.id.emptyLayout)?.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
             }
             override fun onFailure(call: Call<BaseResponse<List<SzkjPointsChangeRespVO>>>, t: Throwable) {
+                if (!reset) pageIndex--
                 binding?.recyclerView?.setRefreshing(false)
                 binding?.recyclerView?.loadMoreComplete()
             }

@@ -91,12 +91,13 @@ class QueryMakeResultListener(private val activity: CreationProgressActivity) :
 
         /**
          * Order matters. The photo-violation branch is tested before the no-face branch, and both
-         * come before the counter. When the code matches directly, || skips the activity's check
-         * method and any side effect it has.
+         * come before the counter. The photo-violation check method always runs; in the no-face
+         * branch, when the code matches directly, || skips the check method and any side effect it
+         * has.
          */
         private fun processErrorResult(code: Int, activity: CreationProgressActivity, errorMsg: String) {
             // 检测是否是照片违规错误，如果是则不再继续操作
-            if (code == 1008007004 || activity.checkAndHandlePhotoViolationError(code, errorMsg)) {
+            if (activity.checkAndHandlePhotoViolationError(code, errorMsg) || code == 1008007004) {
                 // 已经处理过照片违规错误，停止所有操作
                 activity.stopQueryingResult()
                 activity.hideProgressBar()

@@ -6,6 +6,8 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.norrarix.hyshow.utils.LogUtils
 import com.norrarix.hyshow.utils.ToastUtil
+import java.util.Collections
+import java.util.WeakHashMap
 import kotlin.jvm.internal.Ref
 
 /**
@@ -24,10 +26,11 @@ class SaveMultipleImagesTarget(
         // Counted whether or not the gallery write succeeded, so the batch always reaches
         // totalCount.
         savedCount.element++
+        if (!result) failedBatches.add(savedCount)
         if (savedCount.element == totalCount) {
-            // Only the final image's result decides the message; an earlier failed write still
-            // shows the full-success toast.
-            if (savedCount.element == totalCount && result) {
+            // Any failed load or write in the batch, tracked per shared counter, selects the
+            // partial-failure message.
+            if (!failedBatches.remove(savedCount)) {
                 ToastUtil.show(activity, "已保存${totalCount}张图片到相册")
             } else {
                 ToastUtil.show(activity, "保存完成，部分图片可能保存失败")
@@ -42,10 +45,18 @@ class SaveMultipleImagesTarget(
      */
     override fun onLoadFailed(errorDrawable: Drawable?) {
         LogUtils.e("CreationResultActivity", "图片加载失败: $imageUrl")
+        failedBatches.add(savedCount)
         savedCount.element++
         if (savedCount.element == totalCount) {
+            failedBatches.remove(savedCount)
             ToastUtil.show(activity, "保存完成，部分图片可能保存失败")
             activity.enableSaveButton()
         }
+    }
+
+    private companion object {
+        /** Shared counters of batches with at least one failed image; weak so abandoned batches drop out. */
+        val failedBatches: MutableSet<Ref.IntRef> =
+            Collections.newSetFromMap(WeakHashMap<Ref.IntRef, Boolean>())
     }
 }

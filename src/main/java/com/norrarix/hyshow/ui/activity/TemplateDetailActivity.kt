@@ -217,14 +217,21 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         Handler(Looper.getMainLooper()).postDelayed({
             LogUtils.d(TAG, "延迟结束，开始刷新人脸库并处理填充切换")
             // The selectedSide used here is the parameter, not the field of the same name. It is
-            // the side that was chosen when the upload started. Only the URL of that side is set
-            // here; the side's face id is not changed.
+            // the side that was chosen when the upload started. The gallery list is refreshed and
+            // the new face is filled into that side, or selected in single-face mode.
             loadFaceLibraryWithCallback {
                 // 刷新完成后，将新人脸填充到选中的一边
-                if (selectedSide == "left") {
-                    leftFaceUrl = imageUrl
+                if (binding.rvFaceGallery.adapter is FaceAdapter) updateFaceGallery() else setupFaceGalleryRecyclerView()
+                val newFace = faceList.find { it.url == imageUrl }
+                if (selectedSide == "left" || selectedSide == "right") {
+                    fillNewFaceToSelectedSide(imageUrl, selectedSide)
+                    newFace?.let {
+                        selectedFaceId = it.id?.toString() ?: ""
+                        selectedFaceUrl = imageUrl
+                        updateFaceSelectionUI()
+                    }
                 } else {
-                    rightFaceUrl = imageUrl
+                    newFace?.let { onFaceSelected(it) }
                 }
             }
         }, POST_UPLOAD_FILL_DELAY)
@@ -516,9 +523,11 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
             updateStartButtonState()
         }
 
-        // 5. 自动选中人脸库中的第一个人脸（默认选中状态）
-        autoSelectFirstFaceInGallery()
-        LogUtils.d(TAG, "格子切换已在 setSelectedSideFace 中处理，跳过重复切换")
+        // 5. 在人脸库中选中刚填充的最新人脸
+        selectedFaceId = latestFaceId
+        selectedFaceUrl = latestFaceUrl
+        updateFaceSelectionUI()
+        LogUtils.d(TAG, "格子切换在第6步处理")
 
         // 6. 如果当前选中边已填充完成，且另一边未填充，自动切换到另一边
         val updatedFaceId = if (selectedSide == "left") leftFaceId else rightFaceId
@@ -2970,6 +2979,8 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         // 创建空的人脸列表，确保只显示相机按钮
         val adapter = FaceAdapter(mutableListOf()) { faceId, faceUrl ->
             LogUtils.d("TemplateDetailActivity", "人脸库选中回调 - ID: $faceId, URL: $faceUrl")
+            selectedFaceId = faceId
+            selectedFaceUrl = faceUrl
             setSelectedSideFace(faceId, faceUrl)
         }
         
@@ -3812,7 +3823,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
                     
                     // 延迟1秒再刷新人脸库
                     Handler(Looper.getMainLooper()).postDelayed({
-                        loadFaceLibrary()
+                        onResumeRefreshFaceLibrary()
                     }, 1000)
                 } else {
                     LogUtils.d("TemplateDetailActivity", "刷新人脸库列表")

@@ -2,8 +2,6 @@ package com.norrarix.hyshow.ui.activity
 
 import android.util.Log
 
-import androidx.camera.core.processing.w2
-
 import com.norrarix.hyshow.base.BaseRepository
 import com.norrarix.hyshow.payment.WechatPayUtil
 import com.norrarix.hyshow.utils.LoadingDialogUtils
@@ -29,7 +27,7 @@ class WechatPaymentListener(private val activity: MembershipActivity) : BaseRepo
     override fun onError(code: Int, errorMsg: String) {
         Log.e("MembershipActivity", "创建订单失败: $errorMsg")
         // 在主线程中关闭加载弹窗
-        activity.runOnUiThread(w2(1))
+        activity.runOnUiThread { dismissLoadingDialog() }
     }
 
     companion object {

@@ -79,10 +79,13 @@ class WorksCollectionActivity : BaseActivity<ActivityWorksCollectionBinding>() {
         Handler(Looper.getMainLooper()).postDelayed({
             LoadMoreEndHelper.resetLoadMoreListener(binding.recyclerView) {
                 LogUtils.d(TAG, "重新触发上拉加载更多")
-                // This reload fires only when the list is empty, no load is running and the last
-                // page was short. Otherwise a pull-up past the end would keep re-requesting page
-                // 1.
-                if (!isLoading && !hasMoreData && adapter.itemCount == 0) {
+                // While more pages exist (after a refresh) this loads the next one. The reload
+                // fires only when the list is empty, no load is running and the last page was
+                // short. Otherwise a pull-up past the end would keep re-requesting page 1.
+                if (!isLoading && hasMoreData) {
+                    LogUtils.d(TAG, "开始上拉加载更多")
+                    loadWorkData(false)
+                } else if (!isLoading && !hasMoreData && adapter.itemCount == 0) {
                     LogUtils.d(TAG, "检测到数据为空，重新加载数据")
                     loadWorkData(true)
                 } else {
@@ -125,9 +128,11 @@ class WorksCollectionActivity : BaseActivity<ActivityWorksCollectionBinding>() {
         ToastUtil.show(this, "加载失败: $errorMsg")
 
         // 显示空状态
-        showEmptyState()
-        hasData = false
-        LogUtils.d(TAG, "显示错误状态，重置hasData=false")
+        if (adapter.itemCount == 0) {
+            showEmptyState()
+            hasData = false
+            LogUtils.d(TAG, "显示错误状态，重置hasData=false")
+        }
     }
 
     /**

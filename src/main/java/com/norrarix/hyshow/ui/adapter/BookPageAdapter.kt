@@ -67,6 +67,8 @@ class BookPageAdapter(
             // set; rebinding them here is what moves the left card back against the parent.
             leftParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             leftParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            leftParams.endToStart = ConstraintLayout.LayoutParams.UNSET
+            leftParams.matchConstraintPercentWidth = 1f
             holder.cvLeftPage.layoutParams = leftParams
         }
 

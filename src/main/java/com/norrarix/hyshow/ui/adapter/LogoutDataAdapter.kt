@@ -42,7 +42,7 @@ class LogoutDataAdapter : RecyclerView.Adapter<LogoutDataAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // The layout is chosen when a holder is created, so setVerticalLayout needs a full refresh
         // to rebuild existing holders.
-        val layout = if (isVerticalLayout) {
+        val layout = if (viewType == 1) {
             R.layout.item_logout_data_vertical
         } else {
             R.layout.item_logout_data
@@ -58,6 +58,8 @@ class LogoutDataAdapter : RecyclerView.Adapter<LogoutDataAdapter.ViewHolder>() {
     }
 
     override fun getItemCount(): Int = dataItems.size
+
+    override fun getItemViewType(position: Int): Int = if (isVerticalLayout) 1 else 0
 
     /**
      * take() clamps the count: values above 4 show all four items, and 0 or less shows none (a

@@ -37,8 +37,7 @@ class VideoGroupAdapter(
         holder.tvGroupTitle.text = group.title
         
         // The first entry gets the large cover, title and favourite button. When the group is
-        // empty, this block is skipped and none of these views or their listeners are set in this
-        // pass.
+        // empty, these views are cleared and their listeners removed in this pass.
         if (group.list.isNotEmpty()) {
             val firstItem = group.list[0]
             GlideUtil.loadSmall(holder.ivFirstImage.context, firstItem.cover ?: "", holder.ivFirstImage)
@@ -108,6 +107,12 @@ class VideoGroupAdapter(
             }
             
             holder.ivFirstImage.setOnClickListener { handleItemClick(firstItem) }
+        } else {
+            holder.ivFirstImage.setImageDrawable(null)
+            holder.tvTitle.text = ""
+            updateFavoriteIcon(holder.ivFavorite, false)
+            holder.ivFavorite.setOnClickListener(null)
+            holder.ivFirstImage.setOnClickListener(null)
         }
         
         // 设置更多按钮点击事件

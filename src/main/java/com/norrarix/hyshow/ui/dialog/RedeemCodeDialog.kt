@@ -35,6 +35,7 @@ class RedeemCodeDialog(
     private lateinit var btnRedeem: TextView
     private lateinit var ivClose: ImageView
     private lateinit var tvError: TextView
+    private var isButtonLocked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +78,7 @@ class RedeemCodeDialog(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Whitespace-only input counts as empty, so the button stays disabled for "   ".
                 val hasText = s?.toString()?.trim()?.isNotEmpty() == true
-                updateRedeemButtonState(hasText)
+                if (!isButtonLocked) updateRedeemButtonState(hasText)
                 // Any edit hides a shown error, so a stale message never sits next to changed
                 // input.
                 tvError.visibility = View.GONE
@@ -151,10 +152,12 @@ class RedeemCodeDialog(
     fun showLoading() {
         btnRedeem.text = "兑换中..."
         btnRedeem.isEnabled = false
+        isButtonLocked = true
     }
 
     fun resetButton() {
         btnRedeem.text = "兑换"
+        isButtonLocked = false
         // The state is recomputed from the current text rather than just re-enabled, so an emptied
         // field stays disabled.
         val hasText = etRedeemCode.text.toString().trim().isNotEmpty()
@@ -173,6 +176,7 @@ class RedeemCodeDialog(
             tvError.visibility = View.GONE
             btnRedeem.text = "兑换成功"
             btnRedeem.isEnabled = false
+            isButtonLocked = true
         }
     }
 

@@ -147,14 +147,14 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
 
                     // 获取tabId - 只有一个时取第0个，否则取第1个
                     tabId = if (tabList.size == 1) {
-                        // Requires tabList to be non-empty. With exactly one entry that entry's id
-                        // is used; with two or more the second entry's id becomes tabId, e.g. ids
-                        // [7, 9, 12] give 9. A null id falls back to 0.
+                        // An empty tabList keeps the current tabId. With exactly one entry that
+                        // entry's id is used; with two or more the second entry's id becomes
+                        // tabId, e.g. ids [7, 9, 12] give 9. A null id falls back to 0.
                         tabList[0].id ?: 0L
                     } else {
                         // With two or more entries the second entry's id overrides the tabId read
                         // from the arguments in initView.
-                        tabList[1].id ?: 0L
+                        if (tabList.isEmpty()) tabId else tabList[1].id ?: 0L
                     }
                     LogUtils.d("PhotoBFragment", "获取到的tabId: $tabId")
 
@@ -718,6 +718,7 @@ class PhotoBFragment : BaseFragment<FragmentPhotoBBinding>() {
         })
 
         // 启用页对齐，像 ViewPager 一样整页滚动到边缘
+        binding?.rvKv?.onFlingListener = null
         PagerSnapHelper().attachToRecyclerView(binding?.rvKv)
 
         LogUtils.d("PhotoBFragment", "金刚位列表更新完成，adapter数量: ${kvAdapter.itemCount}, 页数: $totalPages")

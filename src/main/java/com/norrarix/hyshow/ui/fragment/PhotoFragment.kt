@@ -77,9 +77,8 @@ class PhotoFragment : BaseFragment<FragmentPhotoBinding>() {
             val categoryId = category.id ?: 0L
             categoryModuleMap.containsKey(categoryId)
         }
-        // If any single category request fails, its key is never added, and this branch never runs
-        // for this load. One failed category therefore leaves the whole tab and pager area
-        // unbuilt.
+        // If a single category request fails, its key is stored with an empty list, so that
+        // category shows an empty page and the tab and pager area is still built.
         if (allLoaded) {
             // 所有分类的模板数据都已获取完成，更新列表
             LogUtils.d("PhotoFragment", "所有分类的模板数据都已获取完成，开始更新列表")
@@ -329,6 +328,8 @@ class PhotoFragment : BaseFragment<FragmentPhotoBinding>() {
                 
                 override fun onError(errorMsg: String) {
                     LogUtils.e("PhotoFragment", "分类[$categoryName]模板列表获取失败: $errorMsg")
+                    categoryModuleMap[categoryId] = emptyList()
+                    checkAndUpdateList()
                 }
             })
         }
@@ -452,13 +453,14 @@ class PhotoFragment : BaseFragment<FragmentPhotoBinding>() {
                 velocityX: Float,
                 velocityY: Float
             ): Boolean {
-                // This captures the layoutManager from setupKvList. After updateKvList installs a
-                // new LayoutManager, this detector still reads the old, detached one.
-                val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
+                // The current LayoutManager and adapter are read from the RecyclerView, so data
+                // installed later by updateKvList is paged as well.
+                val lm = binding?.rvKv?.layoutManager as? LinearLayoutManager ?: return false
+                val firstVisiblePos = lm.findFirstVisibleItemPosition()
                 val currentPage = firstVisiblePos / itemsPerPage
                 // The last page index is (size - 1) / 5. For example, 5 items give 0, so a fling
                 // never leaves page 0. 11 items give 2.
-                val maxPage = (kvList.size - 1) / itemsPerPage
+                val maxPage = ((binding?.rvKv?.adapter?.itemCount ?: 0) - 1) / itemsPerPage
 
                 // 计算目标页面
                 var targetPage = currentPage
@@ -540,9 +542,10 @@ class PhotoFragment : BaseFragment<FragmentPhotoBinding>() {
         // 使用SnapHelper实现分页滑动效果
         val snapHelper = PagerSnapHelper()
         // attachToRecyclerView on a RecyclerView that already has an OnFlingListener throws
-        // IllegalStateException. Here a fresh PagerSnapHelper is attached after the one from
-        // setupKvList.
-        snapHelper.attachToRecyclerView(binding?.rvKv)
+        // IllegalStateException, so a fresh PagerSnapHelper is attached only when none is present.
+        if (binding?.rvKv?.onFlingListener == null) {
+            snapHelper.attachToRecyclerView(binding?.rvKv)
+        }
 
         LogUtils.d("PhotoFragment", "金刚位列表更新完成，adapter数量: ${kvAdapter.getItemCount()}, 页数: $totalPages")
     }

@@ -91,6 +91,7 @@ class VideoBCategoryFragment : BaseFragment<FragmentVideoBCategoryBinding>() {
 
         if (moduleList.isNotEmpty()) {
             adapter.setData(moduleList)
+            currentPage = 2
         } else {
             loadModuleData(isRefresh = true)
         }

@@ -218,7 +218,7 @@ class VideoBFragment : BaseFragment<FragmentVideoBBinding>() {
             if (index < kvBanners.size) handleBannerClick(kvBanners[index])
         }
         // 启用页对齐，像 ViewPager 一样整页滚动到边缘
-        PagerSnapHelper().attachToRecyclerView(binding.rvKv)
+        if (binding.rvKv.onFlingListener == null) PagerSnapHelper().attachToRecyclerView(binding.rvKv)
     }
 
     /**

@@ -174,11 +174,11 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                 velocityX: Float,
                 velocityY: Float
             ): Boolean {
-                // This reads the layoutManager created in setupKvList; after updateKvList swaps in
-                // a new manager and list, this fling logic still uses the old manager and the old
-                // item count.
-                val currentFirstVisibleItem = layoutManager.findFirstVisibleItemPosition()
-                val totalItems = kvItems.size
+                // This reads the RecyclerView's current layoutManager and adapter, so after
+                // updateKvList swaps in a new manager and list, the fling logic follows them.
+                val currentFirstVisibleItem = (binding?.rvKv?.layoutManager as? LinearLayoutManager)
+                    ?.findFirstVisibleItemPosition() ?: 0
+                val totalItems = binding?.rvKv?.adapter?.itemCount ?: kvItems.size
                 // With 5 items this gives (5 - 1) / 5 = 0, so a fling can never move past the
                 // single page.
                 val maxPage = (totalItems - 1) / itemsPerPage
@@ -226,9 +226,9 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
             ) {
                 LogUtils.d("VideoFragment", "二级分类数据获取成功，数量: ${categoryList.size}")
                 this@VideoFragment.categoryList = categoryList
-                // tabList[0] throws if the tab list comes back empty; a null id falls back to 0,
+                // An empty tab list or a null id falls back to 0,
                 // which is then sent as the parent for banners and module lists.
-                tabId = tabList[0].id ?: 0L
+                tabId = tabList.firstOrNull()?.id ?: 0L
 
                 // 获取Banner数据
                 loadBannerData(tabId)
@@ -449,6 +449,8 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
 
                     override fun onError(errorMsg: String) {
                         LogUtils.e("VideoFragment", "分类[$categoryName]模板列表获取失败: $errorMsg")
+                        categoryModuleMap[categoryId] = emptyList()
+                        checkAndUpdateList()
                     }
                 }
             )
@@ -457,8 +459,8 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
     
     /**
      * Completion is judged by key presence, not by a counter, so a category whose request failed
-     * never gets a key and the tab bar and pager are never built; two categories that share an id
-     * (or both lack one and map to 0) count as one.
+     * is stored with an empty list so the tab bar and pager can still be built; two categories
+     * that share an id (or both lack one and map to 0) count as one.
      */
     private fun checkAndUpdateList() {
         // 检查是否所有分类的数据都已获取完成

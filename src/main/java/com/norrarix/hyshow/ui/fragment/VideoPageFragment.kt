@@ -149,11 +149,15 @@ class VideoPageFragment : BaseFragment<FragmentVideoPageBinding>() {
             LogUtils.d("VideoPageFragment", "loadVideoList: 正在加载中，跳过")
             return
         }
-        // A refresh bypasses the hasMoreData check, but it does not reset currentPage or
-        // hasMoreData itself; both keep the values from earlier loads.
+        // A refresh bypasses the hasMoreData check and resets currentPage and hasMoreData,
+        // so it always starts again from the first page.
         if (!refresh && !hasMoreData) {
             LogUtils.d("VideoPageFragment", "loadVideoList: 没有更多数据，跳过")
             return
+        }
+        if (refresh) {
+            currentPage = 1
+            hasMoreData = true
         }
         isLoading = true
 
@@ -343,7 +347,8 @@ class VideoPageFragment : BaseFragment<FragmentVideoPageBinding>() {
 
                 override fun onFailure(error: String) {
                     LogUtils.e("VideoPageFragment", "图片上传失败: $error")
-                    ToastUtil.show(requireContext(), "图片上传失败: $error")
+                    val ctx = context ?: return
+                    ToastUtil.show(ctx, "图片上传失败: $error")
                 }
             }
         )

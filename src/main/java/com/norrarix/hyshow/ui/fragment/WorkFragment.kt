@@ -102,8 +102,10 @@ class WorkFragment : BaseFragment<FragmentWorkBinding>() {
         // 下拉刷新：从第一页重新加载
         binding?.recyclerView?.setOnRefreshListener {
             LogUtils.d("WorkFragment", "用户手动下拉刷新")
-            currentPage = 1
-            hasMoreData = true
+            if (!isLoading) {
+                currentPage = 1
+                hasMoreData = true
+            }
             isFirstLoad = false
             loadWorkData(true)
         }
@@ -286,15 +288,17 @@ class WorkFragment : BaseFragment<FragmentWorkBinding>() {
     }
 
     fun resetLoadMoreListener() {
-        // binding is force-unwrapped; if the view is destroyed during the 2 s wait this
-        // throws.
-        LoadMoreEndHelper.resetLoadMoreListener(binding!!.recyclerView) {
+        // If the view is destroyed during the 2 s wait the reset is skipped.
+        val recyclerView = binding?.recyclerView ?: return
+        LoadMoreEndHelper.resetLoadMoreListener(recyclerView) {
             LogUtils.d("WorkFragment", "重新触发上拉加载更多")
-            // The replacement listener only reloads when the list ended up empty; with items
-            // shown, further pull-ups do nothing.
+            // The replacement listener reloads when the list ended up empty and loads the next
+            // page while more data exists; otherwise further pull-ups do nothing.
             if (!isLoading && !hasMoreData && adapter.itemCount == 0) {
                 LogUtils.d("WorkFragment", "检测到数据为空，重新加载数据")
                 loadWorkData(true)
+            } else if (!isLoading && hasMoreData) {
+                loadMoreFromPull()
             } else {
                 LogUtils.d("WorkFragment", "跳过重复加载：isLoading=$isLoading, hasMoreData=$hasMoreData, itemCount=${adapter.itemCount}")
             }

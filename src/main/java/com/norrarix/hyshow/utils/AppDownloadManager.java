@@ -21,7 +21,7 @@ public class AppDownloadManager {
 
     private Context context;
     public OnDownloadListener downloadListener;
-    private Thread downloadThread;
+    private volatile Thread downloadThread;
     private boolean isDownloading = false;
 
     public interface OnDownloadListener {
@@ -117,6 +117,9 @@ public class AppDownloadManager {
             int lastProgress = -1;
 
             while ((bytesRead = inputStream.read(buffer)) != -1) {
+                if (Thread.currentThread().isInterrupted()) {
+                    throw new IOException("下载已取消");
+                }
                 fileOutputStream.write(buffer, 0, bytesRead);
                 totalBytesRead += bytesRead;
 
@@ -133,7 +136,9 @@ public class AppDownloadManager {
                         // 回调进度
                         if (downloadListener != null) {
                             new Handler(Looper.getMainLooper()).post(() -> {
-                                downloadListener.onProgress(progress);
+                                if (downloadListener != null) {
+                                    downloadListener.onProgress(progress);
+                                }
                             });
                         }
                     }
@@ -154,7 +159,9 @@ public class AppDownloadManager {
             // 回调下载成功
             if (downloadListener != null) {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    downloadListener.onSuccess(apkFile);
+                    if (downloadListener != null) {
+                        downloadListener.onSuccess(apkFile);
+                    }
                 });
             }
 
@@ -167,7 +174,7 @@ public class AppDownloadManager {
                 // catch.
                 File downloadDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "updates");
                 File apkFile = resolveInDir(downloadDir, fileName);
-                if (apkFile.exists()) {
+                if (downloadThread == Thread.currentThread() && apkFile.exists()) {
                     apkFile.delete();
                 }
             } catch (Exception deleteEx) {
@@ -175,9 +182,11 @@ public class AppDownloadManager {
             }
 
             // 回调错误
-            if (downloadListener != null) {
+            if (downloadListener != null && downloadThread == Thread.currentThread()) {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    downloadListener.onError("下载失败: " + e.getMessage());
+                    if (downloadListener != null) {
+                        downloadListener.onError("下载失败: " + e.getMessage());
+                    }
                 });
             }
 
@@ -196,8 +205,11 @@ public class AppDownloadManager {
                 LogUtils.e(TAG, "关闭资源失败", e);
             }
 
-            // Cleared however the download ends, so a later call can start a new one.
-            isDownloading = false;
+            // Cleared when this thread is still the current download, so a later call can start a
+            // new one.
+            if (downloadThread == Thread.currentThread()) {
+                isDownloading = false;
+            }
         }
     }
 

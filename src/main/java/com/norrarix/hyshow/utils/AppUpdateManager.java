@@ -120,11 +120,6 @@ public class AppUpdateManager {
             int currentVersionCode = AppVersionUtils.getVersionCode(context);
             Log.d(TAG, "检查更新 - 当前版本码: " + currentVersionCode);
             
-            // 先通知监听器无更新
-            if (updateListener != null) {
-                updateListener.onNoUpdate();
-            }
-            
             // The version is sent as "V" plus the integer version code, for example code 12
             // becomes "V12"; isUpdateAvailable compares against the same format.
             UpdateRequest request = new UpdateRequest(

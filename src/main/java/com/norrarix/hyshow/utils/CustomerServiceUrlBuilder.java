@@ -89,7 +89,7 @@ public class CustomerServiceUrlBuilder {
                      .append("&adplanId=");
 
             String finalUrl = urlBuilder.toString();
-            LogUtils.d(TAG, "构建的客服URL: " + finalUrl);
+            LogUtils.d(TAG, "构建的客服URL: " + (TextUtils.isEmpty(userToken) ? finalUrl : finalUrl.replace(userToken, "***")));
             return finalUrl;
 
         } catch (Exception e) {

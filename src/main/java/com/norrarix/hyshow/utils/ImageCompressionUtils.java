@@ -102,7 +102,14 @@ public class ImageCompressionUtils {
             }
 
             // 读取EXIF方向并进行矫正
+            int decodedWidth = bitmap.getWidth();
             Bitmap corrected = applyExifOrientation(context, imageUri, bitmap);
+            // 旋转90/270度后宽高互换，目标尺寸随之互换
+            if (corrected.getWidth() != decodedWidth) {
+                int swap = targetWidth;
+                targetWidth = targetHeight;
+                targetHeight = swap;
+            }
 
             // 进行精确缩放（如果需要）
             Bitmap finalBitmap = corrected;
@@ -199,7 +206,14 @@ public class ImageCompressionUtils {
             }
 
             // 读取EXIF方向并进行矫正
+            int decodedWidth = bitmap.getWidth();
             Bitmap corrected = applyExifOrientationForFile(imageFilePath, bitmap);
+            // 旋转90/270度后宽高互换，目标尺寸随之互换
+            if (corrected.getWidth() != decodedWidth) {
+                int swap = targetWidth;
+                targetWidth = targetHeight;
+                targetHeight = swap;
+            }
 
             // 进行精确缩放（如果需要）
             Bitmap finalBitmap = corrected;

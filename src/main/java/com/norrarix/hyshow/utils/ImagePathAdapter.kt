@@ -10,6 +10,7 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 
 /**
  * 图片路径适配器
@@ -220,7 +221,7 @@ object ImagePathAdapter {
             // 生成文件名
             val fileName = "IMG_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(
                 Date()
-            )}.jpg"
+            )}_${UUID.randomUUID()}.jpg"
 
             // 创建目标文件
             val file = context.getExternalFilesDir(subDir)

@@ -3,13 +3,12 @@ package com.norrarix.hyshow.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.blankj.utilcode.util.DeviceUtils;
 import com.norrarix.hyshow.base.BaseResponse;
 import com.norrarix.hyshow.model.AppAuthLoginRespVO;
 import com.norrarix.hyshow.model.AppLoginReqVO;
 import com.norrarix.hyshow.network.ApiService;
 import com.norrarix.hyshow.network.RetrofitManager;
-
-import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,8 +36,8 @@ public class LoginManager {
      * 获取唯一设备ID
      */
     private String getDeviceId() {
-        // A fresh random UUID is generated on every call, so each login sends a different id.
-        String deviceId = UUID.randomUUID().toString();
+        // The same stored id as PublicRepository's login, so each login sends the same id.
+        String deviceId = DeviceUtils.getUniqueDeviceId();
         LogUtils.d("UUID:" + deviceId);
         return deviceId;
     }

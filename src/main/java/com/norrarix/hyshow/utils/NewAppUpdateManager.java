@@ -120,7 +120,7 @@ public class NewAppUpdateManager {
     }
 
     public NewAppUpdateManager(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = context;
         this.publicRepository = new PublicRepository();
         this.downloadManager = new AppDownloadManager(context);
     }

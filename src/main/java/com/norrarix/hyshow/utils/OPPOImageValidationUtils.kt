@@ -616,15 +616,37 @@ object OPPOImageValidationUtils {
      */
     private fun getFileSize(context: Context, imageUri: Uri): Long {
         return try {
-            context.contentResolver.query(imageUri, arrayOf(MediaStore.Images.Media.SIZE), null, null, null)
+            val size = context.contentResolver.query(imageUri, arrayOf(MediaStore.Images.Media.SIZE), null, null, null)
                 ?.use { cursor ->
                     if (cursor.moveToFirst()) {
                         val sizeColumn = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
-                        if (sizeColumn != -1) cursor.getLong(sizeColumn) else 0L
+                        if (sizeColumn != -1 && !cursor.isNull(sizeColumn)) cursor.getLong(sizeColumn) else 0L
                     } else 0L
                 } ?: 0L
+            if (size > 0L) size else countStreamBytes(context, imageUri)
         } catch (e: Exception) {
             LogUtils.e(TAG, "获取文件大小失败: ${e.message}")
+            0L
+        }
+    }
+
+    /**
+     * 通过读取数据流统计文件大小
+     */
+    private fun countStreamBytes(context: Context, imageUri: Uri): Long {
+        return try {
+            context.contentResolver.openInputStream(imageUri)?.use { input ->
+                val buffer = ByteArray(8192)
+                var total = 0L
+                var read = input.read(buffer)
+                while (read != -1) {
+                    total += read
+                    read = input.read(buffer)
+                }
+                total
+            } ?: 0L
+        } catch (e: Exception) {
+            LogUtils.e(TAG, "读取文件大小失败: ${e.message}")
             0L
         }
     }

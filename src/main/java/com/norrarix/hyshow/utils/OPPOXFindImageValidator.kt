@@ -212,13 +212,15 @@ object OPPOXFindImageValidator {
             
             // 处理EXIF方向信息
             bitmap = applyExifOrientation(context, imageUri, bitmap)
+            val swapped = (bitmap.width > bitmap.height) != (originalWidth > originalHeight)
+            val fitWidth = if (swapped) targetHeight else targetWidth
+            val fitHeight = if (swapped) targetWidth else targetHeight
             
             // 采样或旋转后仍大于目标尺寸时，再次精确缩放
-            if (bitmap.width > targetWidth || bitmap.height > targetHeight) {
+            if (bitmap.width > fitWidth || bitmap.height > fitHeight) {
                 // Scales to exact target dimensions. If EXIF rotation swapped width and height,
-                // the rotated bitmap is still forced into the pre-rotation target box, so its
-                // aspect ratio is distorted.
-                val scaledBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true)
+                // the target box is swapped to match, so the aspect ratio is kept.
+                val scaledBitmap = Bitmap.createScaledBitmap(bitmap, fitWidth, fitHeight, true)
                 // createScaledBitmap may return the same instance when no scaling is needed;
                 // recycling it then would invalidate the bitmap still in use.
                 if (scaledBitmap != bitmap) {
@@ -295,10 +297,13 @@ object OPPOXFindImageValidator {
             
             // 处理EXIF方向信息
             bitmap = applyExifOrientationForFile(imagePath, bitmap)
+            val swapped = (bitmap.width > bitmap.height) != (originalWidth > originalHeight)
+            val fitWidth = if (swapped) targetHeight else targetWidth
+            val fitHeight = if (swapped) targetWidth else targetHeight
             
             // 采样或旋转后仍大于目标尺寸时，再次精确缩放
-            if (bitmap.width > targetWidth || bitmap.height > targetHeight) {
-                val scaledBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true)
+            if (bitmap.width > fitWidth || bitmap.height > fitHeight) {
+                val scaledBitmap = Bitmap.createScaledBitmap(bitmap, fitWidth, fitHeight, true)
                 if (scaledBitmap != bitmap) {
                     bitmap.recycle()
                     bitmap = scaledBitmap

@@ -72,6 +72,9 @@ public class FaceGalleryView extends LinearLayout {
             isDeleteMode = !isDeleteMode;
             adapter.setDeleteMode(isDeleteMode);
             Log.d("FaceGalleryView", "切换删除模式为: " + isDeleteMode);
+            if (onDeleteClickListener != null) {
+                onDeleteClickListener.onDeleteClick(isDeleteMode);
+            }
 
             // 更新按钮文本和样式
             if (isDeleteMode) {

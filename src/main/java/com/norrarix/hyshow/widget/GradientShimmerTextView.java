@@ -130,6 +130,15 @@ public class GradientShimmerTextView extends AppCompatTextView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes the loop that was cancelled on detach when the view is reattached.
+        if (mValueAnimator != null && !mValueAnimator.isStarted()) {
+            mValueAnimator.start();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the infinite loop so a detached view no longer invalidates itself.

@@ -211,9 +211,9 @@ public class GroupInfoMultiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Clears the current selection and notifies the listener.
      */
     public void clearSelection() {
-        // This does not reset clickall, so after a select-all choice, getSelectedGroups still
-        // returns empty.
+        // This also resets clickall, so a later choice of specific groups is returned as chosen.
         selectedGroups.clear();
+        clickall = false;
         notifyDataSetChanged();
         if (listener != null) {
             listener.onSelectionChanged(selectedGroups);

@@ -158,7 +158,7 @@ class RoundedAvatarView @JvmOverloads constructor(
             .transition(DrawableTransitionOptions.withCrossFade())
             .listener(object : RequestListener<Drawable> {
                 // Marked for API 28 because AnimatedImageDrawable exists only from that level; the
-                // cast check runs on every device.
+                // type check runs only on API 28 and up.
                 @RequiresApi(Build.VERSION_CODES.P)
                 override fun onResourceReady(
                     resource: Drawable,
@@ -171,9 +171,9 @@ class RoundedAvatarView @JvmOverloads constructor(
                     isLoading = false
                     
                     // 检查是否为动图，动图则启动动画
-                    val isAnimated = when (resource) {
-                        is GifDrawable -> true
-                        is AnimatedImageDrawable -> {
+                    val isAnimated = when {
+                        resource is GifDrawable -> true
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && resource is AnimatedImageDrawable -> {
                             // Animated images loop forever and are started by hand here; a
                             // GifDrawable is left for Glide to start.
                             resource.repeatCount = AnimatedImageDrawable.REPEAT_INFINITE
@@ -256,7 +256,7 @@ class RoundedAvatarView @JvmOverloads constructor(
                     Log.e(TAG, "GIF加载失败", e)
                     isLoading = false
                     // 回退到普通加载
-                    loadAvatar(url, placeholderResId)
+                    post { loadAvatar(url, placeholderResId) }
                     return false
                 }
             })

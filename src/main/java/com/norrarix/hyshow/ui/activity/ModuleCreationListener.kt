@@ -66,7 +66,7 @@ class ModuleCreationListener(private val activity: CreationProgressActivity) :
             }
 
             // 检测是否是照片违规错误，如果是则不再继续操作
-            if (code == 1008007004 || activity.checkAndHandlePhotoViolationError(code, errorMsg)) {
+            if (activity.checkAndHandlePhotoViolationError(code, errorMsg) || code == 1008007004) {
                 // 已经处理过照片违规错误，停止所有操作
                 return
             }

@@ -85,6 +85,7 @@ class PhotoBCategoryFragment : BaseFragment<FragmentPhotoBCategoryBinding>() {
         if (moduleList.isNotEmpty()) {
             LogUtils.d(TAG, "初始数据不为空，数量: ${moduleList.size}")
             adapter.setData(moduleList)
+            currentPage = 2
         } else {
             LogUtils.d(TAG, "初始数据为空，开始加载数据")
             loadModuleData(isRefresh = true)

@@ -269,9 +269,9 @@ class PhotoFragment : BaseFragment<FragmentPhotoBinding>() {
                 // 存储二级分类数据供TabLayout和ViewPager使用
                 this@PhotoFragment.categoryList = categoryList
                 // Only the entry at index 1 of tabList is used as the parent tab id. A tabList
-                // with fewer than two entries throws IndexOutOfBoundsException here. A null id
-                // falls back to 0, which is then sent to both the banner and module requests.
-                this@PhotoFragment.tabId = tabList[1].id ?: 0L
+                // with fewer than two entries, or a null id, falls back to 0, which is then sent
+                // to both the banner and module requests.
+                this@PhotoFragment.tabId = tabList.getOrNull(1)?.id ?: 0L
                 // Banner loading starts only after the category request succeeds, because it needs
                 // tabId. If the category request fails, the placeholder banner from setupBanner
                 // stays and no banner request is ever made.

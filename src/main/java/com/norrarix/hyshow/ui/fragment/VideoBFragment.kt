@@ -88,7 +88,7 @@ class VideoBFragment : BaseFragment<FragmentVideoBBinding>() {
         categoryDataManager.getCategoryData(tabId = 0, callback = object : CategoryDataManager.CategoryDataCallback {
             override fun onSuccess(tabList: List<SzkjModuleCategoryRespAPPVO>, categories: List<SzkjModuleCategoryRespAPPVO>) {
                 categoryList = categories
-                tabId = tabList[0].id ?: 0L
+                tabId = tabList.firstOrNull()?.id ?: 0L
                 LogUtils.d("VideoBFragment", "分类数据获取成功，tabId: $tabId, 分类数量: ${categories.size}")
                 setupTabLayout()
                 selectedCategoryPosition = 0

@@ -36,9 +36,6 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
     // 当前选择的支付方式
     private var selectedPaymentMethod = 2 // 1: 支付宝, 2: 微信
 
-    // 初始化标志位，避免初始化时触发支付
-    private var isInitializing = true
-
     override fun getViewBinding(inflater: LayoutInflater): ActivityPointsBuyBinding {
         return ActivityPointsBuyBinding.inflate(inflater)
     }
@@ -64,9 +61,6 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
 
         // 加载积分商品数据
         loadPointsGoodsData()
-
-        // 初始化完成后设置标志位
-        isInitializing = false
 
     }
 
@@ -150,6 +144,7 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
         binding?.layoutWechatPay?.let { layout ->
             ClickUtils.setOnClickListener(layout) {
                 selectPaymentMethod(2)
+                attemptPayOrPrompt()
             }
         }
 
@@ -157,6 +152,7 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
         binding?.layoutAlipay?.let { layout ->
             ClickUtils.setOnClickListener(layout) {
                 selectPaymentMethod(1)
+                attemptPayOrPrompt()
             }
         }
 
@@ -168,10 +164,8 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
      * 选择支付方式
      */
     fun selectPaymentMethod(method: Int) {
-        // The flag is read before any work is done. During initView, the default selection and the
-        // first updatePaymentMethodVisibility call must only change the icons, never open a
-        // payment.
-        val wasInitializing = isInitializing
+        // Only the icons change here; a tap on a payment row starts the payment itself, so the
+        // default selection and updatePaymentMethodVisibility never open one.
         selectedPaymentMethod = method
 
         when (method) {
@@ -188,13 +182,6 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
                 binding?.ivAlipayCheck?.setImageResource(R.mipmap.icon_pay_nor)
                 LogUtils.d("PointsBuyActivity", "选择微信支付")
             }
-        }
-
-        // 如果不是在初始化阶段，则尝试直接支付或提示
-        if (!wasInitializing) {
-            // Outside initialization, every tap on a payment row starts a payment straight away
-            // for the selected goods, as long as one is selected.
-            attemptPayOrPrompt()
         }
     }
 
@@ -433,9 +420,7 @@ class PointsBuyActivity : BaseActivity<ActivityPointsBuyBinding>() {
             // 自动切换到可用的支付方式
             when (supportedPayType) {
                 // selectPaymentMethod runs before the payment call, so the check icons show the
-                // method actually used. Since isInitializing is false by now, that call also runs
-                // attemptPayOrPrompt on its own, which reaches this function again with a method
-                // that is supported.
+                // method actually used. It only changes the icons, so payment starts once here.
                 0 -> {
                     // 当前商品只支持微信，自动选择微信
                     selectPaymentMethod(2)

@@ -54,6 +54,7 @@ import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
 
@@ -1196,35 +1197,15 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         LogUtils.d("CreationResultActivity", "开始保存多张图片，数量: ${resultImages.size}")
         ToastUtil.show(this, "正在保存${resultImages.size}张图片...")
 
-        var savedCount = 0
+        // Every image, saved or failed, counts toward totalCount, so the button comes back and
+        // the message tells of any failure once the whole batch is done.
+        val savedCount = Ref.IntRef()
         val totalCount = resultImages.size
         for ((index, imageUrl) in resultImages.withIndex()) {
             Glide.with(this)
                 .asBitmap()
                 .load(imageUrl)
-                .into(object : SimpleTarget<Bitmap>() {
-                    override fun onResourceReady(
-                        resource: Bitmap,
-                        transition: Transition<in Bitmap>?
-                    ) {
-                        // 保存图片到相册
-                        val success = saveBitmapToGallery(resource, "HyShow_${System.currentTimeMillis()}_$index.jpg")
-                        if (success) {
-                            savedCount++
-                            if (savedCount == totalCount) {
-                                ToastUtil.show(this@CreationResultActivity, "已保存${savedCount}张图片到相册")
-                                // 恢复保存按钮
-                                enableSaveButton()
-                            }
-                        }
-                    }
-
-                    override fun onLoadFailed(errorDrawable: Drawable?) {
-                        LogUtils.e("CreationResultActivity", "图片加载失败: $imageUrl")
-                        // 即使失败也要恢复按钮
-                        enableSaveButton()
-                    }
-                })
+                .into(SaveMultipleImagesTarget(this, index, savedCount, totalCount, imageUrl))
         }
     }
 

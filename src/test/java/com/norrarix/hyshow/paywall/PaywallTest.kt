@@ -124,6 +124,21 @@ class PaywallTest {
     }
 
     @Test
+    fun aPlanTakingOnlyAlipayIsOrderedOnceWhenTapped() {
+        StandIn.stop(server)
+        server = Home.start { data ->
+            data.getAsJsonArray("goods").map { it.asJsonObject }.first { it["id"].asLong == 132L }.addProperty("iosId", "1")
+        }.first
+        AppUser.signIn()
+        val options = openPaywall().get().binding.rvMembershipOptions
+        options.layout(0, 0, 1080, 1920)
+        options.getChildAt(1).performClick()
+        awaitToast("支付已取消")
+        passTime(1000)
+        assertEquals(1, server.orderCount())
+    }
+
+    @Test
     fun onlyTheTestsOwnWechatSuccessTakesThePaidBranch() {
         val paywall = openPaywall()
         paywall.get().binding.layoutWechatPay.performClick()

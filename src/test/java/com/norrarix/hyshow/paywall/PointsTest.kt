@@ -8,6 +8,7 @@ import com.miberen.mmps.R
 import com.norrarix.hyshow.StandIn
 import com.norrarix.hyshow.repository.PublicRepository
 import com.norrarix.hyshow.server.StandInServer
+import com.norrarix.hyshow.ui.Home
 import com.norrarix.hyshow.ui.activity.PointsBuyActivity
 import com.norrarix.hyshow.ui.activity.PointsDetailActivity
 import android.widget.EditText
@@ -71,6 +72,25 @@ class PointsTest {
         assertEquals("支付已取消", StandIn.await("answer") { ShadowToast.getTextOfLatestToast() })
         assertEquals(20, AppUser.user().points)
         assertTrue("an order was made, unpaid", server.payOrder(server.lastOrderNo()!!))
+    }
+
+    @Test
+    fun pointsTakingOnlyAlipayAreOrderedOnceWhenTapped() {
+        StandIn.stop(server)
+        server = Home.start { data ->
+            data.getAsJsonArray("pointsGoods").map { it.asJsonObject }.first { it["id"].asLong == 142L }.addProperty("iosId", "1")
+        }.first
+        AppUser.signIn()
+        val shop = open(PointsBuyActivity::class.java, 20)
+        StandIn.await("points goods") { shop.binding.recyclerView.adapter?.itemCount?.takeIf { it == 2 } }
+        shop.binding.recyclerView.layout(0, 0, 1080, 1920)
+        shop.binding.recyclerView.getChildAt(1).performClick()
+
+        StandIn.await("answer") { ShadowToast.getTextOfLatestToast()?.takeIf { it == "支付已取消" } }
+        // The shop asks for the user again a second after the payment's answer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        StandIn.await("user refreshed") { UserInfoManager.getInstance().getCachedUserInfo() }
+        assertEquals(1, server.orderCount())
     }
 
     @Test

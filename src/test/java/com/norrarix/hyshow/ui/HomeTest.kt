@@ -24,6 +24,7 @@ import com.youth.banner.Banner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -72,6 +73,21 @@ class HomeTest {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_play
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false, true), listOf("play", "video").map { activity.supportFragmentManager.findFragmentByTag(it)!!.isHidden })
+    }
+
+    @Test
+    fun withTheVideoTabEmptyHomeOpensOnTheFirstTabLeft() {
+        start { data ->
+            // the video tab (id 1) loses its templates
+            val kept = JsonArray().apply { data.getAsJsonArray("templates").filter { it.asJsonObject["tabId"].asLong != 1L }.forEach(::add) }
+            data.add("templates", kept)
+        }
+        val activity = main()
+        val menu = nav(activity)
+        waitFor { !menu.getItem(0).isVisible }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(menu.getItem(1).isChecked)
+        assertEquals(listOf(false, true), listOf("photo", "video").map { activity.supportFragmentManager.findFragmentByTag(it)!!.isHidden })
     }
 
     @Test

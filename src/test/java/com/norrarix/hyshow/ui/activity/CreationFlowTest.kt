@@ -40,6 +40,7 @@ import com.norrarix.hyshow.utils.UserImgManager
 import com.norrarix.hyshow.utils.UserInfoManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -172,7 +173,7 @@ class CreationFlowTest {
     }
 
     @Test
-    fun makeFailingAtTheServerEndsTheProgressPage() {
+    fun theProgressPageRefusesBackAndEndsWhenTheMakeFails() {
         // A face whose picture the server can't read: its making ends with status -1.
         call<Boolean> { repository.addUserImg("broken", server.url() + "files/uploads/missing.png", it) }
         val faceId = call<List<SzkjUserImgRespAPPVO>> { repository.getUserImgList(it) }[0].id!!
@@ -180,6 +181,8 @@ class CreationFlowTest {
             .putExtra("template_id", "101").putExtra("processing_image_url", "broken")
             .putExtra("template_type", 1).putExtra("is_using_face_library", true).putExtra("face_id", faceId.toString())
             .putExtra("make_time", 30L)).setup().get()
+        progress.onBackPressed()
+        assertFalse("back is refused while the work is made", progress.isFinishing)
         waitFor("progress page closed", 30_000) { progress.isFinishing.takeIf { it } }
         assertEquals("制作失败: 制作失败", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(progress).nextStartedActivity)

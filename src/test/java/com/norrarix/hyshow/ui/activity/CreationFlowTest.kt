@@ -147,6 +147,28 @@ class CreationFlowTest {
     }
 
     @Test
+    fun aFaceAddedForOneSideOfATwoFaceTemplateFillsThatSide() {
+        call<Boolean> { repository.addUserImg("earlier", server.url() + "files/uploads/earlier.png", it) }
+        val detail = Robolectric.buildActivity(TemplateDetailActivity::class.java,
+            Intent(app, TemplateDetailActivity::class.java).putExtra("template_id", "102")).setup()
+        waitFor("template and user") { detail.get().templateDetail?.takeIf { UserInfoManager.getInstance().hasCachedUserInfo() } }
+        deliverGalleryPick(detail.get(), photo(400, withFace = true))
+        val request = shadowOf(detail.get()).nextStartedActivityForResult
+        val selection = Robolectric.buildActivity(PhotoSelectionActivity::class.java, request.intent).setup().get()
+        detail.pause()
+        confirmAndCreate(selection)
+        waitFor("face added and returned") { selection.isFinishing.takeIf { it } }
+        shadowOf(detail.get()).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(selection).resultIntent)
+        detail.resume()
+
+        // The earlier face filled the left side on opening, so the new one was taken for the right.
+        val (earlier, added) = call<List<SzkjUserImgRespAPPVO>> { repository.getUserImgList(it) }.map { it.id.toString() }
+        waitFor("the right side filled") { detail.get().rightFaceId.takeIf { it.isNotEmpty() } }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(10) }
+        assertEquals(listOf(earlier, added), listOf(detail.get().leftFaceId, detail.get().rightFaceId))
+    }
+
+    @Test
     fun photoWithoutAFaceIsRefused() {
         confirmAndCreate(pickPhoto(photo(400, withFace = false)))
         val dialog = waitFor("error dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.javaClass.simpleName == "ErrorDialog" } }

@@ -19,6 +19,7 @@ import com.norrarix.hyshow.repository.PublicRepository
 import com.norrarix.hyshow.ui.dialog.ErrorDialog
 import com.norrarix.hyshow.utils.ClickUtils
 import com.norrarix.hyshow.utils.ErrorDialogUtils
+import com.norrarix.hyshow.utils.FaceErrorHandler
 import com.norrarix.hyshow.utils.GlideUtil
 import com.norrarix.hyshow.utils.LogUtils
 import com.norrarix.hyshow.utils.PayPopManager
@@ -1206,7 +1207,7 @@ class CreationProgressActivity : BaseActivity<ActivityCreationProgressBinding>()
      */
     internal fun checkAndHandlePhotoViolationError(errorCode: Int, errorMessage: String): Boolean {
         // 检查错误码1008007004或相关错误信息
-        if (errorCode == 1008007004 ||
+        if (errorCode == FaceErrorHandler.ErrorCode.IMAGE_VIOLATION ||
             errorMessage.contains("1008007004") ||
             errorMessage.contains("违规")) {
 

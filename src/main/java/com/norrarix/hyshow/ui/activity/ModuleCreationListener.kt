@@ -2,6 +2,7 @@ package com.norrarix.hyshow.ui.activity
 
 import com.norrarix.hyshow.base.BaseRepository
 import com.norrarix.hyshow.model.SzkjMakeModuleRespAPPVO
+import com.norrarix.hyshow.utils.FaceErrorHandler
 import com.norrarix.hyshow.utils.LogUtils
 import com.norrarix.hyshow.utils.ToastUtil
 
@@ -66,7 +67,7 @@ class ModuleCreationListener(private val activity: CreationProgressActivity) :
             }
 
             // 检测是否是照片违规错误，如果是则不再继续操作
-            if (activity.checkAndHandlePhotoViolationError(code, errorMsg) || code == 1008007004) {
+            if (activity.checkAndHandlePhotoViolationError(code, errorMsg) || code == FaceErrorHandler.ErrorCode.IMAGE_VIOLATION) {
                 // 已经处理过照片违规错误，停止所有操作
                 return
             }
@@ -74,7 +75,7 @@ class ModuleCreationListener(private val activity: CreationProgressActivity) :
             ToastUtil.show(activity, errorMsg)
 
             // 检测是否是人脸检测错误，如果是则需要关闭界面
-            if (code == 1008007001 || activity.checkAndHandleNoFaceError(errorMsg)) {
+            if (code == FaceErrorHandler.ErrorCode.NO_FACE_DETECTED || activity.checkAndHandleNoFaceError(errorMsg)) {
                 // 人脸检测错误，关闭界面
                 activity.finish()
                 return

@@ -20,6 +20,7 @@ import com.norrarix.hyshow.ui.dialog.RewardedVideoDialog
 import com.norrarix.hyshow.utils.AuthorizationDialogUtils
 import com.norrarix.hyshow.utils.ClickUtils
 import com.norrarix.hyshow.utils.CreationPreCheckManager
+import com.norrarix.hyshow.utils.FaceErrorHandler
 import com.norrarix.hyshow.utils.GlideUtil
 import com.norrarix.hyshow.utils.HarmonyOSImageProcessor
 import com.norrarix.hyshow.utils.ImagePathAdapter
@@ -1988,11 +1989,11 @@ class PhotoSelectionActivity : BaseActivity<ActivityPhotoSelectionBinding>() {
         
         when (code) {
             // These codes match the strings isValidImageUrl and isFaceDetectionError look for.
-            1008007004 -> {
+            FaceErrorHandler.ErrorCode.IMAGE_VIOLATION -> {
                 // 照片包含违规信息
                 showPhotoViolationDialog()
             }
-            1008007001 -> {
+            FaceErrorHandler.ErrorCode.NO_FACE_DETECTED -> {
                 // 照片未检测到人脸
                 showNoFaceDetectedDialog()
             }

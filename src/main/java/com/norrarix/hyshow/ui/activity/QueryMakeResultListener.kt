@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.norrarix.hyshow.base.BaseRepository
 import com.norrarix.hyshow.model.SzkjMakeModuleRespAPPVO
+import com.norrarix.hyshow.utils.FaceErrorHandler
 import com.norrarix.hyshow.utils.LogUtils
 import com.norrarix.hyshow.utils.ToastUtil
 
@@ -97,7 +98,7 @@ class QueryMakeResultListener(private val activity: CreationProgressActivity) :
          */
         private fun processErrorResult(code: Int, activity: CreationProgressActivity, errorMsg: String) {
             // 检测是否是照片违规错误，如果是则不再继续操作
-            if (activity.checkAndHandlePhotoViolationError(code, errorMsg) || code == 1008007004) {
+            if (activity.checkAndHandlePhotoViolationError(code, errorMsg) || code == FaceErrorHandler.ErrorCode.IMAGE_VIOLATION) {
                 // 已经处理过照片违规错误，停止所有操作
                 activity.stopQueryingResult()
                 activity.hideProgressBar()
@@ -105,7 +106,7 @@ class QueryMakeResultListener(private val activity: CreationProgressActivity) :
             }
 
             // 检测是否是人脸检测错误，如果是则需要关闭界面
-            if (code == 1008007001 || activity.checkAndHandleNoFaceError(errorMsg)) {
+            if (code == FaceErrorHandler.ErrorCode.NO_FACE_DETECTED || activity.checkAndHandleNoFaceError(errorMsg)) {
                 // A no-face error ends the screen at once, whatever the current error count is.
                 activity.stopQueryingResult()  // 停止轮询
                 activity.hideProgressBar() // 隐藏进度条

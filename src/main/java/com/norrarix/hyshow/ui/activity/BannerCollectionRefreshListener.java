@@ -1,9 +1,11 @@
 package com.norrarix.hyshow.ui.activity;
 
+import me.jingbin.library.ByRecyclerView;
+
 /**
  * One instance serves both the load-more and the refresh callbacks for the same activity.
  */
-public final class BannerCollectionRefreshListener implements me.jingbin.library.w9_2, me.jingbin.library.h9_2 {
+public final class BannerCollectionRefreshListener implements ByRecyclerView.OnRefreshListener, ByRecyclerView.OnLoadMoreListener {
     public final BannerCollectionActivity activity;
 
     public BannerCollectionRefreshListener(BannerCollectionActivity bannerCollectionActivity) {

@@ -1,13 +1,12 @@
 package com.norrarix.hyshow.ui.activity;
 
-import me.jingbin.library.h9_2;
-import me.jingbin.library.w9_2;
+import me.jingbin.library.ByRecyclerView;
 
 /**
  * One object serves both the refresh and the load-more callbacks of the list, each forwarding to
  * its own FavoriteActivity handler.
  */
-public final class FavoriteRefreshListener implements w9_2, h9_2 {
+public final class FavoriteRefreshListener implements ByRecyclerView.OnRefreshListener, ByRecyclerView.OnLoadMoreListener {
     public final FavoriteActivity activity;
 
     public FavoriteRefreshListener(FavoriteActivity favoriteActivity) {

@@ -1,13 +1,12 @@
 package com.norrarix.hyshow.ui.activity;
 
-import me.jingbin.library.h9_2;
-import me.jingbin.library.w9_2;
+import me.jingbin.library.ByRecyclerView;
 
 /**
  * Serves as both the refresh and the load-more listener for MoreTemplateActivity, forwarding each
  * to its own handler.
  */
-public final class MoreTemplateRefreshListener implements w9_2, h9_2 {
+public final class MoreTemplateRefreshListener implements ByRecyclerView.OnRefreshListener, ByRecyclerView.OnLoadMoreListener {
     public final MoreTemplateActivity activity;
 
     public MoreTemplateRefreshListener(MoreTemplateActivity moreTemplateActivity) {

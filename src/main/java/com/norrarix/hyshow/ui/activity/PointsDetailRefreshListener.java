@@ -1,12 +1,11 @@
 package com.norrarix.hyshow.ui.activity;
 
-import me.jingbin.library.h9_2;
-import me.jingbin.library.w9_2;
+import me.jingbin.library.ByRecyclerView;
 
 /**
  * Serves as both the refresh and the load-more listener for PointsDetailActivity.
  */
-public final class PointsDetailRefreshListener implements w9_2, h9_2 {
+public final class PointsDetailRefreshListener implements ByRecyclerView.OnRefreshListener, ByRecyclerView.OnLoadMoreListener {
     public final PointsDetailActivity activity;
 
     public PointsDetailRefreshListener(PointsDetailActivity pointsDetailActivity) {

@@ -1,10 +1,9 @@
 package com.norrarix.hyshow.ui.fragment;
 
-import me.jingbin.library.h9_2;
-import me.jingbin.library.w9_2;
+import me.jingbin.library.ByRecyclerView;
 
 // Forwards the list's refresh and load-more events to VideoBCategoryFragment.
-public final class VideoBCategoryListener implements w9_2, h9_2 {
+public final class VideoBCategoryListener implements ByRecyclerView.OnRefreshListener, ByRecyclerView.OnLoadMoreListener {
     /**
      * One instance serves as both the load-more and the refresh listener. Each call goes straight
      * to the fragment's static handler, and no state is kept here.

@@ -1,10 +1,9 @@
 package com.norrarix.hyshow.ui.fragment;
 
-import me.jingbin.library.h9_2;
-import me.jingbin.library.w9_2;
+import me.jingbin.library.ByRecyclerView;
 
 // Forwards the list's refresh and load-more events to WorkFragment.
-public final class WorkRefreshListener implements w9_2, h9_2 {
+public final class WorkRefreshListener implements ByRecyclerView.OnRefreshListener, ByRecyclerView.OnLoadMoreListener {
     /**
      * One instance handles both the pull-to-refresh and the load-more events, passing each to
      * WorkFragment with no state of its own.

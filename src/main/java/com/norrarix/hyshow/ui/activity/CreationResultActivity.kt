@@ -905,16 +905,16 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             }
 
             // 检查是否为OPPO设备，使用专门的兼容性处理
-            val opppoUtils = OPPOCompatibilityUtils
+            val oppoUtils = OPPOCompatibilityUtils
             
-            if (opppoUtils.isOPPODevice()) {
+            if (oppoUtils.isOPPODevice()) {
                 LogUtils.d("CreationResultActivity", "检测到OPPO设备，使用增强保存方法")
-                val success = opppoUtils.saveVideoEnhanced(this, videoUrl, fileName)
+                val success = oppoUtils.saveVideoEnhanced(this, videoUrl, fileName)
                 
                 if (!success) {
                     LogUtils.e("CreationResultActivity", "OPPO增强保存失败，开始诊断...")
-                    LogUtils.e("CreationResultActivity", "通用媒体保存诊断报告:\n${opppoUtils.diagnoseMediaSave(this)}")
-                    LogUtils.e("CreationResultActivity", "OPPO下载测试:\n${opppoUtils.testVideoDownload(this, videoUrl)}")
+                    LogUtils.e("CreationResultActivity", "通用媒体保存诊断报告:\n${oppoUtils.diagnoseMediaSave(this)}")
+                    LogUtils.e("CreationResultActivity", "OPPO下载测试:\n${oppoUtils.testVideoDownload(this, videoUrl)}")
                 }
                 
                 success
@@ -964,11 +964,11 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                     LogUtils.d("CreationResultActivity", "视频保存成功")
                 } else {
                     LogUtils.e("CreationResultActivity", "视频保存失败")
-                    if (opppoUtils.isOPPODevice()) {
+                    if (oppoUtils.isOPPODevice()) {
                         LogUtils.e("CreationResultActivity", "OPPO设备视频保存失败，开始诊断...")
-                        LogUtils.e("CreationResultActivity", "通用媒体保存诊断报告:\n${opppoUtils.diagnoseMediaSave(this)}")
-                        LogUtils.e("CreationResultActivity", "OPPO测试结果:\n${opppoUtils.testVideoSave(this)}")
-                        LogUtils.e("CreationResultActivity", "OPPO下载测试:\n${opppoUtils.testVideoDownload(this, videoUrl)}")
+                        LogUtils.e("CreationResultActivity", "通用媒体保存诊断报告:\n${oppoUtils.diagnoseMediaSave(this)}")
+                        LogUtils.e("CreationResultActivity", "OPPO测试结果:\n${oppoUtils.testVideoSave(this)}")
+                        LogUtils.e("CreationResultActivity", "OPPO下载测试:\n${oppoUtils.testVideoDownload(this, videoUrl)}")
                     }
                 }
 
@@ -978,10 +978,10 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             e.printStackTrace()
             
             // 异常时也进行诊断
-            val opppoUtils = OPPOCompatibilityUtils
-            if (opppoUtils.isOPPODevice()) {
-                LogUtils.e("CreationResultActivity", "通用媒体保存诊断报告:\n${opppoUtils.diagnoseMediaSave(this)}")
-                LogUtils.e("CreationResultActivity", "OPPO下载测试:\n${opppoUtils.testVideoDownload(this, videoUrl)}")
+            val oppoUtils = OPPOCompatibilityUtils
+            if (oppoUtils.isOPPODevice()) {
+                LogUtils.e("CreationResultActivity", "通用媒体保存诊断报告:\n${oppoUtils.diagnoseMediaSave(this)}")
+                LogUtils.e("CreationResultActivity", "OPPO下载测试:\n${oppoUtils.testVideoDownload(this, videoUrl)}")
             }
             
             false
@@ -1304,15 +1304,15 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     fun saveBitmapToGallery(bitmap: Bitmap, fileName: String): Boolean {
         return try {
             // 检查是否为OPPO设备，使用专门的兼容性处理
-            val opppoUtils = OPPOCompatibilityUtils
+            val oppoUtils = OPPOCompatibilityUtils
             
-            if (opppoUtils.isOPPODevice()) {
+            if (oppoUtils.isOPPODevice()) {
                 LogUtils.d("CreationResultActivity", "检测到OPPO设备，使用增强图片保存方法")
-                val success = opppoUtils.saveImageEnhanced(this, bitmap, fileName)
+                val success = oppoUtils.saveImageEnhanced(this, bitmap, fileName)
                 
                 if (!success) {
                     LogUtils.e("CreationResultActivity", "OPPO增强图片保存失败，开始诊断...")
-                    LogUtils.e("CreationResultActivity", "通用媒体保存诊断报告:\n${opppoUtils.diagnoseMediaSave(this)}")
+                    LogUtils.e("CreationResultActivity", "通用媒体保存诊断报告:\n${oppoUtils.diagnoseMediaSave(this)}")
                 }
                 
                 success

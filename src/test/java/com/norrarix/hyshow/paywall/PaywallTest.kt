@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The paywall (J14, J18): who meets it, paying unpaid and paid, the retention popup, a free creation by an ad. */
+/** The paywall: who meets it, paying unpaid and paid, the retention popup, a free creation by an ad. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
     private lateinit var server: StandInServer

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Points (J15-J17, J19): buying them unpaid, the balance and its history, earning them by ads, redeem codes. */
+/** Points: buying them unpaid, the balance and its history, earning them by ads, redeem codes. */
 @RunWith(RobolectricTestRunner::class)
 class PointsTest {
     private lateinit var server: StandInServer

@@ -52,7 +52,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** My account from the mine tab (J2 phone, J3 deletion, J21 customer service), the token's expiry and the app update (J23). */
+/** My account from the mine tab (phone, deletion, customer service), the token's expiry and the app update. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private lateinit var server: StandInServer

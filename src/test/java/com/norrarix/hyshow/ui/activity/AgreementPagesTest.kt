@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J22: each agreement page shows its page from the pages' host, which the server stand-in serves. */
+/** Each agreement page shows its page from the pages' host, which the server stand-in serves. */
 @RunWith(RobolectricTestRunner::class)
 class AgreementPagesTest {
     @Test

@@ -61,7 +61,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J10-J13: a member makes a work from a video template with a face photo picked from the gallery,
+ * A member makes a work from a video template with a face photo picked from the gallery,
  * then saves it and finds it in the works list; and the ways that path is refused or fails.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.security.Permission
 
-/** The start (J1) through SplashActivity, the routes it takes, and the forced phone binding (J2). */
+/** The start through SplashActivity, the routes it takes, and the forced phone binding. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
     private lateinit var server: StandInServer

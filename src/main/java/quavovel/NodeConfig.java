@@ -42,7 +42,6 @@ public final class NodeConfig {
 
     @Override
     public String toString() {
-        return android.support.v4.media.w_2.w8(new StringBuilder("INodeConfig(enable=").append(enabled).append(", timeout="),
-                timeoutMillis, ")");
+        return "INodeConfig(enable=" + enabled + ", timeout=" + timeoutMillis + ")";
     }
 }

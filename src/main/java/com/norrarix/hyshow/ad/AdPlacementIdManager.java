@@ -1,6 +1,7 @@
 package com.norrarix.hyshow.ad;
 
 import com.norrarix.hyshow.model.TakuAdVO;
+import com.norrarix.hyshow.utils.LogUtils;
 
 /**
  * Holds the placement IDs set at run time; every getter returns an empty string rather than null
@@ -129,9 +130,7 @@ public final class AdPlacementIdManager {
          jilivideo = null;
       }
 
-      StringBuilder builder = androidx.collection.w_2.w0("\u8bbe\u7f6e\u52a8\u6001\u5e7f\u544a\u4f4dID: kaiping=", kaiping, ", chaping=", chaping, ", banner=");
-      com.umeng.analytics.pro.h1.hw_d(builder, banner, ", draw=", draw, ", jilivideo=");
-      com.anythink.basead.b.c.w_2.hw_i(builder, jilivideo, "AdPlacementIdManager");
+      LogUtils.d("AdPlacementIdManager", "\u8bbe\u7f6e\u52a8\u6001\u5e7f\u544a\u4f4dID: kaiping=" + kaiping + ", chaping=" + chaping + ", banner=" + banner + ", draw=" + draw + ", jilivideo=" + jilivideo);
    }
 
    static {

@@ -198,7 +198,7 @@ object ImagePathAdapter {
             LogUtils.e(TAG, "所有方法都失败，无法获取图片路径")
             null
         } catch (e: Exception) {
-            com.anythink.basead.b.c.w_2.hw_a("获取统一图片路径失败: ", e.message, TAG)
+            LogUtils.e(TAG, "获取统一图片路径失败: ${e.message}")
             null
         }
     }
@@ -395,7 +395,7 @@ object ImagePathAdapter {
             LogUtils.d(TAG, "规范化后的路径: $finalPath")
             finalPath
         } catch (e: Exception) {
-            com.anythink.basead.b.c.w_2.hw_a("规范化路径失败: ", e.message, TAG)
+            LogUtils.e(TAG, "规范化路径失败: ${e.message}")
             path
         }
     }

@@ -55,7 +55,7 @@ public class NewAppUpdateManager {
 
         @Override
         public void onError(int code, String message) {
-            com.anythink.basead.b.c.w_2.hw_a("检查更新失败: ", message, TAG);
+            LogUtils.e(TAG, "检查更新失败: " + message);
             if (manager.updateListener != null) {
                 manager.updateListener.onUpdateError("检查更新失败: " + message);
             }
@@ -96,7 +96,7 @@ public class NewAppUpdateManager {
 
         @Override
         public void onError(String message) {
-            com.anythink.basead.b.c.w_2.hw_a("下载失败: ", message, TAG);
+            LogUtils.e(TAG, "下载失败: " + message);
             if (manager.updateDialog != null) {
                 manager.updateDialog.dismiss();
             }

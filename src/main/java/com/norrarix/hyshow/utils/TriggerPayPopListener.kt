@@ -43,7 +43,7 @@ class TriggerPayPopListener(
             return
         }
         
-        com.anythink.basead.b.c.w_2.hw_b("找到配置: ", config.name, ", 状态: ", config.status, "PayPopTriggerManager")
+        LogUtils.d("PayPopTriggerManager", "找到配置: ${config.name}, 状态: ${config.status}")
         
         // 检查配置状态是否启用（status == 0 表示启用）
         if (config.status == 0) {

@@ -91,7 +91,7 @@ class TriggerResultCoverPopupListener(
             return
         }
         
-        com.anythink.basead.b.c.w_2.hw_b("找到结果上盖配置: ", config.name, ", 状态: ", config.status, "PayPopTriggerManager")
+        LogUtils.d("PayPopTriggerManager", "找到结果上盖配置: ${config.name}, 状态: ${config.status}")
         
         // 详细打印结果上盖配置信息
         LogUtils.d("PayPopTriggerManager", "=== 结果上盖配置详细信息 ===")
@@ -146,7 +146,7 @@ class TriggerResultCoverPopupListener(
             // 返回配置用于显示弹窗
             onConfigLoaded?.invoke(config)
         } else {
-            com.anythink.basead.b.c.w_2.w0("结果上盖弹窗配置已禁用，状态: ", config.status, "PayPopTriggerManager")
+            LogUtils.d("PayPopTriggerManager", "结果上盖弹窗配置已禁用，状态: ${config.status}")
             // 配置禁用时，onConfigLoaded 传递 null
             onConfigLoaded?.invoke(null)
         }

@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import com.anythink.basead.b.c.w_2
 import com.norrarix.hyshow.ad.AdLogger
 import com.norrarix.hyshow.base.BaseActivity
 import com.norrarix.hyshow.base.BaseRepository
@@ -163,7 +162,7 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
                 // rebuilt, but no template request is made.
                 categoryList = data ?: emptyList()
                 if (selectedCategoryPosition >= categoryList.size) selectedCategoryPosition = 0
-                w_2.w0("分类数据获取成功，数量: ", categoryList.size, "MoreTemplateActivity")
+                LogUtils.d("MoreTemplateActivity", "分类数据获取成功，数量: ${categoryList.size}")
                 
                 // 打印分类信息用于调试
                 categoryList.forEachIndexed { index, category ->
@@ -243,11 +242,11 @@ class MoreTemplateActivity : BaseActivity<ActivityMoreTemplateBinding>() {
                 
                 // 如果是刷新或者第一页，设置数据；否则追加数据
                 if (isRefresh || page == 1) {
-                    w_2.w0("设置数据到适配器，数量: ", moduleList.size, "MoreTemplateActivity")
+                    LogUtils.d("MoreTemplateActivity", "设置数据到适配器，数量: ${moduleList.size}")
                     adapter.setData(moduleList)
                     LogUtils.d("MoreTemplateActivity", "适配器数据设置完成")
                 } else {
-                    w_2.w0("添加数据到适配器，数量: ", moduleList.size, "MoreTemplateActivity")
+                    LogUtils.d("MoreTemplateActivity", "添加数据到适配器，数量: ${moduleList.size}")
                     adapter.addData(moduleList)
                     LogUtils.d("MoreTemplateActivity", "适配器数据添加完成")
                 }

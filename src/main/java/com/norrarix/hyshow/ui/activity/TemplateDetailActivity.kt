@@ -27,7 +27,6 @@ import com.norrarix.hyshow.utils.GlideUtil
 import com.norrarix.hyshow.utils.PayPopManager
 import com.norrarix.hyshow.utils.RewardedVideoCountManager
 import android.content.Intent
-import com.anythink.basead.b.c.w_2
 import com.norrarix.hyshow.ad.AdLogger
 import com.norrarix.hyshow.common.Const
 import com.norrarix.hyshow.utils.OPPOR11sDiagnosticUtils
@@ -45,7 +44,6 @@ import com.hjq.permissions.OnPermissionCallback
 import android.os.Build
 import com.norrarix.hyshow.utils.UmengEventTracker
 import com.norrarix.hyshow.base.BaseRepository
-import com.anythink.basead.util.log.DebugLogger
 import com.norrarix.hyshow.utils.ClickUtils
 import com.miberen.mmps.R
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -731,7 +729,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
     private fun checkFaceLibraryStatusAndSetup() {
         LogUtils.d(TAG, "=== 检查人脸库状态并设置显示模式 ===")
         LogUtils.d(TAG, "模板人脸数量: ${templateDetail?.faceNum}")
-        w_2.w0("当前人脸库数量: ", faceList.size, TAG)
+        LogUtils.d(TAG, "当前人脸库数量: ${faceList.size}")
         
         val faceNum = templateDetail?.faceNum ?: 0L
         
@@ -872,7 +870,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         if (userInfoManager.hasCachedUserInfo()) {
             // 使用缓存的用户信息检查积分
             val userPoints = userInfoManager.getPoints()
-            w_2.w0("从缓存获取用户积分: ", userPoints, TAG)
+            LogUtils.d(TAG, "从缓存获取用户积分: $userPoints")
             
             if (userPoints >= templatePoints.toInt()) {
                 // 积分足够，继续下一步
@@ -909,7 +907,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         LogUtils.d(TAG, "=== 填充新人脸到选中格子 ===")
         LogUtils.d(TAG, "图片URL: $imageUrl")
         AdLogger.w("选中边: ", side, TAG)
-        w_2.w0("当前人脸库列表大小: ", faceList.size, TAG)
+        LogUtils.d(TAG, "当前人脸库列表大小: ${faceList.size}")
         
         // 通过URL从人脸库中找到对应的人脸数据
         var newFaceData: SzkjUserImgRespAPPVO? = null
@@ -995,7 +993,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
             return ""
             
         } catch (e: Exception) {
-            w_2.hw_a("查找视频URL失败: ", e.message, TAG)
+            LogUtils.e(TAG, "查找视频URL失败: ${e.message}")
             return ""
         }
     }
@@ -1017,7 +1015,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
             println(report)
             println("=== 诊断报告结束 ===")
         } catch (e: Exception) {
-            w_2.hw_a("生成诊断报告失败: ", e.message, TAG)
+            LogUtils.e(TAG, "生成诊断报告失败: ${e.message}")
         }
     }
 
@@ -1136,7 +1134,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         AdLogger.logPair("选中边: ", selectedSide, "TemplateDetailActivity")
         // Logs the face-library size before the lookup below, so the count reflects whether the
         // uploaded face has already been added to faceList.
-        com.anythink.basead.b.c.w_2.w0("当前人脸库数量: ", faceList.size, "TemplateDetailActivity")
+        LogUtils.d("TemplateDetailActivity", "当前人脸库数量: ${faceList.size}")
         
         // 在人脸库中找到新添加的人脸
         val newFace = faceList.find { it.url == imageUrl }
@@ -1327,7 +1325,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         } else if (source.contains("WorkFragment", true)) {
             UmengEventTracker.trackGalleryClick(this, "make", templateId)
         }
-        w_2.w0("模板类型: ", templateType, "TemplateDetailActivity")
+        LogUtils.d("TemplateDetailActivity", "模板类型: $templateType")
         LogUtils.d("TemplateDetailActivity", "模板积分: ${templateDetail?.points}")
         AdLogger.logText("选中的人脸ID: ", selectedFaceId, "TemplateDetailActivity")
         LogUtils.d("TemplateDetailActivity", "人脸数量: ${templateDetail?.faceNum}")
@@ -1359,7 +1357,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
             startActivityForResult(intent, 2002)
             LogUtils.d("TemplateDetailActivity", "打开相册成功")
         } catch (e: Exception) {
-            w_2.hw_a("打开相册失败: ", e.message, "TemplateDetailActivity")
+            LogUtils.e("TemplateDetailActivity", "打开相册失败: ${e.message}")
 
         }
     }
@@ -1428,7 +1426,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
                 handleStandardTakePhoto()
             }
         } catch (e: Exception) {
-            w_2.hw_a("拍照失败: ", e.message, "TemplateDetailActivity")
+            LogUtils.e("TemplateDetailActivity", "拍照失败: ${e.message}")
             LogUtils.e("TemplateDetailActivity", "异常堆栈: ", e)
             ToastUtil.show(this, "拍照失败: ${e.message}")
         }
@@ -1480,7 +1478,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
                 }
             }
         } catch (e: Exception) {
-            w_2.hw_a("检查多图内容失败: ", e.message, "TemplateDetailActivity")
+            LogUtils.e("TemplateDetailActivity", "检查多图内容失败: ${e.message}")
             false
         }
     }
@@ -1504,7 +1502,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
             
             hasVideo
         } catch (e: Exception) {
-            w_2.hw_a("检查视频内容失败: ", e.message, "TemplateDetailActivity")
+            LogUtils.e("TemplateDetailActivity", "检查视频内容失败: ${e.message}")
             false
         }
     }
@@ -1805,7 +1803,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         LogUtils.d("TemplateDetailActivity", "图片URI: $imageUri")
         AdLogger.logValue("模板ID: ", templateId, "TemplateDetailActivity")
         AdLogger.logValue("模板标题: ", templateTitle, "TemplateDetailActivity")
-        DebugLogger.logInt("模板类型: ", templateType, "TemplateDetailActivity")
+        LogUtils.d("TemplateDetailActivity", "模板类型: $templateType")
 
         // 记录模板参数信息
         val faceNum = templateDetail?.faceNum
@@ -1982,7 +1980,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
                 }
             }
         } catch (e: Exception) {
-            DebugLogger.logError("解析图片URL失败: ", e.message, "TemplateDetailActivity")
+            LogUtils.e("TemplateDetailActivity", "解析图片URL失败: ${e.message}")
         }
         // 如果无法解析，返回原始URL
         return result
@@ -2004,7 +2002,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
                 LogUtils.d("TemplateDetailActivity", "视频未在播放，无需暂停")
             }
         } catch (e: Exception) {
-            DebugLogger.logError("暂停视频播放失败: ", e.message, "TemplateDetailActivity")
+            LogUtils.e("TemplateDetailActivity", "暂停视频播放失败: ${e.message}")
         }
     }
 
@@ -2044,7 +2042,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
 
         // 优化模板类型
         val optimizedTemplateType = getOptimizedTemplateType()
-        DebugLogger.logInt("优化后的模板类型: ", optimizedTemplateType, "TemplateDetailActivity")
+        LogUtils.d("TemplateDetailActivity", "优化后的模板类型: $optimizedTemplateType")
 
         // 准备图片URL
         val processingImageUrl = if (faceNum > 1) {
@@ -3127,7 +3125,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         // Returning true tells VideoView the error is handled. It then neither shows its own error
         // dialog nor calls the completion listener, and the retry below still runs.
         if (activity.isFinishing || activity.isDestroyed) return true
-        try { mp.start(); LogUtils.d("TemplateDetailActivity", "尝试重新播放视频") } catch (ex: Exception) { com.anythink.basead.b.c.w_2.hw_a("重新播放失败: ", ex.message, "TemplateDetailActivity") }
+        try { mp.start(); LogUtils.d("TemplateDetailActivity", "尝试重新播放视频") } catch (ex: Exception) { LogUtils.e("TemplateDetailActivity", "重新播放失败: ${ex.message}") }
         return true
     }
 
@@ -3213,7 +3211,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
     private fun showCurrentSelectionHint(side: String) {
         // Any side other than exactly "left", including an empty string, is shown as right.
         val sideText = if (side == "left") "左边" else "右边"
-        AdLogger.logStringValue("显示当前选择提示: ", android.support.v4.media.w_2.w5("当前选中", sideText, "头像，请从人脸库选择人脸"), TAG)
+        AdLogger.logStringValue("显示当前选择提示: ", "当前选中${sideText}头像，请从人脸库选择人脸", TAG)
     }
     
     /**
@@ -3481,7 +3479,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
     }
 
     private fun updateFaceGallery() {
-        com.anythink.basead.b.c.w_2.w0("更新人脸库显示，数量: ", faceList.size, TAG)
+        LogUtils.d(TAG, "更新人脸库显示，数量: ${faceList.size}")
         if (faceList.isNotEmpty()) {
             LogUtils.d(TAG, "更新人脸库列表")
             
@@ -3919,7 +3917,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
                 faceList.addAll(newFaceList)
             }
             notifyDataSetChanged()
-            com.anythink.basead.b.c.w_2.w0("更新人脸库列表，数量: ", newFaceList.size, "TemplateDetailActivity")
+            LogUtils.d("TemplateDetailActivity", "更新人脸库列表，数量: ${newFaceList.size}")
             
             // 重要：如果列表不为空且当前没有选中的人脸，自动选中第一个
             if (newFaceList.isNotEmpty() && selectedFaceId.isEmpty()) {

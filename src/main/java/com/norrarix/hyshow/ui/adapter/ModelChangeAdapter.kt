@@ -42,14 +42,13 @@ class ModelChangeAdapter(private val onItemClick: ((SzkjModuleRespAPPVO, Int) ->
 
     // 设置数据（用于显示所有数据）
     fun setData(list: List<SzkjModuleRespAPPVO>) {
-        // Log call with a message, the incoming count and the tag; it runs before the list is
-        // replaced.
-        com.anythink.basead.b.c.w_2.w0("setData被调用，数据数量: ", list.size, "ModelChangeAdapter")
+        // Logs the incoming count; it runs before the list is replaced.
+        LogUtils.d("ModelChangeAdapter", "setData被调用，数据数量: ${list.size}")
         dataList.clear()
         dataList.addAll(list)
         // A full refresh, because the new list may differ from the old one in any row.
         notifyDataSetChanged()
-        com.anythink.basead.b.c.w_2.w0("数据设置完成，当前itemCount: ", itemCount, "ModelChangeAdapter")
+        LogUtils.d("ModelChangeAdapter", "数据设置完成，当前itemCount: $itemCount")
     }
 
     // 追加数据
@@ -104,7 +103,7 @@ class ModelChangeAdapter(private val onItemClick: ((SzkjModuleRespAPPVO, Int) ->
                 // 添加收藏
                 publicRepository.addFavorite(item.id ?: 0L, object : BaseRepository.OnResponseListener<Int> {
                     override fun onSuccess(favId: Int) {
-                        com.anythink.basead.b.c.w_2.w0("添加收藏成功: ", favId, "ModelChangeAdapter")
+                        LogUtils.d("ModelChangeAdapter", "添加收藏成功: $favId")
                     }
                     override fun onError(error: Int, errorMsg: String) {
                         AdLogger.logWithCheck(errorMsg, "errorMsg", "添加收藏失败: ", errorMsg, "ModelChangeAdapter")
@@ -118,7 +117,7 @@ class ModelChangeAdapter(private val onItemClick: ((SzkjModuleRespAPPVO, Int) ->
                 // 取消收藏
                 publicRepository.removeFavorite(item.id ?: 0L, object : BaseRepository.OnResponseListener<Int> {
                     override fun onSuccess(favId: Int) {
-                        com.anythink.basead.b.c.w_2.w0("取消收藏成功: ", favId, "ModelChangeAdapter")
+                        LogUtils.d("ModelChangeAdapter", "取消收藏成功: $favId")
                     }
                     override fun onError(error: Int, errorMsg: String) {
                         AdLogger.logWithCheck(errorMsg, "errorMsg", "取消收藏失败: ", errorMsg, "ModelChangeAdapter")

@@ -7,6 +7,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.norrarix.hyshow.ad.AdLogger
 import com.norrarix.hyshow.model.SzkjModuleCategoryRespAPPVO
 import com.norrarix.hyshow.ui.fragment.VideoPageFragment
+import com.norrarix.hyshow.utils.LogUtils
 
 class VideoPagerAdapter(
     fragmentActivity: FragmentActivity,
@@ -29,7 +30,7 @@ class VideoPagerAdapter(
         )
         // A recreated page overwrites the earlier entry at the same position.
         fragmentMap[position] = fragment
-        com.anythink.basead.b.c.w_2.hw_i(StringBuilder("createFragment done, position=").append(position), ", fragment cached", "VideoPagerAdapter")
+        LogUtils.d("VideoPagerAdapter", "createFragment done, position=$position, fragment cached")
         return fragment
     }
 

@@ -17,16 +17,12 @@ class CategoryLoadCallback(
         tabList: List<SzkjModuleCategoryRespAPPVO>,
         categoryList: List<SzkjModuleCategoryRespAPPVO>
     ) {
-        com.anythink.basead.b.c.w_2.w0("category onSuccess size=", categoryList.size, "VideoCFragment")
+        LogUtils.d("VideoCFragment", "category onSuccess size=${categoryList.size}")
         // 打印前6个分类的 id 和 name
         categoryList.take(6).forEachIndexed { index, item ->
             val id = item.id
             val name = item.name
-            com.anythink.basead.b.c.w_2.hw_i(
-                StringBuilder("category[").append(index).append("] id=").append(id).append(" name="),
-                name,
-                "VideoCFragment"
-            )
+            LogUtils.d("VideoCFragment", "category[$index] id=$id name=$name")
         }
 
         // 根据 tabIndex 获取 tab 列表的真实 ID

@@ -41,13 +41,7 @@ class TabPageChangeListener(
         // see the new page.
         fragment.selectedCategoryPosition = position
 
-        com.anythink.basead.b.c.w_2.hw_b(
-            "ViewPager切换到: ",
-            fragment.categoryList[position].name,
-            ", position=",
-            position,
-            "VideoCFragment"
-        )
+        LogUtils.d("VideoCFragment", "ViewPager切换到: ${fragment.categoryList[position].name}, position=$position")
 
         // 更新 Tab 选中状态
         if (fragment.allTabsAdapter != null) {
@@ -73,7 +67,7 @@ class TabPageChangeListener(
                 // ViewPager 滑动停止 - 暂停其他页面的视频
                 isScrolling.element = false
                 val currentPosition = viewPager.currentItem
-                com.anythink.basead.b.c.w_2.w0("ViewPager滑动停止，当前页面=", currentPosition, "VideoCFragment")
+                LogUtils.d("VideoCFragment", "ViewPager滑动停止，当前页面=$currentPosition")
                 fragment.pauseOtherPages(currentPosition)
 
                 // The call is posted, so the page is set again without animation after the current

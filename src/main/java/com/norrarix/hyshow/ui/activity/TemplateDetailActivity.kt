@@ -555,14 +555,14 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
             onFaceSelected(firstFace)
 
             // 同步更新人脸库列表适配器的选中状态
-            var templatePad = binding.rvFaceGallery.adapter
-            if (templatePad is FaceGalleryAdapter) {
-                templatePad.updateSelection(firstFace.id?.toString() ?: "")
+            var galleryAdapter = binding.rvFaceGallery.adapter
+            if (galleryAdapter is FaceGalleryAdapter) {
+                galleryAdapter.updateSelection(firstFace.id?.toString() ?: "")
             }
 
-            templatePad = binding.rvFaceGallery.adapter
-            if (templatePad is FaceAdapter) {
-                templatePad.updateSelection(firstFace.id?.toString() ?: "")
+            galleryAdapter = binding.rvFaceGallery.adapter
+            if (galleryAdapter is FaceAdapter) {
+                galleryAdapter.updateSelection(firstFace.id?.toString() ?: "")
             }
             LogUtils.d(TAG, "单张人脸模式，自动选中第一个人脸: $faceId, $faceUrl")
 
@@ -1183,9 +1183,9 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
             // 先使用标准拍照方法
             val cameraIntent = permissionManager.openCamera(this, currentPhotoFile!!)
             if (cameraIntent != null) {
-                // Both launch paths use request code 2001, so the result arrives through the same
-                // handling as the standard camera.
-                startActivityForResult(cameraIntent, 2001)
+                // Both launch paths use REQUEST_CODE_CAMERA, so the result arrives through the
+                // same handling as the standard camera.
+                startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA)
                 LogUtils.d("TemplateDetailActivity", "鸿蒙2.0系统相机启动成功")
             } else {
                 // A null intent from openCamera does not end the attempt here, unlike the standard
@@ -1203,7 +1203,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
                 ))
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-                startActivityForResult(intent, 2001)
+                startActivityForResult(intent, REQUEST_CODE_CAMERA)
                 LogUtils.d("TemplateDetailActivity", "鸿蒙2.0第三方相机启动成功")
             }
         } catch (e: Exception) {
@@ -1264,7 +1264,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
             // 使用标准拍照方法，确保传入目标文件
             val cameraIntent = permissionManager.openCamera(this, currentPhotoFile!!)
             if (cameraIntent != null) {
-                startActivityForResult(cameraIntent, 2001)
+                startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA)
                 LogUtils.d("TemplateDetailActivity", "标准相机启动成功")
             } else {
                 LogUtils.e("TemplateDetailActivity", "标准相机启动失败")
@@ -1352,9 +1352,9 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
             
             // 使用XPermissionManager打开相册
             val intent = permissionManager.openGallery(this)
-            // Request code 2002 marks the gallery result; the result handler must check for the
-            // same number.
-            startActivityForResult(intent, 2002)
+            // REQUEST_CODE_GALLERY marks the gallery result; the result handler checks for the
+            // same code.
+            startActivityForResult(intent, REQUEST_CODE_GALLERY)
             LogUtils.d("TemplateDetailActivity", "打开相册成功")
         } catch (e: Exception) {
             LogUtils.e("TemplateDetailActivity", "打开相册失败: ${e.message}")
@@ -1840,7 +1840,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         }
 
         // 使用startActivityForResult以便处理返回结果
-        startActivityForResult(intent, 1001)
+        startActivityForResult(intent, REQUEST_CODE_PHOTO_SELECTION)
     }
 
     /**
@@ -3746,7 +3746,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         
         // 检测是否为视频类型并暂停播放
         templateDetail?.let { detail: SzkjModuleRespAPPVO ->
-            if (detail.type == 2L && (binding as ActivityTemplateDetailBinding).videoPlayer.visibility == View.VISIBLE) {
+            if (detail.type == 2L && binding.videoPlayer.visibility == View.VISIBLE) {
                 LogUtils.d("TemplateDetailActivity", "检测到视频类型，暂停视频播放")
                 pauseVideoPlayback()
             }
@@ -3800,7 +3800,7 @@ class TemplateDetailActivity : BaseActivity<ActivityTemplateDetailBinding>() {
         
         // 检测是否为视频类型并恢复播放
         templateDetail?.let { detail: SzkjModuleRespAPPVO ->
-            if (detail.type == 2L && (binding as ActivityTemplateDetailBinding).videoPlayer.visibility == View.VISIBLE) {
+            if (detail.type == 2L && binding.videoPlayer.visibility == View.VISIBLE) {
                 LogUtils.d("TemplateDetailActivity", "检测到视频类型，恢复视频播放")
                 resumeVideoPlayback()
                 

@@ -69,8 +69,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     private Fragment currentFragment;
     
     /**
-     * Package-private rather than private, because MainActivity$1 reads these fields directly to
-     * refresh points.
+     * Package-private rather than private, because UserInfoRefreshCallback reads these fields
+     * directly to refresh points.
      */
     VideoBFragment videoFragment;
     PhotoBFragment photoFragment;
@@ -983,7 +983,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         LogUtils.d("MainActivity", "开始加载激励视频广告");
         
         // 加载激励视频广告
-        TakuAdManager.INSTANCE.loadRewardedVideoAd(this, placementId, new MainActivity$2(this, placementId));
+        TakuAdManager.INSTANCE.loadRewardedVideoAd(this, placementId, new RewardedVideoCallback(this, placementId));
     }
     
 
@@ -996,7 +996,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         LogUtils.d("MainActivity", "刷新积分显示");
         
         // 刷新用户信息，更新积分
-        UserInfoManager.Companion.getInstance().refreshUserInfo(new MainActivity$1(this));
+        UserInfoManager.Companion.getInstance().refreshUserInfo(new UserInfoRefreshCallback(this));
     }
     
     /**
@@ -1009,8 +1009,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         
         // 调用PublicRepository进行信息上报
         PublicRepository publicRepository = new PublicRepository();
-        // On error, MainActivity$3 refreshes the pay-pop data and may hide the points button.
-        publicRepository.infoReport(type, info, new MainActivity$3(this));
+        // On error, InfoReportListener refreshes the pay-pop data and may hide the points button.
+        publicRepository.infoReport(type, info, new InfoReportListener(this));
     }
     
     /**
@@ -1058,7 +1058,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         
         // 创建 PublicRepository 实例并调用 getPayPopList 方法
         PublicRepository publicRepository = new PublicRepository();
-        publicRepository.getPayPopList(new MainActivity$4(this));
+        publicRepository.getPayPopList(new PayPopRefreshListener(this));
     }
 
     /**

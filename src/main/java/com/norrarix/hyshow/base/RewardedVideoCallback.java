@@ -10,13 +10,13 @@ import com.norrarix.hyshow.utils.RewardedVideoCountManager;
 import com.norrarix.hyshow.utils.ToastUtil;
 
 // 激励视频广告回调
-class MainActivity$2 implements TakuAdManager.RewardedVideoAdCallback {
+class RewardedVideoCallback implements TakuAdManager.RewardedVideoAdCallback {
         /**
          * Placement id used both for loading and for showing the ad.
          */
         final MainActivity activity;
         final String placementId;
-public MainActivity$2(MainActivity activity, String placementId){this.activity=activity;this.placementId=placementId;}
+public RewardedVideoCallback(MainActivity activity, String placementId){this.activity=activity;this.placementId=placementId;}
 
 @Override
             public void onAdLoaded() {
@@ -81,7 +81,7 @@ public MainActivity$2(MainActivity activity, String placementId){this.activity=a
                 
                 //提示用户已到账
                 ToastUtil.show(activity, "已到账：+5积分");
-                // Type 3 with "points" reports the reward. Its error callback in MainActivity$3
+                // Type 3 with "points" reports the reward. Its error callback in InfoReportListener
                 // can hide the button.
                 activity.reportInfo(3,"points");
                 // 刷新 payPopList 数据并检查剩余次数

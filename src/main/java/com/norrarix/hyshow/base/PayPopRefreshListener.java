@@ -7,9 +7,9 @@ import com.norrarix.hyshow.utils.LogUtils;
 import com.norrarix.hyshow.utils.PayPopManager;
 
 // 刷新 payPopList 数据的回调
-class MainActivity$4 implements BaseRepository.OnResponseListener<SzkjGoodsPayPopRespMapVO> {
+class PayPopRefreshListener implements BaseRepository.OnResponseListener<SzkjGoodsPayPopRespMapVO> {
         final MainActivity activity;
-public MainActivity$4(MainActivity activity){this.activity=activity;}
+public PayPopRefreshListener(MainActivity activity){this.activity=activity;}
 @Override
             public void onSuccess(SzkjGoodsPayPopRespMapVO response) {
                 LogUtils.d("MainActivity", "payPopList 刷新成功");

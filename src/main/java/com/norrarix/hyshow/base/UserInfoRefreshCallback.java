@@ -5,12 +5,12 @@ import com.norrarix.hyshow.utils.LogUtils;
 import com.norrarix.hyshow.utils.UserInfoManager;
 
 // 刷新用户信息的回调
-class MainActivity$1 implements UserInfoManager.UserInfoCallback {
+class UserInfoRefreshCallback implements UserInfoManager.UserInfoCallback {
         final MainActivity activity;
 /**
  * Holds the activity so the callbacks can refresh its fragments.
  */
-public MainActivity$1(MainActivity activity){this.activity=activity;}
+public UserInfoRefreshCallback(MainActivity activity){this.activity=activity;}
 @Override
             public void onSuccess(SzkjUserRespAPPVO userInfo) {
                 LogUtils.d("MainActivity", "用户信息刷新成功，最新积分: " + userInfo.getPoints());

@@ -5,9 +5,9 @@ import android.view.View;
 import com.norrarix.hyshow.utils.LogUtils;
 
 // 信息上报的回调
-class MainActivity$3 implements BaseRepository.OnResponseListener<Boolean> {
+class InfoReportListener implements BaseRepository.OnResponseListener<Boolean> {
         final MainActivity activity;
-public MainActivity$3(MainActivity activity){this.activity=activity;}
+public InfoReportListener(MainActivity activity){this.activity=activity;}
 @Override
             public void onSuccess(Boolean response) {
                 LogUtils.d("MainActivity", "信息上报成功");

@@ -1200,12 +1200,13 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         // Every image, saved or failed, counts toward totalCount, so the button comes back and
         // the message tells of any failure once the whole batch is done.
         val savedCount = Ref.IntRef()
+        val failed = Ref.BooleanRef()
         val totalCount = resultImages.size
         for ((index, imageUrl) in resultImages.withIndex()) {
             Glide.with(this)
                 .asBitmap()
                 .load(imageUrl)
-                .into(SaveMultipleImagesTarget(this, index, savedCount, totalCount, imageUrl))
+                .into(SaveMultipleImagesTarget(this, index, savedCount, totalCount, imageUrl, failed))
         }
     }
 

@@ -9,7 +9,10 @@ import android.provider.MediaStore
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.net.URLConnection
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * 鸿蒙系统视频保存工具类
@@ -18,6 +21,20 @@ import java.net.URLConnection
 object HarmonyOSVideoSaver {
 
     private const val TAG = "HarmonyOSVideoSaver"
+
+    // Connections whose stream a strategy has already opened, and read or closed.
+    private val openedConnections = Collections.synchronizedMap(WeakHashMap<URLConnection, Unit>())
+
+    /**
+     * The video's stream for one save strategy: the connection's own for the first, and for each
+     * later one a new connection to the same address, so a fallback reads the whole video again.
+     */
+    internal fun videoStream(connection: URLConnection): InputStream =
+        if (openedConnections.put(connection, Unit) == null) connection.getInputStream()
+        else connection.url.openConnection().apply {
+            connectTimeout = connection.connectTimeout
+            readTimeout = connection.readTimeout
+        }.getInputStream()
     
     /**
      * 根据系统类型保存视频
@@ -357,7 +374,7 @@ object HarmonyOSVideoSaver {
             // Both streams are closed by use, even when the copy throws. Any exception is caught
             // below and turns into a false result.
             context.contentResolver.openOutputStream(uri)?.use { outputStream ->
-                connection.getInputStream().use { inputStream ->
+                videoStream(connection).use { inputStream ->
                     val buffer = ByteArray(8192)
                     var bytesRead: Int
                     var totalBytesRead: Long = 0
@@ -397,7 +414,7 @@ object HarmonyOSVideoSaver {
             LogUtils.d(TAG, "保存到文件: ${file.absolutePath}")
             
             FileOutputStream(file).use { outputStream ->
-                connection.getInputStream().use { inputStream ->
+                videoStream(connection).use { inputStream ->
                     val buffer = ByteArray(8192)
                     var bytesRead: Int
                     var totalBytesRead: Long = 0

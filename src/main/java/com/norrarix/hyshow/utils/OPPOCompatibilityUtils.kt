@@ -66,7 +66,7 @@ object OPPOCompatibilityUtils {
     fun saveVideoOPPOCompatible(context: Context, videoUrl: String, fileName: String, connection: URLConnection): Boolean {
         LogUtils.d(TAG, "OPPO兼容保存视频: $videoUrl")
         return saveToCamera(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, fileName, "video/mp4") { out ->
-            connection.getInputStream().use { it.copyTo(out) }
+            HarmonyOSVideoSaver.videoStream(connection).use { it.copyTo(out) }
         }
     }
 

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -83,6 +84,7 @@ class CreationFlowTest {
         // The ad placements the app's start takes from the pay-popup settings.
         AdPlacementIdManager.INSTANCE.setDynamicAdPlacementIds(call<SzkjGoodsPayPopRespMapVO> { repository.getPayPopList(it) }.takuAd)
         UserInfoManager.getInstance().clearCachedUserInfo()
+        FaceLibraryManager.getInstance().clearCachedFaceList()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA)
         // A validated network and a roomy disk, which the pre-creation checks ask for.
         val cm = app.getSystemService(ConnectivityManager::class.java)
@@ -102,6 +104,7 @@ class CreationFlowTest {
     /** The system's media store: a row is a file under its RELATIVE_PATH in public storage. */
     class Gallery : ContentProvider() {
         val files = mutableListOf<File>()
+        var readOnly = false
         override fun onCreate() = true
         override fun insert(uri: Uri, values: ContentValues?): Uri {
             val dir = Environment.getExternalStoragePublicDirectory(values!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
@@ -109,7 +112,7 @@ class CreationFlowTest {
             return ContentUris.withAppendedId(uri, files.size.toLong())
         }
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(files[ContentUris.parseId(uri).toInt() - 1], ParcelFileDescriptor.parseMode(mode))
+            ParcelFileDescriptor.open(files[ContentUris.parseId(uri).toInt() - 1], ParcelFileDescriptor.parseMode(if (readOnly) "r" else mode))
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor = MatrixCursor(arrayOf("_id"))
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
@@ -144,6 +147,19 @@ class CreationFlowTest {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(CreationResultActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun onMiuiAVideoTheGalleryFailsToTakeIsSavedToThePublicFolder() {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V14")
+        gallery.readOnly = true
+        val selection = pickPhoto(photo(400, withFace = true))
+        confirmAndCreate(selection)
+        val result = next<CreationResultActivity>(next<CreationProgressActivity>(selection), timeoutMs = 30_000)
+        result.binding.btnSave.performClick()
+        assertEquals("视频已保存到相册", waitFor("save ended") { ShadowToast.getTextOfLatestToast()?.takeIf { it != "正在保存视频..." } })
+        val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).listFiles()!!
+        assertTrue(movies.single { it.name.startsWith("HyShow_") }.length() > 0)
     }
 
     @Test

@@ -1,12 +1,18 @@
 package com.norrarix.hyshow.ui
 
+import android.Manifest
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.miberen.mmps.R
@@ -180,6 +186,26 @@ class AccountTest {
         // Without the server's feedback page: the default one at the pages' host; the complaint page.
         PayPopManager.getInstance().clearPayPopData()
         assertEquals(server.url() + "#/customerServiceIndex?$query&pageType=2", customerServicePage(mine.itemContact))
+    }
+
+    @Test
+    fun aPhotoTakenForTheCustomerServicePageIsHandedToIt() {
+        start()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // FileProvider keeps the folders it found first, and each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val page = Robolectric.buildActivity(CustomerServiceActivity::class.java).setup().get()
+        val webView = page.findViewById<WebView>(R.id.webView)
+        var answer: Array<Uri>? = null
+        shadowOf(webView).webChromeClient.onShowFileChooser(webView, { answer = it }, null)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 0, 0) }
+        val camera = shadowOf(page).nextStartedActivityForResult.intent
+        // The camera is another app: on a device it is refused a file path, and writes to a content address.
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content", output.scheme)
+        app.contentResolver.openOutputStream(output)!!.use { it.write(1) }
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null)
+        assertEquals(listOf(output), answer!!.toList())
     }
 
     @Test

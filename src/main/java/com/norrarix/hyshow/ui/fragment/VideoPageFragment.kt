@@ -258,10 +258,10 @@ class VideoPageFragment : BaseFragment<FragmentVideoPageBinding>() {
     private fun openCamera() {
         try {
             currentPhotoFile = XPermissionManager.getInstance().createImageFile(requireContext())
-            val intent = Intent("android.media.action.IMAGE_CAPTURE")
-            // The capture is written to currentPhotoFile rather than returned in the result
-            // Intent. onActivityResult therefore reads the file back, using request code 2001.
-            intent.putExtra("output", Uri.fromFile(currentPhotoFile))
+            // The capture is written to currentPhotoFile, which the camera gets as a content URI,
+            // rather than returned in the result Intent. onActivityResult therefore reads the
+            // file back, using request code 2001.
+            val intent = XPermissionManager.getInstance().openCamera(requireActivity(), currentPhotoFile!!)
             startActivityForResult(intent, 2001)
         } catch (e: Exception) {
             LogUtils.e("VideoPageFragment", "openCamera error: ${e.message}")

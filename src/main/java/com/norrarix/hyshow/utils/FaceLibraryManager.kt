@@ -68,7 +68,8 @@ class FaceLibraryManager private constructor() {
 
         publicRepository.getUserImgList(object : BaseRepository.OnResponseListener<MutableList<SzkjUserImgRespAPPVO>?> {
             override fun onSuccess(list: MutableList<SzkjUserImgRespAPPVO>?) {
-                val faceList = list as List<SzkjUserImgRespAPPVO>
+                // A success without data is an empty library.
+                val faceList: List<SzkjUserImgRespAPPVO> = list.orEmpty()
                 Log.i(TAG, "获取人脸库列表成功，数量: ${faceList.size}")
                 cachedFaceList = faceList
                 // isLoading is cleared before the callback, so the callback may call getFaceList

@@ -16,7 +16,6 @@ import android.webkit.WebViewClient
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 
 import com.norrarix.hyshow.ad.AdLogger
 import com.norrarix.hyshow.base.BaseActivity
@@ -433,12 +432,8 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
             // The URI is kept in a field because the camera result arrives in a separate callback
             // that only receives the result code and Intent.
             // The camera app gets the file as a content URI that it may write.
-            cameraImageUri = FileProvider.getUriForFile(this, "${packageName}.fileprovider", imageFile!!)
-            
-            val intent = Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE).apply {
-                putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cameraImageUri)
-                addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-            }
+            val intent = permissionManager.openCamera(this, imageFile!!)
+            cameraImageUri = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)
             cameraLauncher.launch(intent)
         } catch (e: Exception) {
             LogUtils.e(TAG, "启动相机失败", e)
